@@ -1,0 +1,108 @@
+package com.dalnoria.earndailyapp.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.b.a.c_2;
+import com.dalnoria.earndailyapp.R;
+import com.dalnoria.earndailyapp.listeners.ItemClickListener;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Lists downloaded video files. The whole row triggers play and the delete icon triggers delete,
+ * and both listeners receive the row position.
+ */
+public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
+
+    Context context;
+    ItemClickListener deleteClickListener;
+    ItemClickListener playClickListener;
+    private List<File> files;
+
+    public DownloadedVideoAdapter(Context context, List<File> files, ItemClickListener playClickListener, ItemClickListener deleteClickListener) {
+        this.context = context;
+        this.files = files;
+        this.playClickListener = playClickListener;
+        this.deleteClickListener = deleteClickListener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return files.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        final DownloadedVideoViewHolder viewHolder = (DownloadedVideoViewHolder) holder;
+        try {
+            final File file = files.get(i);
+
+            // This listener is set before the image steps. If those steps throw, delete still
+            // works, but the title and the play listener are never set.
+            viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    deleteClickListener.onItemClick(viewHolder.itemView, i);
+                }
+            });
+
+            com.b.a.g.e requestOptions = new com.b.a.g.e();
+            com.b.a.j requestManager =  c_2.b(context);
+            requestManager.a(requestOptions);
+
+            requestManager.a(file.getAbsoluteFile())
+                    .a(new com.b.a.g.d<Drawable>() {
+
+
+                    }).a(viewHolder.thumbView);
+
+            // Every ".mp4" in the name is removed and underscores become spaces. For example,
+            // "my_clip.mp4" shows as "my clip".
+            viewHolder.titleView.setText("" + file.getName().replace(".mp4", "").replace("_", " "));
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    playClickListener.onItemClick(viewHolder.itemView, i);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final LayoutInflater from = LayoutInflater.from(parent.getContext());
+        View view = from.inflate(R.layout.donwloaded_video_list_row, parent, false);
+        // The row height is the parent width minus 150 px. For example, 1080 gives 930. Dividing
+        // by 1 leaves the width unchanged.
+        view.getLayoutParams().height = (parent.getMeasuredWidth() / 1) - 150;
+
+        return new DownloadedVideoViewHolder(view);
+    }
+
+    public final class DownloadedVideoViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout container;
+        ImageView deleteView;
+        ImageView thumbView;
+        TextView titleView;
+
+        public DownloadedVideoViewHolder(View itemView) {
+            super(itemView);
+            this.titleView =  itemView.findViewById(R.id.tvVideoTitle);
+            this.thumbView =  itemView.findViewById(R.id.ivThumb);
+            this.deleteView =  itemView.findViewById(R.id.ivDelete);
+            this.container =  itemView.findViewById(R.id.llView);
+        }
+    }
+}

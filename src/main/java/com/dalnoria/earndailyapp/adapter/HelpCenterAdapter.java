@@ -1,0 +1,113 @@
+package com.dalnoria.earndailyapp.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.b.a.c.d.a.u;
+import com.b.a.c.n;
+import com.b.a.c_2;
+import com.dalnoria.earndailyapp.R;
+import com.dalnoria.earndailyapp.listeners.ItemClickListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Shows help-center rows from JSON objects, each with a title, read-more text and a round image. A
+ * tap anywhere on the row is reported to the listener.
+ */
+public final class HelpCenterAdapter extends RecyclerView.Adapter {
+
+    Context context;
+    ItemClickListener clickListener;
+    private List<JSONObject> items;
+
+
+    public HelpCenterAdapter(Context context, List<JSONObject> items, ItemClickListener clickListener) {
+        this.context = context;
+        this.items = items;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        final HelpCenterViewHolder viewHolder = (HelpCenterViewHolder) holder;
+        // Any exception is printed and swallowed, so views not yet set keep what a recycled holder
+        // showed before.
+        try {
+            final JSONObject jSONObject = items.get(i);
+            com.b.a.g.e transformOptions = new com.b.a.g.e().a(new n[]{new com.b.a.c.d.a.g(), new u()});
+
+            // Keys are case-sensitive: "Title" is capitalised and "readMore" is camel case. A
+            // missing key shows empty text.
+            viewHolder.titleView.setText("" + jSONObject.optString("Title"));
+            viewHolder.readMoreView.setText("" + jSONObject.optString("readMore"));
+
+
+            com.b.a.g.e requestOptions = new com.b.a.g.e();
+            com.b.a.j requestManager =  c_2.b(context);
+            requestManager.a(requestOptions);
+            // The image source is the "image" string from the same JSON object as the title.
+            requestManager
+                    .a(jSONObject.optString("image"))
+                    .a(transformOptions)
+                    .a(new com.b.a.g.d<Drawable>() {
+
+
+                    })
+                    .a(viewHolder.logoView);
+
+            // The position is captured at bind time, so a click reports the index this row had
+            // when it was last bound.
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    clickListener.onItemClick(viewHolder.itemView, i);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final LayoutInflater from = LayoutInflater.from(parent.getContext());
+        View view = from.inflate(R.layout.help_center_list_row, parent, false);
+        return new HelpCenterViewHolder(view);
+    }
+
+    /**
+     * Holds the four views looked up by id in help_center_list_row, so binding skips repeated
+     * findViewById calls.
+     */
+    public final class HelpCenterViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout container;
+        CircleImageView logoView;
+        TextView readMoreView;
+        TextView titleView;
+
+        public HelpCenterViewHolder(View view) {
+            super(view);
+            this.readMoreView =  view.findViewById(R.id.tvHelpCenterReadMore);
+            this.titleView =  view.findViewById(R.id.tvHelpCenterTitle);
+            this.logoView =  view.findViewById(R.id.ivtvHelpCenterLogo);
+            this.container =  view.findViewById(R.id.llView);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalnoria.earndailyapp.history;
+
+import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
+import com.dalnoria.earndailyapp.listeners.BooleanListener;
+
+/**
+ * Runs after a token refresh for the balance request. Success reruns loadBalance, and failure is
+ * only logged.
+ */
+final class BalanceTokenCallback implements BooleanListener {
+    final BalanceResponse parent;
+    BalanceTokenCallback(BalanceResponse parent){this.parent=parent;}
+    @Override
+    public void onStateChanged(boolean ready) {
+        if (ready){
+            parent.fragment.loadBalance();
+        }else{
+            DebugLog.logError("Main Token is not valid");
+        }
+    }
+}

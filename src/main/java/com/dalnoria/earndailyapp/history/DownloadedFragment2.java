@@ -1,0 +1,214 @@
+package com.dalnoria.earndailyapp.history;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.b.a.c_2;
+import com.b.a.j;
+import com.dalnoria.earndailyapp.Activity.PlayStatus;
+import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
+import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
+import com.dalnoria.earndailyapp.R;
+import com.dalnoria.earndailyapp.adapter.VideoFeedAdapter;
+import com.dalnoria.earndailyapp.listeners.ItemClickListener;
+import com.dalnoria.earndailyapp.utils.EndlessRecyclerOnScrollListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A two-column grid of posts from myPostsUrl, loaded page by page using the offset the server
+ * returns.
+ */
+public final class DownloadedFragment2
+  extends Fragment
+{
+  JSONArray ads;
+  Context context;
+  int backgroundColor;
+  List<JSONObject> items;
+  boolean loading;
+  j requestManager;
+  
+  public DownloadedFragment2() {}
+  
+  /**
+   * If the no-arg constructor is used, backgroundColor stays 0.
+   */
+  @SuppressLint({"ValidFragment"})
+  public DownloadedFragment2(int backgroundColor)
+  {
+    this.backgroundColor = backgroundColor;
+  }
+  
+  ItemClickListener itemClickListener;
+  JSONArray allVideos = new JSONArray();
+  RecyclerView recyclerView;
+  View rootView;
+  ApiClient request;
+  Map<String, String> requestParams;
+  ResponseCallback<String> responseCallback;
+  /**
+   * Starts at "0" and is replaced by the server's offset after each page that has successKey.
+   */
+  String offset = "0";
+  VideoFeedAdapter adapter;
+  
+  /**
+   * Requests the page at the current offset and appends non-ad entries to both items and
+   * allVideos.
+   */
+  public final void loadVideos()
+  {
+    this.responseCallback = new ResponseCallback<String>()
+    {
+      @Override
+      public final void onResponse(String response)
+      {
+        try
+        {
+          int i = 0;
+          DownloadedFragment2.this.loading = false;
+          JSONObject json = new JSONObject(response);
+          if (json.has(AppConstants.successKey))
+          {
+            DownloadedFragment2.this.ads = json.getJSONArray(AppConstants.successKey);
+            if (DownloadedFragment2.this.ads.length() == 0)
+            {
+              DownloadedFragment2.this.offset.equals("0");
+            }
+            // optString gives "" when offset is absent, and that value is sent on the next
+            // request.
+            DownloadedFragment2.this.offset = json.optString("offset");
+            // Ad entries from the server are skipped
+            while (i < DownloadedFragment2.this.ads.length())
+            {
+              // optInt returns 0 when is_ad is missing, so such entries are kept.
+              if (DownloadedFragment2.this.ads.getJSONObject(i).optInt("is_ad") != 1)
+              {
+                DownloadedFragment2.this.items.add(DownloadedFragment2.this.ads.getJSONObject(i));
+                // allVideos receives exactly what items receives, in the same order, so an adapter
+                // position also indexes allVideos.
+                DownloadedFragment2.this.allVideos.put(DownloadedFragment2.this.ads.getJSONObject(i));
+              }
+              i += 1;
+            }
+            DownloadedFragment2.this.adapter.notifyDataSetChanged();
+            return;
+          }
+          // A response with errorKey and no successKey is ignored silently. Any other shape shows
+          // a toast.
+          if (!json.has(AppConstants.errorKey))
+          {
+            Toast.makeText(DownloadedFragment2.this.context, "Something wrong...", 0).show();
+            return;
+          }
+        }
+        catch (Exception e)
+        {
+          // Parse errors are only logged. loading was already cleared before parsing.
+          e.printStackTrace();
+        }
+      }
+    };
+    this.requestParams = new HashMap();
+    this.requestParams.put("offset", this.offset + "");
+    this.request = new ApiClient(this.responseCallback, this.requestParams, this.context);
+    this.request.sendRequest(1, AppConstants.myPostsUrl);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    this.rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
+    this.context = getActivity();
+    com.b.a.g.e defaultOptions = new com.b.a.g.e();
+    j requests = c_2.b(this.context.getApplicationContext());
+    requests.a(defaultOptions);
+    this.requestManager = requests;
+    ((FrameLayout)this.rootView.findViewById(R.id.dummyfrag_bg)).setBackgroundColor(this.backgroundColor);
+    this.ads = new JSONArray();
+    this.itemClickListener = new ItemClickListener()
+    {
+      @Override
+      public final void onItemClick(View view, int position)
+      {
+        Intent intent = new Intent(DownloadedFragment2.this.context, PlayStatus.class);
+        intent.putExtra("myVideoList", "myVideoList");
+        // The position is sent as a string and points into the allVideos JSON sent alongside it.
+        intent.putExtra("position", String.valueOf(position));
+        // The full list is serialized into the intent on every click.
+        intent.putExtra("videoList", DownloadedFragment2.this.allVideos.toString());
+        DownloadedFragment2.this.startActivity(intent);
+        DownloadedFragment2.this.getActivity().overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
+      }
+    };
+    // The adapter gets this same list, and later additions appear through notifyDataSetChanged.
+    this.items = new ArrayList();
+    this.recyclerView = ((RecyclerView)this.rootView.findViewById(R.id.rvDownloaded));
+    this.adapter = new VideoFeedAdapter(this.context, this.requestManager, this.items, this.itemClickListener);
+    GridLayoutManager layoutManager = new GridLayoutManager(this.context, 2);
+    layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
+    {
+      @Override
+      public final int getSpanSize(int position)
+      {
+        // Ad items span both columns
+        try
+        {
+          // Having an is_ad key, whatever its value, makes an item span both columns. Loaded items
+          // never have is_ad equal to 1.
+          boolean isAd = DownloadedFragment2.this.items.get(position).has("is_ad");
+          if (isAd) {
+            return 2;
+          }
+        }
+        catch (Exception e)
+        {
+          // An out-of-range position falls back to one column.
+          e.printStackTrace();
+        }
+        return 1;
+      }
+    });
+    this.recyclerView.setLayoutManager(layoutManager);
+    this.recyclerView.setAdapter(this.adapter);
+    this.recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager)
+    {
+      @Override
+      public final void onLoadMore(int currentPage)
+      {
+        DebugLog.logDebug("End reached, load more...");
+        // Each end-of-list event fetches the page after the last stored offset.
+        DownloadedFragment2.this.loadVideos();
+      }
+    });
+    // The first page loads as soon as the view is created.
+    loadVideos();
+    return this.rootView;
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+  }
+}

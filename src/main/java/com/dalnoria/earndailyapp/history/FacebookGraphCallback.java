@@ -1,0 +1,47 @@
+package com.dalnoria.earndailyapp.history;
+
+import android.util.Log;
+
+import com.facebook.login.m;
+import com.facebook.r;
+import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
+
+import org.json.JSONObject;
+
+/**
+ * Turns the JSON object into a login call. Email, id and first and last name are required.
+ */
+final class FacebookGraphCallback implements r.c {
+    final WalletFragment fragment;
+    final com.facebook.a_2 accessToken;
+    FacebookGraphCallback(WalletFragment fragment, com.facebook.a_2 accessToken){this.fragment=fragment;this.accessToken=accessToken;}
+
+
+    @Override
+    public void a(JSONObject object) {
+        Log.d("TAG",object.toString());
+        try {
+            // getString throws if any of these four keys is absent, and the catch then skips the
+            // login.
+            String email = object.getString("email");
+            String id = object.getString("id");
+            String first_name = object.getString("first_name");
+            String last_name = object.getString("last_name");
+            // The picture address is built from the id and asks for a large 500 by 500 image.
+            String image_url = "https://graph.facebook.com/" + id + "/picture?type=large&width=500&height=500";
+            String fb_userId=accessToken.e;
+
+            DebugLog.logError("email"+String.valueOf(email));
+            DebugLog.logError("id"+String.valueOf(id));
+            DebugLog.logError("image_url"+String.valueOf(image_url));
+            // The provider is passed as "facebook", and the name as first and last name joined by
+            // a space.
+            fragment.login(String.valueOf(email),"facebook", String.valueOf(image_url),first_name+" "+last_name,fb_userId);
+
+            m.a().b();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalnoria.earndailyapp.history;
+
+import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
+import com.dalnoria.earndailyapp.listeners.BooleanListener;
+
+/**
+ * Runs after a token refresh for the offers request. Success calls reloadOffers, and failure is
+ * only logged.
+ */
+final class OffersTokenCallback implements BooleanListener {
+    final OffersResponse parent;
+    OffersTokenCallback(OffersResponse parent){this.parent=parent;}
+    @Override
+    public void onStateChanged(boolean ready) {
+        if (ready){
+            parent.fragment.reloadOffers();
+        }else{
+            DebugLog.logError("Main Token is not valid");
+        }
+    }
+}

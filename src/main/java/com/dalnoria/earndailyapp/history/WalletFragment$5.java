@@ -1,0 +1,30 @@
+package com.dalnoria.earndailyapp.history;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.dalnoria.earndailyapp.R;
+
+final class WalletFragment$5
+  implements View.OnClickListener
+{
+  final WalletFragment owner;
+
+  WalletFragment$5(WalletFragment owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.top_down_profile);
+    this.owner.loginCard.startAnimation(animation);
+    // 8 is View.GONE, so the card leaves the layout as its slide-down animation begins.
+    this.owner.loginCard.setVisibility(8);
+    this.owner.loginLayout.setVisibility(8);
+    // Runs after the card and overlay are hidden.
+    WalletFragment.hideProfilePanel(this.owner);
+  }
+}
