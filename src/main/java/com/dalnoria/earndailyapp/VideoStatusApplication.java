@@ -9,7 +9,7 @@ import android.view.Display;
 
 import androidx.multidex.MultiDex;
 
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -57,8 +57,8 @@ public class VideoStatusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext=getApplicationContext();
-        v.b() ;
-        v.a(this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this, AppConstants.apiKey);
 
         MultiDex.install(this);
 

@@ -27,7 +27,7 @@ import com.b.a.c_2;
 import com.b.a.g.d;
 import com.b.a.g.e;
 import com.b.a.j;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
@@ -367,8 +367,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        v.b() ;
-        v.a(this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this, AppConstants.apiKey);
 
         setContentView(R.layout.activity_edit_profile);
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.adapter.HelpCenterAdapter;
@@ -46,8 +46,8 @@ public class HelpCenter extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        v.b();
-        v.a(this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this, AppConstants.apiKey);
         setContentView(R.layout.activity_help_center);
 
         context=this;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.b.a.c_2;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
@@ -49,8 +49,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        v.b();
-        v.a(this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this, AppConstants.apiKey);
         setContentView(R.layout.activity_main);
 
         context = this;

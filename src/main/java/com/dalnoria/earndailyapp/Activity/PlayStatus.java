@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.b.a.c_2;
 import com.b.a.g.e;
 import com.b.a.j;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -146,8 +146,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.b();
-        v.a(this ,AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this , AppConstants.apiKey);
         setContentView(R.layout.activity_play_status);
         context=this;
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

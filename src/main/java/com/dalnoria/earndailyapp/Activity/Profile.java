@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.b.a.c_2;
 import com.b.a.g.a.f;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
@@ -61,8 +61,8 @@ public class Profile extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.b();
-        v.a(Profile.this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(Profile.this, AppConstants.apiKey);
         setContentView(R.layout.activity_profile);
 
         context = Profile.this;

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.b.a.c_2;
 import com.b.a.g.e;
 import com.b.a.j;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -159,8 +159,8 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.b();
-        v.a(ProfileView.this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(ProfileView.this, AppConstants.apiKey);
         setContentView(R.layout.activity_profile_view);
         context = ProfileView.this;
 

@@ -33,7 +33,7 @@ import com.b.a.c_2;
 import com.b.a.g.d;
 import com.b.a.g.e;
 import com.b.a.j;
-import com.d.a.v;
+import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -88,8 +88,8 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.b();
-        v.a(this, AppConstants.apiKey);
+        ActivityHelper.init();
+        ActivityHelper.initSdk(this, AppConstants.apiKey);
         setContentView(R.layout.activity_upload_video);
         context = UploadVideo.this;
         // An empty builder yields a VM policy with no checks enabled, and it replaces any VM

@@ -50,6 +50,7 @@ public final class AdDialogFragment extends DialogFragment {
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     AdDialogFragment.this.dismiss();
+                    AdDialogFragment.this.clickListener.onItemClick(view, 0);
                 }
             });
             // onCreateView can run again for the same fragment instance, so any AdView from an

@@ -635,6 +635,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
 
         playerView.setOnVideoCallback(this);
         loadVideos();
+        startRewardTimer();
         return rootView;
     }
 

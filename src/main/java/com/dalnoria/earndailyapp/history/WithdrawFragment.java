@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.dalnoria.earndailyapp.Activity.EditProfile;
-import com.dalnoria.earndailyapp.GLOBAL.ApiRequest;
+import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
@@ -71,7 +71,7 @@ public final class WithdrawFragment extends Fragment {
     String paymentMethod = "paytm";
     RelativeLayout paypalMethod;
     RelativeLayout paytmMethod;
-    ApiRequest request;
+    ApiClient request;
     Map<String, String> send;
     String senderNumber = "";
     String sernderEmail = "";
@@ -194,7 +194,7 @@ public final class WithdrawFragment extends Fragment {
             }
         };
         this.send = new HashMap();
-        this.request = new ApiRequest(this.callback, this.send, this.context);
+        this.request = new ApiClient(this.callback, this.send, this.context);
         // This history response is what sets the balance, fees and terms; until it arrives they
         // stay at their defaults.
         this.request.sendRequest(0, AppConstants.withdrawalHistoryUrl);
@@ -350,7 +350,7 @@ public final class WithdrawFragment extends Fragment {
                     // Sends the converted money amount from the balance text, not the point count
                     // typed in amountInput.
                     send.put("amount", "" + balanceText.getText().toString().trim());
-                    request = new ApiRequest(callback, send, context);
+                    request = new ApiClient(callback, send, context);
                     request.sendRequest(1, AppConstants.withdrawUrl);
                     return;
                 }
