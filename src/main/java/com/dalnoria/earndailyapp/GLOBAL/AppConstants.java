@@ -24,7 +24,6 @@ public class AppConstants {
     public static final String appName = "EarnDaily";
     public static final String apiKey = "earndaily-sdk-key";
     public static final String noInternetMessage = "No internet connection";
-    public static final String fb_video_page = "earndailyapp";
 
     /* reply keys */
     public static final String successKey = "success";

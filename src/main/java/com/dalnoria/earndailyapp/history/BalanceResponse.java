@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the balance reply. The tickers get total and today's points, and rupee amounts are derived
- * from them.
+ * Shows the offer-stats reply, which carries the balance. The tickers get total and today's points,
+ * and rupee amounts are derived from them.
  */
 final class BalanceResponse implements ResponseCallback {
     final WalletFragment fragment;

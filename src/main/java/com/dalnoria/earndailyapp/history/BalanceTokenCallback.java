@@ -4,8 +4,8 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.listeners.BooleanListener;
 
 /**
- * Runs after a token refresh for the balance request. Success reruns loadBalance, and failure is
- * only logged.
+ * Runs after a token refresh for the offer-stats request, whose reply carries the balance. Success
+ * reruns updateOfferStats, and failure is only logged.
  */
 final class BalanceTokenCallback implements BooleanListener {
     final BalanceResponse parent;
@@ -13,7 +13,7 @@ final class BalanceTokenCallback implements BooleanListener {
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){
-            parent.fragment.loadBalance();
+            parent.fragment.updateOfferStats();
         }else{
             DebugLog.logError("Main Token is not valid");
         }

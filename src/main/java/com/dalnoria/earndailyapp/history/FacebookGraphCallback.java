@@ -2,6 +2,7 @@ package com.dalnoria.earndailyapp.history;
 
 import android.util.Log;
 
+import com.facebook.AccessToken;
 import com.facebook.login.m;
 import com.facebook.r;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -13,8 +14,8 @@ import org.json.JSONObject;
  */
 final class FacebookGraphCallback implements r.c {
     final WalletFragment fragment;
-    final com.facebook.a_2 accessToken;
-    FacebookGraphCallback(WalletFragment fragment, com.facebook.a_2 accessToken){this.fragment=fragment;this.accessToken=accessToken;}
+    final AccessToken accessToken;
+    FacebookGraphCallback(WalletFragment fragment, AccessToken accessToken){this.fragment=fragment;this.accessToken=accessToken;}
 
 
     @Override

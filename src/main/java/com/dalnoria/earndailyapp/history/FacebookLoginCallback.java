@@ -1,10 +1,11 @@
 package com.dalnoria.earndailyapp.history;
 
+import com.facebook.AccessToken;
 import com.facebook.i;
 import com.facebook.login.o;
 
 /**
- * Callback whose a() passes com.facebook.a_2.a() to the fragment's handleFacebookLogin.
+ * Callback whose a() passes the current AccessToken.a() to the fragment's requestFacebookProfile.
  */
 final class FacebookLoginCallback implements i<o> {
     final WalletFragment fragment;
@@ -13,7 +14,7 @@ final class FacebookLoginCallback implements i<o> {
 
     @Override
     public void a() {
-        com.facebook.a_2.a();
-        fragment.handleFacebookLogin(com.facebook.a_2.a());
+        AccessToken.a();
+        fragment.requestFacebookProfile(AccessToken.a());
     }
 }

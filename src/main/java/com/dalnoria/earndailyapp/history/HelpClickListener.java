@@ -1,30 +1,38 @@
 package com.dalnoria.earndailyapp.history;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.R;
 
 /**
- * Opens the help page in WebViewActivity, passing its URL and title as extras. The cast assumes
- * the fragment's context is an Activity.
+ * Opens the help page in WebViewActivity from the home or the wallet fragment, passing its URL
+ * and title as extras. The cast assumes the fragment's context is an Activity.
  */
 final class HelpClickListener implements View.OnClickListener {
-    final HomeFragment homeFragment;
+    HomeFragment homeFragment;
+    WalletFragment fragment;
 
     HelpClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
+    HelpClickListener(WalletFragment fragment){this.fragment=fragment;}
+
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(homeFragment.context, WebViewActivity.class);
+        Fragment owner = homeFragment != null ? homeFragment : fragment;
+        Context context = homeFragment != null ? homeFragment.context : fragment.context;
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("STATIC_URL", AppConstants.helpCenterUrl + "");
         intent.putExtra("STATIC_TITLE", "Help");
-        homeFragment.startActivity(intent);
-        ((Activity) homeFragment.context).overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
+        owner.startActivity(intent);
+        ((Activity) context).overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the offers reply. The loading view hides first, even if parsing then fails.
+ * Handles the check-in collect reply. The loading view hides first, even if parsing then fails.
  */
 final class OffersResponse implements ResponseCallback {
     final WalletFragment fragment;
@@ -36,9 +36,9 @@ final class OffersResponse implements ResponseCallback {
                 }
                 DebugLog.logError("error: "+String.valueOf(responseObject));
             }else {
-                // A reply with neither key shows the empty state, hides today's ticker and bubble,
-                // and stores "false" as the checking status.
-                fragment.emptyStateView.setVisibility(View.VISIBLE);
+                // A reply with neither key shows the Collect button again, hides today's ticker and
+                // bubble, and stores "false" as the checking status.
+                fragment.collectText.setVisibility(View.VISIBLE);
                 fragment.todayPointsTicker.setVisibility(View.GONE);
                 fragment.todayBubble.setVisibility(View.GONE);
                 AppConstants.saveString(fragment.context,AppConstants.checkingStatusKey+"","false");

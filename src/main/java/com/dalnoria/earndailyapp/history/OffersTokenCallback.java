@@ -4,8 +4,8 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.listeners.BooleanListener;
 
 /**
- * Runs after a token refresh for the offers request. Success calls reloadOffers, and failure is
- * only logged.
+ * Runs after a token refresh for the check-in collect request. Success calls collectDailyReward,
+ * and failure is only logged.
  */
 final class OffersTokenCallback implements BooleanListener {
     final OffersResponse parent;
@@ -13,7 +13,7 @@ final class OffersTokenCallback implements BooleanListener {
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){
-            parent.fragment.reloadOffers();
+            parent.fragment.collectDailyReward();
         }else{
             DebugLog.logError("Main Token is not valid");
         }

@@ -26,9 +26,9 @@ final class ReferralsResponse implements ResponseCallback {
             String first = responseObject.keys().next();
             if (responseObject.has(AppConstants.successKey)) {
                 // The whole reply, not just its success part, is stored as text before
-                // refreshReferrals runs.
+                // showStoredReferrals runs.
                 AppConstants.saveString(fragment.context, AppConstants.referralsUserListUpdateEvent + "", String.valueOf(responseObject));
-                fragment.refreshReferrals();
+                fragment.showStoredReferrals();
             } else if (first.equalsIgnoreCase(AppConstants.errorKey)) {
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")) {
                     BooleanListener callback = new ReferralsTokenCallback(this);

@@ -8,20 +8,40 @@ import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 
 import org.json.JSONArray;
 
+/**
+ * Swipe-to-refresh handler of the home feed or of the wallet, whichever fragment it was made for.
+ */
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final HomeFragment homeFragment;
+    HomeFragment homeFragment;
+    WalletFragment fragment;
 
     RefreshListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
+    RefreshListener(WalletFragment fragment){this.fragment=fragment;}
+
     /**
-     * Without a network no request is sent, so the spinner is stopped here. Otherwise paging
-     * resets to offset 0 and the feed is refetched from the start.
+     * Wallet: balance, wallet and offers always reload. Home: without a network no request is
+     * sent, so the spinner is stopped here. Otherwise paging resets to offset 0 and the feed is
+     * refetched from the start.
      */
     @Override
     public void onRefresh() {
-        if (AppConstants.isNetworkAvailable(homeFragment.context)) {
+        if (fragment != null) {
+            fragment.refreshBalance();
+            fragment.populateWallet();
+            fragment.loadOffers();
+            String logStatus= AppConstants.getStoredString(fragment.context,AppConstants.loginStatusKey+"");
+            // Any stored status, even "false", takes the version and task path. Only a missing or
+            // empty one loads the Facebook page.
+            if (logStatus!=null && logStatus.length()!=0){
+                fragment.checkVersion();
+                fragment.loadTasks();
+            }else {
+                fragment.loadFacebookPage();
+            }
+        } else if (AppConstants.isNetworkAvailable(homeFragment.context)) {
             homeFragment.videoList.clear();
             homeFragment.playlistJson = new JSONArray();
             //refresh videos

@@ -49,7 +49,7 @@ final class UserDetailsResponse implements ResponseCallback {
                 fragment.refreshBalance();
                 fragment.populateWallet();
                 if (jsonObject.has("update")){
-                    fragment.handleUpdate(jsonObject.getJSONObject("update"));
+                    fragment.showUpdateDialog(jsonObject.getJSONObject("update"));
                 }
                 // The maintenance text shows only when the flag is exactly 1.
                 if (jsonObject.has("maintenance")){

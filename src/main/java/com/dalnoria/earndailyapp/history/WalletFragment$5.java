@@ -24,7 +24,5 @@ final class WalletFragment$5
     // 8 is View.GONE, so the card leaves the layout as its slide-down animation begins.
     this.owner.loginCard.setVisibility(8);
     this.owner.loginLayout.setVisibility(8);
-    // Runs after the card and overlay are hidden.
-    WalletFragment.hideProfilePanel(this.owner);
   }
 }

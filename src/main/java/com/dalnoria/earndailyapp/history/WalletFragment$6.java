@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.n;
 import com.facebook.internal.y;
 import com.facebook.k;
@@ -51,16 +53,16 @@ final class WalletFragment$6
     loginManager.a(fragmentWrapper, permissions);
     // Register the login result callback with the fragment's callback manager
     m callbackLoginManager = m.a();
-    com.facebook.f callbackManager = fragment.callbackManager;
-    WalletFragment$14 loginCallback = new WalletFragment$14(fragment);
-    // Only a callback manager of the internal d type is accepted; any other f implementation
+    CallbackManager callbackManager = fragment.callbackManager;
+    FacebookLoginCallback loginCallback = new FacebookLoginCallback(fragment);
+    // Only a CallbackManagerImpl is accepted; any other CallbackManager implementation
     // throws k.
-    if (!(callbackManager instanceof com.facebook.internal.d)) {
+    if (!(callbackManager instanceof CallbackManagerImpl)) {
       throw new k("Unexpected CallbackManager, please use the provided Factory.");
     }
-    com.facebook.internal.d callbackManagerImpl = (com.facebook.internal.d)callbackManager;
+    CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl)callbackManager;
     // Every click registers its callback under the same Login request code.
-    int requestCode = com.facebook.internal.d.b.Login.a();
+    int requestCode = CallbackManagerImpl.b.Login.a();
     m$1 registeredCallback = new m$1(callbackLoginManager, loginCallback);
     y.a(registeredCallback, "callback");
     callbackManagerImpl.a.put(requestCode, registeredCallback);

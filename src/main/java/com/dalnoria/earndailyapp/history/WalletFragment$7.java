@@ -27,11 +27,11 @@ final class WalletFragment$7
     {
       // The check-in flag is saved before the UI changes, so the collected state persists.
       AppConstants.saveString(this.owner.context, AppConstants.checkingStatusKey + "", "true");
-      WalletFragment.markCheckinCollected(this.owner);
+      this.owner.collectDailyReward();
       this.owner.collectText.setVisibility(8);
       this.owner.todayPointsTicker.setVisibility(0);
       this.owner.todayBubble.setVisibility(0);
-      WalletFragment.showMessage(this.owner, "Check-in Bonus Collected!");
+      this.owner.showMessage("Check-in Bonus Collected!");
       return;
     }
     // Not logged in: 0 is View.VISIBLE, so the login card is shown with a bottom-up slide.

@@ -3,7 +3,6 @@ package com.dalnoria.earndailyapp.history;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,6 +53,7 @@ import com.facebook.GraphRequest;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.widget.LoginButton;
 import com.dalnoria.earndailyapp.Activity.Home;
+import com.dalnoria.earndailyapp.Activity.WalletHistory;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -141,7 +141,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
     int adCounter = 0;
     List<String> scrollMessages = new ArrayList<>();
     ApiClient request;
-    ResponseCallback<String> walletListener, loginListener, userListener, checkinListener, collectListener, offersListener;
+    ResponseCallback<String> loginListener, userListener;
     Map<String, String> params;
 
     public WalletFragment() {
@@ -228,16 +228,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
             }
         };
-        referralClickListener = new ItemClickListener() {
-            @Override
-            public void onItemClick(View v, final int position) {
-            }
-
-            @Override
-            public void onItemLongClick(View v, int position) {
-
-            }
-        };
+        referralClickListener = new EmptyItemClickListener(this);
 
         //Set and register elements to class variables
 
@@ -366,25 +357,15 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             @Override
             public void onClick(View v) {
 
-                Intent historyIntent = new Intent(getActivity(), History.class);
+                Intent historyIntent = new Intent(getActivity(), WalletHistory.class);
                 historyIntent.putExtra("REQUEST", "WITHDRAW");
                 getActivity().startActivity(historyIntent);
             }
         });
 
-        loginLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                facebookLoginButton.performClick();
-            }
-        });
+        loginLayout.setOnClickListener(new WalletFragment$5(this));
 
-        loginCard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                facebookLoginButton.performClick();
-            }
-        });
+        loginCard.setOnClickListener(new WalletFragment$4(this));
         googleLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,65 +375,19 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
         // Facebook Button
         facebookLoginButton = (Button) rootView.findViewById(R.id.btnLoginwithfb);
-        facebookLoginButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //Login to Facebook
-                facebookLogin.performClick();
-            }
-        });
+        facebookLoginButton.setOnClickListener(new WalletFragment$6(this));
 
-        collectText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                collectDailyReward();
-            }
-        });
+        collectText.setOnClickListener(new WalletFragment$7(this));
 
-        privacyText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppConstants.openTermsAndPrivacyPage(context);
-            }
-        });
+        privacyText.setOnClickListener(new WalletFragment$8(this));
 
-        termsText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppConstants.openTermsAndPrivacyPage(context);
+        termsText.setOnClickListener(new WalletFragment$9(this));
 
-            }
-        });
+        helpIcon.setOnClickListener(new HelpClickListener(this));
 
-        helpIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent fbHelpIntent;
-                String uri = "fb://page/" + AppConstants.fb_video_page;
-                fbHelpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                try {
-                    context.startActivity(fbHelpIntent);
-                } catch (ActivityNotFoundException e) {
-                    showMessage("Please install facebook and try again");
-                }
-            }
-        });
+        uploadIcon.setOnClickListener(new UploadClickListener(this));
 
-        uploadIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent uploadActivity = new Intent(getActivity(), UploadVideoActivity.class);
-                getActivity().startActivity(uploadActivity);
-            }
-        });
-
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshBalance();
-                populateWallet();
-            }
-        });
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         refreshLayout.setColorSchemeColors(Color.RED, Color.GRAY, Color.BLACK, Color.BLUE);
 
@@ -557,34 +492,15 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         }
     }
 
-    private void updateOfferStats() {
+    void updateOfferStats() {
         AppConstants.hideKeyboard((Activity) context);
-        offersListener = new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String result) {
-                try {
-                    if (getActivity() != null) {
-                        JSONObject response = new JSONObject(result);
-                        Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
-                        checkVersion();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         params = new HashMap<>();
-        request = new ApiClient(offersListener, params, context);
+        request = new ApiClient(new BalanceResponse(this), params, context);
         request.sendRequest(1, AppConstants.offerStatsUrl);
     }
 
-    private void requestFacebookProfile(final AccessToken accessToken) {
-        GraphRequest graphRequest = GraphRequest.a(accessToken, (object, response) -> {
-            if (object != null) {
-                login(String.valueOf(object.optString("email")), "facebook", "",
-                        object.optString("first_name") + " " + object.optString("last_name"), "");
-            }
-        });
+    void requestFacebookProfile(final AccessToken accessToken) {
+        GraphRequest graphRequest = GraphRequest.a(accessToken, new FacebookGraphCallback(this, accessToken));
         Bundle parameters = new Bundle();
         parameters.putString("fields", "first_name,email,last_name");
         graphRequest.d = parameters;
@@ -606,7 +522,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             return;
         }
         try {
-            adDialog = new AdsDialogFragment(() -> updateOfferStats(), message);
+            adDialog = new AdDialogFragment((view, position) -> updateOfferStats(), message);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment previous = getFragmentManager().findFragmentByTag("dialog");
             if (previous != null) {
@@ -619,7 +535,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         }
     }
 
-    private void showUpdateDialog(final JSONObject update) {
+    void showUpdateDialog(final JSONObject update) {
         DebugLog.logError("UPDATE_AVL: " + update);
         try {
             final Dialog dialog = new Dialog(context);
@@ -705,33 +621,15 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         request.sendRequest(1, AppConstants.userUrl);
     }
 
-    private void collectDailyReward() {
+    void collectDailyReward() {
         AppConstants.hideKeyboard((Activity) context);
         loadingView.setVisibility(View.VISIBLE);
-        collectListener = new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String result) {
-                try {
-                    if (getActivity() != null) {
-                        loadingView.setVisibility(View.GONE);
-                        JSONObject response = new JSONObject(result);
-                        if (response.has(AppConstants.errorKey)) {
-                            Toast.makeText(getActivity(), response.optString(AppConstants.errorKey) + "", Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        checkVersion();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         params = new HashMap<>();
-        request = new ApiClient(collectListener, params, context);
+        request = new ApiClient(new OffersResponse(this), params, context);
         request.sendRequest(1, AppConstants.checkinUrl);
     }
 
-    private void logout() {
+    void logout() {
         AppConstants.saveString(context, AppConstants.tokenKey, "");
         AppConstants.saveString(context, AppConstants.refreshTokenKey + "", "");
         AppConstants.saveString(context, AppConstants.userDetailsKey + "", "");
@@ -740,7 +638,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         c_2.b(context).a(Integer.valueOf(R.drawable.ic_default)).a(com.b.a.g.e.b()).a(profileImage);
     }
 
-    private void showStoredReferrals() {
+    void showStoredReferrals() {
         try {
             String referralsJson = AppConstants.getStoredString(context, AppConstants.referralsDataKey + "");
             if (referralsJson != null && referralsJson.length() > 0) {
@@ -894,98 +792,18 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        walletListener = new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String result) {
-                try {
-                    if (getActivity() != null) {
-                        loadingView.setVisibility(View.GONE);
-                        refreshLayout.setRefreshing(false);
-                        JSONObject response = new JSONObject(result);
-                        String successResponse = response.optString(AppConstants.successKey);
-                        if (successResponse.equalsIgnoreCase("VERSION_CHECK")) {
-                            if (response.optInt("app_update") == 1) {
-                                showUpdateDialog(response);
-                            }
-                            return;
-                        } else if (successResponse.equalsIgnoreCase("WALLET_CHECK")) {
-                            JSONObject data = response.getJSONObject("userData");
-
-                            AppConstants.saveString(context, AppConstants.userDetailsKey + "", data + "");
-                            refreshBalance();
-                            populateWallet();
-                            return;
-                        } else {
-                            DebugLog.logError("checkVersion: Something unexpected happened!");
-                            return;
-                        }
-
-                    }
-
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
-        };
-
         params = new HashMap<>();
 
         params.put("version_code", AppConstants.getAppVersionCode(context));
-        request = new ApiClient(walletListener, params, context);
+        request = new ApiClient(new UserDetailsResponse(this), params, context);
         request.sendRequest(1, AppConstants.walletUrl);
     }
 
     void loadFacebookPage() {
         facebookWebView.loadUrl("https://m.facebook.com/example-video-page/");
         AppConstants.hideKeyboard((Activity) context);
-        walletListener = new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String result) {
-                try {
-                    if (getActivity() != null) {
-                        loadingView.setVisibility(View.GONE);
-                        refreshLayout.setRefreshing(false);
-                        JSONObject response = new JSONObject(result);
-                        String successResponse = response.optString(AppConstants.successKey);
-                        String responseCode = response.keys().next();
-
-                        if (responseCode.equalsIgnoreCase(AppConstants.errorKey)) {
-                            Toast.makeText(getActivity(), response.optString(responseCode) + "", Toast.LENGTH_LONG).show();
-                            DebugLog.logError("error: " + responseCode);
-                            return;
-                        } else if (successResponse.equalsIgnoreCase("CHECKIN_ITEMS")) {
-                            JSONArray items = response.getJSONArray("list");
-
-                            dayItems.clear();
-                            for (int i = 0; i < items.length(); i++) {
-                                JSONObject obj = items.getJSONObject(i);
-                                dayItems.add(obj);
-                            }
-                            dayAdapter.notifyDataSetChanged();
-                            return;
-                        } else if (successResponse.equalsIgnoreCase("OFFERS_STATS")) {
-                            String addedMessage = response.optString("message");
-                            Toast.makeText(context, addedMessage, Toast.LENGTH_SHORT).show();
-                            return;
-                        } else {
-
-                            return;
-                        }
-
-                    }
-
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
-        };
-
         params = new HashMap<>();
-        request = new ApiClient(walletListener, params, context);
+        request = new ApiClient(new RefreshResponse(this), params, context);
         request.sendRequest(0, AppConstants.walletPublicUrl + "?version_code=" + AppConstants.getAppVersionCode(context));
     }
 
@@ -993,47 +811,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
     void loadTasks() {
         AppConstants.hideKeyboard((Activity) context);
 
-        checkinListener = new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String result) {
-                try {
-                    if (getActivity() != null) {
-                        loadingView.setVisibility(View.GONE);
-                        JSONObject response = new JSONObject(result);
-                        String successResponse = response.optString(AppConstants.successKey);
-                        String responseCode = response.keys().next();
-
-                        if (responseCode.equalsIgnoreCase(AppConstants.errorKey)) {
-                            Toast.makeText(getActivity(), response.optString(responseCode) + "", Toast.LENGTH_LONG).show();
-                            DebugLog.logError("error: " + responseCode);
-                            return;
-                        } else if (successResponse.equalsIgnoreCase("REFERRALS_LIST")) {
-                            JSONArray items = response.getJSONArray("list");
-
-                            referralItems.clear();
-                            for (int i = 0; i < items.length(); i++) {
-                                JSONObject obj = items.getJSONObject(i);
-                                referralItems.add(obj);
-                            }
-                            referralAdapter.notifyDataSetChanged();
-                            return;
-                        } else {
-
-                            return;
-                        }
-
-                    }
-
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
-        };
-
         params = new HashMap<>();
-        request = new ApiClient(checkinListener, params, context);
+        request = new ApiClient(new ReferralsResponse(this), params, context);
         request.sendRequest(0, AppConstants.referralsUrl);
     }
 

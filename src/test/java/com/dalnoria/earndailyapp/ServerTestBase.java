@@ -1,0 +1,82 @@
+package com.dalnoria.earndailyapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.server.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against a fresh replacement server on loopback, with the app's base URL
+ * pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected BackendServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        AppConstants.setBaseUrl(server.baseUrl());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs the user in through the server's social login and stores what the app stores. */
+    protected JSONObject login(String email) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.socialLoginUrl).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("username=" + URLEncoder.encode(email, "UTF-8") + "&type=google&name=Test").getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(body);
+        }
+        JSONObject reply = new JSONObject(body.toString("UTF-8"));
+        AppConstants.saveString(context, AppConstants.tokenKey, reply.getString("success"));
+        AppConstants.saveString(context, AppConstants.refreshTokenKey, reply.getString("refreshToken"));
+        AppConstants.saveString(context, AppConstants.userDetailsKey, reply.getJSONObject("user").toString());
+        AppConstants.saveString(context, AppConstants.loginStatusKey, "true");
+        return reply.getJSONObject("user");
+    }
+}

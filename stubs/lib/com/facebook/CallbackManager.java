@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK callback manager type (twin com.facebook.f points here).
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+}

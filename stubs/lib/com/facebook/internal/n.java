@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK fragment wrapper (obfuscated name kept): the fragment a login is
+// started from.
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+public final class n {
+
+    private final Fragment fragment;
+
+    public n(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK entry point (obfuscated name kept): holds the application Context,
+// learned from the manifest-declared com.facebook.internal.FacebookInitProvider as the SDK does.
+package com.facebook;
+
+import android.content.Context;
+
+public final class o {
+
+    private static Context applicationContext;
+
+    /** Called by FacebookInitProvider when the app process starts. */
+    public static void a(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    /** The application Context. */
+    public static Context g() {
+        return applicationContext;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the scrolling-messages view: a ViewFlipper showing the messages one after another,
+// entering and leaving with the given animations (a and b_3 hold the default ones).
+package com.sunfusheng.marqueeview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.util.List;
+
+public class MarqueeView extends ViewFlipper {
+
+    public int a = android.R.anim.fade_in;
+    public int b_3 = android.R.anim.fade_out;
+
+    public MarqueeView(Context context) {
+        this(context, null);
+    }
+
+    public MarqueeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFlipInterval(3000);
+    }
+
+    public void a(List<String> messages, int inAnimation, int outAnimation) {
+        stopFlipping();
+        removeAllViews();
+        for (String message : messages) {
+            TextView text = new TextView(getContext());
+            text.setText(message);
+            text.setSingleLine();
+            text.setEllipsize(TextUtils.TruncateAt.END);
+            text.setGravity(Gravity.CENTER_VERTICAL);
+            addView(text);
+        }
+        setInAnimation(getContext(), inAnimation);
+        setOutAnimation(getContext(), outAnimation);
+        if (messages.size() > 1) {
+            startFlipping();
+        }
+    }
+}
