@@ -253,6 +253,7 @@ public class BackendServer {
         media.put("avatar0.png", Media.png(0x9E9E9E));
         media.put("offer1.png", Media.png(0xFF7043));
         media.put("offer2.png", Media.png(0x26A69A));
+        media.put("update.apk", Media.apk());
     }
 
     User addUser(String uid, String name, String email, String refCode, String mobile, String referredBy) {

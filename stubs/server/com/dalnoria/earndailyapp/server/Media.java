@@ -1,6 +1,6 @@
 // The backend replacement's own placeholder media and pages (part of the replacement server, not the
-// app): solid-colour PNGs, short video byte blobs and the plain HTML help / privacy / terms /
-// content-policy pages.
+// app): solid-colour PNGs, short video byte blobs, an apk-like update file and the plain HTML help /
+// privacy / terms / content-policy pages.
 package com.dalnoria.earndailyapp.server;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +63,18 @@ final class Media {
             clip[i] = (byte) (seed + i);
         }
         return clip;
+    }
+
+    /** A small apk-like zip (a manifest entry naming the app's package) for the app's update download. */
+    static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"com.dalnoria.earndailyapp\" />".getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     static String page(String name) {
