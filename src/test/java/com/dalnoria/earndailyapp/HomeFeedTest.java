@@ -1,0 +1,150 @@
+package com.dalnoria.earndailyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnoria.earndailyapp.Activity.Home;
+import com.dalnoria.earndailyapp.Activity.PlayStatus;
+import com.dalnoria.earndailyapp.Activity.SearchStatus;
+import com.dalnoria.earndailyapp.Activity.WebViewActivity;
+import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.history.HomeFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Job 2: the home feed tab. */
+public class HomeFeedTest extends ServerTestBase {
+    private Home home;
+
+    @Test
+    public void feedStoresAppDataPagesByOffsetAndOpensPlayer() throws Exception {
+        View tab = openHomeTab();
+        assertEquals(3, ((RecyclerView) tab.findViewById(R.id.rvCategory)).getAdapter().getItemCount());
+        assertTrue(stored(AppConstants.getCategoryEvent).contains("\"languages\""));
+        click(grid(tab), 0, R.id.llView);
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayStatus.class.getName(), play.getComponent().getClassName());
+        assertEquals("0", play.getStringExtra("position"));
+        JSONArray list = new JSONArray(play.getStringExtra("videoList"));
+        assertEquals(14, list.length());
+        assertEquals("1", list.getJSONObject(13).getString("id"));
+        tab.findViewById(R.id.ivSearch).performClick();
+        assertEquals(SearchStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.ivHelp).performClick();
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(AppConstants.helpCenterUrl, help.getStringExtra("STATIC_URL"));
+    }
+
+    @Test
+    public void categorySelectAndUnselectReloadsGrid() {
+        View tab = openHomeTab();
+        RecyclerView categories = tab.findViewById(R.id.rvCategory);
+        click(categories, 1, R.id.llMainDay);
+        waitFor("Love videos", () -> grid(tab).getAdapter().getItemCount() == 5);
+        assertEquals("2", stored(AppConstants.categoryIdKey));
+        assertEquals("Letters from home", firstTitle(tab));
+        click(categories, 1, R.id.llMainDay);
+        assertEquals("", stored(AppConstants.categoryIdKey));
+        waitFor("the whole feed", () -> "Study hard, dream big".equals(firstTitle(tab)));
+    }
+
+    @Test
+    public void languageSelectAndUnselectReloadsGridAndSwapsIcon() {
+        View tab = openHomeTab();
+        tab.findViewById(R.id.ivlanguage).performClick();
+        pickLanguageRow(0);
+        TextView name = tab.findViewById(R.id.tvSelectedLanguageName);
+        assertEquals("English", name.getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.ivlanguage).getVisibility());
+        waitFor("English videos", () -> "From zero to finish line".equals(firstTitle(tab)));
+        name.performClick();
+        pickLanguageRow(0);
+        assertEquals(View.GONE, name.getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ivlanguage).getVisibility());
+        waitFor("the whole feed", () -> "Study hard, dream big".equals(firstTitle(tab)));
+    }
+
+    @Test
+    public void pullToRefreshWithoutNetworkShowsMessage() throws Exception {
+        View tab = openHomeTab();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.srlHome);
+        pullDown(swipe);
+        assertEquals(AppConstants.noInternetMessage, ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+        assertEquals(14, grid(tab).getAdapter().getItemCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pullDown(swipe);
+        assertEquals(0, grid(tab).getAdapter().getItemCount());
+        waitFor("the first page again", () -> grid(tab).getAdapter().getItemCount() == 7 && !swipe.isRefreshing());
+    }
+
+    private View openHomeTab() {
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof HomeFragment)) continue;
+            waitFor("two feed pages", () -> grid(fragment.getView()).getAdapter().getItemCount() == 14);
+            return fragment.getView();
+        }
+        return null;
+    }
+
+    private void pickLanguageRow(int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        click(dialog.getView().findViewById(R.id.rvLanguageList), row, R.id.llMainDay);
+    }
+
+    /**
+     * What a pull-down past the refresh distance does: the spinner shows and the layout's listener
+     * runs (Robolectric does not play the spinner animation whose end calls it).
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private static RecyclerView grid(View tab) {
+        return tab.findViewById(R.id.rvHome);
+    }
+
+    private static String firstTitle(View tab) {
+        RecyclerView.ViewHolder holder = grid(tab).findViewHolderForAdapterPosition(0);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tvVideoTitle)).getText().toString();
+    }
+
+    private static void click(RecyclerView list, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String stored(String key) {
+        return AppConstants.getStoredString(context, key);
+    }
+}

@@ -1,0 +1,71 @@
+package com.dalnoria.earndailyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnoria.earndailyapp.Activity.PlayStatus;
+import com.dalnoria.earndailyapp.Activity.SearchStatus;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 3: searching the feed from SearchStatus. */
+public class SearchTest extends ServerTestBase {
+    private SearchStatus search;
+    private RecyclerView grid;
+
+    @Test
+    public void submitShowsResultsAppendsNextPageAndRestartsOnNewQuery() throws Exception {
+        open();
+        // "o" matches 11 videos: the first page (6 + an ad row), then scrolling appends the next 5 (+ ad)
+        submit("o");
+        waitFor("two result pages", () -> shows(13));
+        assertEquals("Study hard, dream big", title(0));
+        submit("cucumber");
+        waitFor("the new query's first page", () -> shows(1));
+        assertEquals("Cat vs cucumber", title(0));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llView).performClick();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(PlayStatus.class.getName(), play.getComponent().getClassName());
+        assertEquals("4", new JSONArray(play.getStringExtra("videoList")).getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void queryWithoutMatchesEmptiesGrid() {
+        open();
+        submit("love");
+        waitFor("Love results", () -> shows(5));
+        submit("zebra");
+        waitFor("no results", () -> shows(0));
+    }
+
+    private void open() {
+        search = Robolectric.buildActivity(SearchStatus.class).setup().get();
+        grid = search.findViewById(R.id.rvHome);
+    }
+
+    private void submit(String query) {
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery(query, true);
+    }
+
+    /** The grid holds this many rows and no request is under way. */
+    private boolean shows(int rows) {
+        return grid.getAdapter().getItemCount() == rows
+                && search.findViewById(R.id.pbSearch).getVisibility() == View.GONE;
+    }
+
+    private String title(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.tvVideoTitle)).getText().toString();
+    }
+}
