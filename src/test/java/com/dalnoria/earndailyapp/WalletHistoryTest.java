@@ -1,0 +1,75 @@
+package com.dalnoria.earndailyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnoria.earndailyapp.Activity.WalletHistory;
+import com.dalnoria.earndailyapp.Activity.WithDrawBalance;
+import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** WalletHistory: balance in points and money, paged history rows, the withdraw row. */
+public class WalletHistoryTest extends ServerTestBase {
+
+    WalletHistory open() {
+        Intent intent = new Intent(context, WalletHistory.class).putExtra("REQUEST", "WITHDRAW");
+        return Robolectric.buildActivity(WalletHistory.class, intent).setup().get();
+    }
+
+    /** Earns a watch bonus on a video through the server, one more history row. */
+    void watchBonus(int videoId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.collectPostWatchBonusUrl).openConnection();
+        connection.setRequestProperty("Authorization", AppConstants.getStoredString(context, AppConstants.tokenKey));
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("videoId=" + videoId).getBytes("UTF-8"));
+        }
+        connection.getInputStream().readAllBytes();
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsBalanceAndPagedHistoryAndOpensWithdraw() throws Exception {
+        login("test@example.com");
+        for (int video = 1; video <= 13; video++) {
+            watchBonus(video);
+        }
+        WalletHistory history = open();
+        RecyclerView list = history.findViewById(R.id.rvWalletHistoryList);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(9);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 18);
+        assertEquals("Rs.202.40", ((TextView) history.findViewById(R.id.tvBalance)).getText().toString());
+        list.scrollToPosition(0);
+        waitFor("the first row", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("+10", text(list, 0, R.id.tvCollectAmount));
+        assertTrue(text(list, 0, R.id.tvTime).matches("\\d\\d/\\d\\d/\\d{4} \\d{1,2}:\\d\\d [AaPp][Mm]"));
+        list.scrollToPosition(16);
+        waitFor("the redeem row", () -> list.findViewHolderForAdapterPosition(16) != null);
+        assertEquals("-20000", text(list, 16, R.id.tvCollectAmount));
+        history.findViewById(R.id.rlWithDraw).performClick();
+        assertEquals(WithDrawBalance.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutShowsTheServerError() {
+        open();
+        waitFor("the error", () -> "Please login first".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
