@@ -8,21 +8,27 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.server.BackendServer;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +45,12 @@ public abstract class ServerTestBase {
         server = BackendServer.start(0);
         AppConstants.setBaseUrl(server.baseUrl());
         context = RuntimeEnvironment.getApplication();
+        // What the Android host does and Robolectric does not: create the manifest's providers at
+        // start, and give FileProvider each test's new storage folder.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.dalnoria.earndailyapp.FacebookInitProvider");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

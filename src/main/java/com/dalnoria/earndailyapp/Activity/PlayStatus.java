@@ -656,6 +656,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 // the target app is in front
                 isSharePending = true;
                 elapsedMillis = 0;
+                secondsWatched = 0;
                 Uri uri;
                 File file = new File(uriString);
                 // the authority is the package name plus ".fileprovider" and must match the
@@ -1167,6 +1168,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             }
             if(isSharePending)
             {
+                // back from the share: the away-time count stops here
+                tickHandler.removeCallbacks(tickRunnable);
                 // a share earns the bonus only if the user stayed away at least 20 seconds, e.g. 4
                 // ticks (20000 ms) qualify and 3 ticks (15000 ms) do not; either way the pending
                 // share is consumed

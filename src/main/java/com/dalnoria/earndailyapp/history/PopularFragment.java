@@ -1176,6 +1176,8 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
 
 
             if (shareInProgress) {
+                // Back from the share: the away-time count stops here.
+                handler.removeCallbacks(timerRunnable);
                 // seconds counts in 5 s steps from the first tick, so this needs at least 20 s
                 // away. Either way shareInProgress is cleared, so one share gives at most one
                 // bonus request.
