@@ -143,9 +143,10 @@ public final class DownloadedFragment extends Fragment {
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     // Deletes the file on disk, then drops it from statusFiles,
                                     // which is the adapter's list, so the grid updates without a
-                                    // reload.
+                                    // reload, and from loadedItems, the list PlayStatus plays.
                                     new File(String.valueOf(DownloadedFragment.this.statusFiles.get(itemPosition))).delete();
                                     DownloadedFragment.this.statusFiles.remove(itemPosition);
+                                    DownloadedFragment.loadedItems.remove(itemPosition);
                                     DownloadedFragment.this.adapter.notifyItemRemoved(itemPosition);
                                     DownloadedFragment.this.adapter.notifyItemChanged(itemPosition);
                                     DownloadedFragment.this.adapter.notifyDataSetChanged();
