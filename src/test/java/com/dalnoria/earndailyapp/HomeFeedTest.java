@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Job 2: the home feed tab. */
 public class HomeFeedTest extends ServerTestBase {
@@ -116,17 +115,6 @@ public class HomeFeedTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
         click(dialog.getView().findViewById(R.id.rvLanguageList), row, R.id.llMainDay);
-    }
-
-    /**
-     * What a pull-down past the refresh distance does: the spinner shows and the layout's listener
-     * runs (Robolectric does not play the spinner animation whose end calls it).
-     */
-    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static RecyclerView grid(View tab) {

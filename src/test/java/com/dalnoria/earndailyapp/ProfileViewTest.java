@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -134,9 +133,7 @@ public class ProfileViewTest extends ServerTestBase {
         assertTrue(play.getStringExtra("videoList").contains("Study hard, dream big"));
 
         SwipeRefreshLayout refresh = view.findViewById(R.id.srlHome);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullDown(refresh);
         assertEquals(0, grid.getAdapter().getItemCount());
         waitForChanges(9);
         assertEquals(1, grid.getAdapter().getItemCount());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The wallet tab logged in: balance, tasks, referrals, check-in, server switches, token and session replies. */
 public class WalletAccountTest extends ServerTestBase {
@@ -90,9 +88,7 @@ public class WalletAccountTest extends ServerTestBase {
         waitFor("the tasks", () -> ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getChildCount() == 3);
         assertEquals("Collect", taskButton(0).getText().toString());
         server.setLatestVersion(1000);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(wallet.findViewById(R.id.pullDownRefresh))).onRefresh();
+        pullDown(wallet.findViewById(R.id.pullDownRefresh));
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("Update available", ((TextView) update.findViewById(R.id.updateTitle)).getText().toString());
