@@ -84,7 +84,7 @@ public class HomeFeedTest extends ServerTestBase {
     }
 
     @Test
-    public void pullToRefreshWithoutNetworkShowsMessage() throws Exception {
+    public void pullToRefreshWithoutNetworkShowsMessageAndWithNetworkPagesAgain() throws Exception {
         View tab = openHomeTab();
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -97,7 +97,7 @@ public class HomeFeedTest extends ServerTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         pullDown(swipe);
         assertEquals(0, grid(tab).getAdapter().getItemCount());
-        waitFor("the first page again", () -> grid(tab).getAdapter().getItemCount() == 7 && !swipe.isRefreshing());
+        waitFor("both pages again", () -> grid(tab).getAdapter().getItemCount() == 14 && !swipe.isRefreshing());
     }
 
     private View openHomeTab() {

@@ -132,11 +132,16 @@ public class ProfileViewTest extends ServerTestBase {
         assertEquals(PlayStatus.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("videoList").contains("Study hard, dream big"));
 
+        // the liked tab again, then a refresh of it, page past the first page as before
+        waitForChanges(9);
+        view.findViewById(R.id.btnLikedTab).performClick();
+        waitForRows(grid, 7);
         SwipeRefreshLayout refresh = view.findViewById(R.id.srlHome);
         pullDown(refresh);
         assertEquals(0, grid.getAdapter().getItemCount());
-        waitForChanges(9);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        waitFor("the first page", () -> grid.getAdapter().getItemCount() >= 6);
+        grid.scrollToPosition(5);
+        waitForRows(grid, 7);
 
         view.findViewById(R.id.btnSettings).performClick();
         assertEquals(EditProfile.class.getName(), started(view).getComponent().getClassName());

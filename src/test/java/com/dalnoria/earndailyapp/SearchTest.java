@@ -40,6 +40,18 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
+    public void secondQueryPagesPastItsFirstPage() {
+        open();
+        submit("o");
+        waitFor("two result pages", () -> shows(13));
+        // "e" matches 11 videos as well
+        submit("e");
+        waitFor("the second query's first page", () -> grid.getAdapter().getItemCount() >= 7);
+        grid.scrollToPosition(6);
+        waitFor("the second query's two pages", () -> shows(13));
+    }
+
+    @Test
     public void queryWithoutMatchesEmptiesGrid() {
         open();
         submit("love");

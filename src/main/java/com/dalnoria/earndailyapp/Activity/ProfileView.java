@@ -66,6 +66,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     ImageView postsTabIcon, likedTabIcon;
 
     ItemClickListener itemClickListener;
+    EndlessRecyclerOnScrollListener scrollListener;
     ResponseCallback<String> responseListener;
     Map<String, String> requestParams;
     ApiClient request;
@@ -134,6 +135,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 videos.clear();
                 videoList = new JSONArray();
                 offset = "0";
+                scrollListener.reset();
                 adapter.notifyDataSetChanged();
 
                 loadVideos();
@@ -146,6 +148,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 videoList = new JSONArray();
 
                 offset = "0";
+                scrollListener.reset();
                 adapter.notifyDataSetChanged();
                 loadVideos();
                 postsTabIcon.setColorFilter(getResources().getColor(R.color.gray_tab));
@@ -247,6 +250,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 videos.clear();
                 videoList = new JSONArray();
                 offset = "0";
+                scrollListener.reset();
                 loadVideos();
             }
 
@@ -289,7 +293,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
+        scrollListener = new EndlessRecyclerOnScrollListener(gridLayoutManager) {
 
             @Override
             public void onLoadMore(int current_page) {
@@ -299,7 +303,8 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 isLoadingMore = true;
             }
 
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         responseListener = new ResponseCallback<String>() {
             @Override

@@ -49,6 +49,7 @@ public class SearchStatus extends AppCompatActivity {
     List<JSONObject> videoItems;
     private boolean noResults = false;
     boolean isLoading;
+    EndlessRecyclerOnScrollListener scrollListener;
     j requestManager;
     ApiClient apiClient;
     JSONArray pageItems;
@@ -121,6 +122,7 @@ public class SearchStatus extends AppCompatActivity {
                 isFirstPage = true;
                 searchQuery = query;
                 lastOffset = "0";
+                scrollListener.reset();
                 allVideos = new JSONArray();
                 videoItems.clear();
                 searchVideos();
@@ -159,7 +161,7 @@ public class SearchStatus extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
+        scrollListener = new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 DebugLog.logError("End reached, load more...");
@@ -168,7 +170,8 @@ public class SearchStatus extends AppCompatActivity {
                 searchVideos();
                 isLoading = true;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 

@@ -101,6 +101,8 @@ public final class HomeFragment extends Fragment {
     JSONArray playlistJson = new JSONArray();
     //offset
     String offset = "0";
+    //pages the feed; reset wherever the feed restarts at offset "0"
+    LoadMoreScrollListener loadMoreListener;
     //load more check
     boolean loadingMore;
     //interstitial show counter
@@ -192,6 +194,7 @@ public final class HomeFragment extends Fragment {
         videoList.clear();
         playlistJson = new JSONArray();
         offset = "0";
+        loadMoreListener.reset();
         //reload videos and categories
         loadVideos();
         // Re-notifies the category adapter after the stored index has changed.
@@ -209,6 +212,7 @@ public final class HomeFragment extends Fragment {
                 playlistJson = new JSONArray();
                 //refresh videos
                 offset = "0";
+                loadMoreListener.reset();
                 loadVideos();
             }
         };
@@ -358,7 +362,8 @@ public final class HomeFragment extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(HomeFragment.this));
         videoRecyclerView.setLayoutManager(gridLayoutManager);
         videoRecyclerView.setAdapter(videoAdapter);
-        videoRecyclerView.addOnScrollListener(new LoadMoreScrollListener(HomeFragment.this, gridLayoutManager));
+        loadMoreListener = new LoadMoreScrollListener(HomeFragment.this, gridLayoutManager);
+        videoRecyclerView.addOnScrollListener(loadMoreListener);
         //category recyclerview
         categoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.rvCategory);
         //categories list

@@ -46,6 +46,7 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             homeFragment.playlistJson = new JSONArray();
             //refresh videos
             homeFragment.offset = "0";
+            homeFragment.loadMoreListener.reset();
             homeFragment.loadVideos();
         } else {
             Toast.makeText(homeFragment.context, AppConstants.noInternetMessage + "", Toast.LENGTH_SHORT).show();

@@ -71,5 +71,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }
     }
 
+    /** Starts over for a list that restarts at its first page. */
+    public void reset() {
+        previousTotal = 0;
+        loading = true;
+        currentPage = 1;
+    }
+
     public abstract void onLoadMore(int current_page);
 }
