@@ -99,16 +99,25 @@ public class PopularTabTest extends ServerTestBase {
     }
 
     @Test
-    public void followingKeepsItsOwnListAcrossSwitches() throws Exception {
+    public void followingKeepsItsOwnListAndActsOnItsOwnVideosAcrossSwitches() throws Exception {
         login("test@example.com");
         openHome();
         until("trending", () -> list.getAdapter().getItemCount() == 7);
         tab.findViewById(R.id.txtFollowing).performClick();
         until("the followed user's videos", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("2", profileOpenedFromTheVideoOnScreen());
         tab.findViewById(R.id.txtTrending).performClick();
         assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("1", profileOpenedFromTheVideoOnScreen());
         tab.findViewById(R.id.txtFollowing).performClick();
         assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("2", profileOpenedFromTheVideoOnScreen());
+    }
+
+    private String profileOpenedFromTheVideoOnScreen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.rlProfileIcon);
+        return shadowOf(home.get()).getNextStartedActivity().getStringExtra("uid");
     }
 
     @Test

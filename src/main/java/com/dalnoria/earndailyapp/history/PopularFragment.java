@@ -236,6 +236,11 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 loadVideos();
             }
         }
+        // videoObjects lines up with the entries now in currentVideos again.
+        videoObjects.clear();
+        for (int i = 0; i < currentVideos.size(); i++) {
+            videoObjects.add(currentVideos.get(i).metadata);
+        }
 
         videoAdapter.notifyDataSetChanged();
 
