@@ -22,7 +22,6 @@ public class RedeemTest extends ServerTestBase {
 
     void open() throws Exception {
         uid = login("test@example.com").getString("uid");
-        WalletHistoryFragment.records.clear();
         redeem = Robolectric.buildActivity(WithDrawBalance.class).setup().get();
         waitFor("the balance", () -> text(R.id.tvBalance).equals("201.10"));
     }
@@ -60,12 +59,21 @@ public class RedeemTest extends ServerTestBase {
     }
 
     @Test
-    public void validWithdrawalLowersTheServerBalance() throws Exception {
+    public void withdrawalTakesThePointsTypedAndLeavesTheRest() throws Exception {
         open();
         redeem.findViewById(R.id.methodPayTM).performClick();
         withdraw(R.id.edtAmount, "20000");
-        waitFor("the reply", () -> "Withdrawal request of Rs.201.10 received".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.balance(uid));
-        assertEquals("paytm|201.10|pending", server.withdrawals(uid).get(0));
+        waitFor("the reply", () -> "Withdrawal request of Rs.200.00 received".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(110, server.balance(uid));
+        assertEquals("paytm|200.00|pending", server.withdrawals(uid).get(0));
+    }
+
+    @Test
+    public void reopeningListsEachRecordOnce() throws Exception {
+        open();
+        waitFor("the records", () -> WalletHistoryFragment.records.size() == 1);
+        open();
+        waitFor("the records again", () -> ((RecyclerView) redeem.findViewById(R.id.rvDownloaded)).getChildCount() > 0);
+        assertEquals(1, ((RecyclerView) redeem.findViewById(R.id.rvDownloaded)).getAdapter().getItemCount());
     }
 }

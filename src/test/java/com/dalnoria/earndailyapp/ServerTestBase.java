@@ -85,6 +85,17 @@ public abstract class ServerTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** Earns the logged-in user a watch bonus on a video through the server, one more history row. */
+    protected void watchBonus(int videoId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.collectPostWatchBonusUrl).openConnection();
+        connection.setRequestProperty("Authorization", AppConstants.getStoredString(context, AppConstants.tokenKey));
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("videoId=" + videoId).getBytes("UTF-8"));
+        }
+        connection.getInputStream().readAllBytes();
+    }
+
     /** Logs the user in through the server's social login and stores what the app stores. */
     protected JSONObject login(String email) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.socialLoginUrl).openConnection();

@@ -67,6 +67,20 @@ public class WalletAccountTest extends ServerTestBase {
     }
 
     @Test
+    public void refreshShowsTheMoneyOfTheNewBalance() throws Exception {
+        login("test@example.com");
+        watchBonus(3);
+        openWallet();
+        TickerView points = wallet.findViewById(R.id.ivPoint);
+        waitFor("the new points", () -> "20120".equals(points.getText()));
+        // The stored login still says 20110, so the refresh turns the ticker back and forth.
+        pullDown(wallet.findViewById(R.id.pullDownRefresh));
+        waitFor("the ticker to turn back", () -> "20120".equals(points.getText()));
+        assertEquals("Rs.201.20", text(R.id.tvBalance));
+        assertEquals("Rs.0.10", text(R.id.tvBalanceToday));
+    }
+
+    @Test
     public void checkInCollectsOnce() throws Exception {
         String uid = login("test@example.com").optString("uid");
         openWallet();
@@ -85,7 +99,7 @@ public class WalletAccountTest extends ServerTestBase {
         login("test@example.com");
         storeAppUse("21", "0");
         openWallet();
-        waitFor("the tasks", () -> ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getChildCount() == 3);
+        waitFor("the tasks", () -> ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getChildCount() == 7);
         assertEquals("Collect", taskButton(0).getText().toString());
         server.setLatestVersion(1000);
         pullDown(wallet.findViewById(R.id.pullDownRefresh));

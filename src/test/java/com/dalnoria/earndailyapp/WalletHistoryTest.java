@@ -11,15 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.WalletHistory;
 import com.dalnoria.earndailyapp.Activity.WithDrawBalance;
-import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** WalletHistory: balance in points and money, paged history rows, the withdraw row. */
 public class WalletHistoryTest extends ServerTestBase {
@@ -27,17 +22,6 @@ public class WalletHistoryTest extends ServerTestBase {
     WalletHistory open() {
         Intent intent = new Intent(context, WalletHistory.class).putExtra("REQUEST", "WITHDRAW");
         return Robolectric.buildActivity(WalletHistory.class, intent).setup().get();
-    }
-
-    /** Earns a watch bonus on a video through the server, one more history row. */
-    void watchBonus(int videoId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.collectPostWatchBonusUrl).openConnection();
-        connection.setRequestProperty("Authorization", AppConstants.getStoredString(context, AppConstants.tokenKey));
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("videoId=" + videoId).getBytes("UTF-8"));
-        }
-        connection.getInputStream().readAllBytes();
     }
 
     static String text(RecyclerView list, int row, int id) {
@@ -65,6 +49,14 @@ public class WalletHistoryTest extends ServerTestBase {
         assertEquals("-20000", text(list, 16, R.id.tvCollectAmount));
         history.findViewById(R.id.rlWithDraw).performClick();
         assertEquals(WithDrawBalance.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void balanceShowsItsMoneyWhileTheTickerStillTurns() throws Exception {
+        login("test@example.com");
+        WalletHistory history = open();
+        waitFor("the first page", () -> ((RecyclerView) history.findViewById(R.id.rvWalletHistoryList)).getAdapter().getItemCount() > 0);
+        assertEquals("Rs.201.10", ((TextView) history.findViewById(R.id.tvBalance)).getText().toString());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class WalletTabTest extends ServerTestBase {
     @Test
     public void publicWalletGatesCollectAndUploadBehindLogin() {
         View wallet = openWallet();
-        assertEquals(3, ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getAdapter().getItemCount());
         assertEquals(2, ((SliderLayout) wallet.findViewById(R.id.slider)).getRealAdapter().getCount());
         assertEquals(3, ((ViewGroup) wallet.findViewById(R.id.marqueeView)).getChildCount());
         View card = wallet.findViewById(R.id.loginView);
@@ -67,6 +67,28 @@ public class WalletTabTest extends ServerTestBase {
         assertEquals(View.VISIBLE, card.getVisibility());
         wallet.findViewById(R.id.civUserProfile).performClick();
         assertEquals(WalletHistory.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullToRefreshShowsEachMessageOnce() throws Exception {
+        View wallet = openWallet();
+        pullDown(wallet.findViewById(R.id.pullDownRefresh));
+        assertEquals(3, ((ViewGroup) wallet.findViewById(R.id.marqueeView)).getChildCount());
+    }
+
+    @Test
+    public void videoAndEarningAppsTasksOpenTheirPages() {
+        View wallet = openWallet();
+        RecyclerView tasks = wallet.findViewById(R.id.rvDailyTaskEventList);
+        waitFor("the tasks", () -> tasks.getChildCount() == 7);
+        tasks.getChildAt(3).findViewById(R.id.tvMainNow).performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(server.baseUrl() + "media/clip1.mp4", video.getDataString());
+        tasks.getChildAt(6).findViewById(R.id.tvMainNow).performClick();
+        Intent apps = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), apps.getComponent().getClassName());
+        assertEquals("Try earning apps", apps.getStringExtra("STATIC_TITLE"));
     }
 
     @Test

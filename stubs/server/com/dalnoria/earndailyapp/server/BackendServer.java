@@ -689,7 +689,16 @@ public class BackendServer {
                         "taskType", "web", "url", help),
                 obj("title", "Share 5 videos", "label", "Share", "code", "share_video", "total_reward", SHARE,
                         "completed_tasks", "" + Math.min(5, countToday(u, "share")), "total_task", "5",
-                        "taskType", "web", "url", help));
+                        "taskType", "web", "url", help),
+                // One task for each other kind the app opens: a video, a Facebook page, a document, earning apps.
+                obj("title", "Watch how to earn", "label", "Watch", "code", "guide_video", "total_reward", 0,
+                        "completed_tasks", "0", "total_task", "1", "taskType", "video", "url", baseUrl() + "media/" + videos.get(0).file),
+                obj("title", "Follow us on Facebook", "label", "Follow", "code", "facebook_page", "total_reward", 0,
+                        "completed_tasks", "0", "total_task", "1", "taskType", "facebook", "url", help),
+                obj("title", "Read the terms", "label", "Read", "code", "terms_pdf", "total_reward", 0,
+                        "completed_tasks", "0", "total_task", "1", "taskType", "pdf", "url", baseUrl() + "pages/terms"),
+                obj("title", "Try earning apps", "label", "Open", "code", "earning_apps", "total_reward", 0,
+                        "completed_tasks", "0", "total_task", "1", "taskType", "earning_apps", "url", help));
         List<Object> scroll = new ArrayList<>();
         for (int i = withdrawals.size() - 1; i >= 0 && scroll.size() < 5; i--) {
             Withdrawal w = withdrawals.get(i);

@@ -207,9 +207,9 @@ public class WalletHistory extends AppCompatActivity {
                         balanceTicker.setAnimationDuration(500);
                         balanceTicker.setAnimationInterpolator(new OvershootInterpolator());
                         coinRate = balanceObject.optString("coin_rate");
-                        // The rupee amount is the ticker text times coin_rate, shown with two
+                        // The rupee amount is the balance times coin_rate, shown with two
                         // decimals. For example, "250" × "0.02" = 5.0, shown as "Rs.5.00".
-                        balanceText.setText("Rs." + amountFormat.format(Double.parseDouble(balanceTicker.getText().toString()) * Double.parseDouble(coinRate)));
+                        balanceText.setText("Rs." + amountFormat.format(Double.parseDouble(balanceObject.optString("balance")) * Double.parseDouble(coinRate)));
 
                         JSONArray historyArray = responseObject.getJSONArray(AppConstants.successKey);
                         // The server returns the next offset. A missing value gives 0, so the

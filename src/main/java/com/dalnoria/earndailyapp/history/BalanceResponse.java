@@ -48,10 +48,10 @@ final class BalanceResponse implements ResponseCallback {
                 fragment.todayTagLine.setText(responseObject.optString("walletToday_tagline"));
 
 
-                // Rupees are ticker points times coinRate, so 250 points at rate 0.02 give 5.0
+                // Rupees are the reply's points times coinRate, so 250 points at rate 0.02 give 5.0
                 // before formatting. Both values must parse as numbers.
-                fragment.balanceText.setText("Rs."+fragment.formatter. format(Double.parseDouble(fragment.pointsTicker.getText().toString())*Double.parseDouble(WalletFragment.coinRate)));
-                fragment.todayBalanceText.setText("Rs."+fragment.formatter. format(Double.parseDouble(fragment.todayPointsTicker.getText().toString())*Double.parseDouble(WalletFragment.coinRate)));
+                fragment.balanceText.setText("Rs."+fragment.formatter. format(Double.parseDouble(responseObject.optString("balance"))*Double.parseDouble(WalletFragment.coinRate)));
+                fragment.todayBalanceText.setText("Rs."+fragment.formatter. format(Double.parseDouble(responseObject.optString("balanceToday"))*Double.parseDouble(WalletFragment.coinRate)));
             }
             else if (responseObject.has(AppConstants.errorKey)){
                 // Only this exact error text refreshes the token, and the retry reloads the

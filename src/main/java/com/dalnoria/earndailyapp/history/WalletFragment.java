@@ -481,6 +481,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 }
 
                 JSONArray list = jsonObject.getJSONArray("scroll_list");
+                scrollMessages.clear();
                 for (int i = 0; i < list.length(); i++) {
                     scrollMessages.add("" + list.getString(i));
                 }
@@ -846,9 +847,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
                 if (balanceText != null && formatter != null && pointsTicker != null &&
                         coinRate != null && coinRate != null && coinRate.length() > 0) {
-                    final double walletBalance = Double.parseDouble(pointsTicker.getText().toString()) * Double.parseDouble(coinRate);
+                    final double walletBalance = Double.parseDouble(user.optString("balance")) * Double.parseDouble(coinRate);
                     balanceText.setText("Rs." + formatter.format(walletBalance));
-                    final double walletBalanceToday = Double.parseDouble(todayPointsTicker.getText().toString()) * Double.parseDouble(coinRate);
+                    final double walletBalanceToday = Double.parseDouble(user.optString("balanceToday")) * Double.parseDouble(coinRate);
                     todayBalanceText.setText("Rs." + formatter.format(walletBalanceToday));
                 }
             }
@@ -884,9 +885,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
                 coinRate = jsonObject.optString("coin_rate");
                 shareText = jsonObject.optString("share_text");
-                final double walletBalance = Double.parseDouble(pointsTicker.getText().toString()) * Double.parseDouble(coinRate);
+                final double walletBalance = Double.parseDouble(jsonObject.optString("balance")) * Double.parseDouble(coinRate);
                 balanceText.setText("Rs." + formatter.format(walletBalance));
-                final double walletBalanceToday = Double.parseDouble(todayPointsTicker.getText().toString()) * Double.parseDouble(coinRate);
+                final double walletBalanceToday = Double.parseDouble(jsonObject.optString("balanceToday")) * Double.parseDouble(coinRate);
                 todayBalanceText.setText("Rs." + formatter.format(walletBalanceToday));
 
 

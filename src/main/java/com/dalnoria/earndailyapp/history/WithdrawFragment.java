@@ -147,9 +147,9 @@ public final class WithdrawFragment extends Fragment {
                         // from storage.
                         AppConstants.saveString(WithdrawFragment.this.context, AppConstants.userDetailsKey + "", jSONObject.optString("user") + "");
                         JSONArray jSONArray = jSONObject.getJSONArray(AppConstants.successKey);
+                        // The shared history list is emptied first, so each response shows its own records.
+                        WalletHistoryFragment.records.clear();
                         for (int i = 0; i < jSONArray.length(); i++) {
-                            // Appends to the shared history list; each response adds its records
-                            // to whatever is already there.
                             WalletHistoryFragment.records.add(jSONArray.getJSONObject(i));
                         }
                         WalletHistoryFragment.adapter.notifyDataSetChanged();
@@ -172,11 +172,11 @@ public final class WithdrawFragment extends Fragment {
                             WithdrawFragment.this.pointsTicker.setAnimationInterpolator(new OvershootInterpolator());
                             // Shown amount = points × coin_rate, e.g. "20000" × "0.01" gives
                             // "200.00"; commas become dots so "0,01" also parses.
-                            WithdrawFragment.this.balanceText.setText(WithdrawFragment.this.decimalFormat.format(Double.parseDouble(WithdrawFragment.this.pointsTicker.getText().toString().replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", "."))));
-                            WithdrawFragment.this.coin = Double.valueOf(Double.parseDouble(WithdrawFragment.this.pointsTicker.getText().toString().replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", ".")));
+                            WithdrawFragment.this.balanceText.setText(WithdrawFragment.this.decimalFormat.format(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", "."))));
+                            WithdrawFragment.this.coin = Double.valueOf(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", ".")));
                             // Raw points, which requestWithdraw compares against the requested
                             // amount.
-                            WithdrawFragment.this.pointBalance = Double.valueOf(Double.parseDouble(WithdrawFragment.this.pointsTicker.getText().toString().replaceAll(",", ".")));
+                            WithdrawFragment.this.pointBalance = Double.valueOf(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -347,9 +347,9 @@ public final class WithdrawFragment extends Fragment {
                     send = new HashMap();
                     send.put("method", paymentMethod);
                     send.put("account", numberInput.getText().toString());
-                    // Sends the converted money amount from the balance text, not the point count
-                    // typed in amountInput.
-                    send.put("amount", "" + balanceText.getText().toString().trim());
+                    // Sends the money value of the points typed in amountInput, formatted as the
+                    // balance text is.
+                    send.put("amount", decimalFormat.format(parseInt * Double.parseDouble(coinRate.replaceAll(",", "."))));
                     request = new ApiClient(callback, send, context);
                     request.sendRequest(1, AppConstants.withdrawUrl);
                     return;
