@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.Activity.Profile;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
@@ -38,10 +39,15 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp")
 public class ProfileTest extends ServerTestBase {
 
+    /** Opens my profile as the user does: a long press on the wallet tab's avatar. */
     private Profile openMyProfile() throws Exception {
         login("test@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(Profile.class).setup().get();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        WalletTabTest.openWallet(home).findViewById(R.id.civUserProfile).performLongClick();
+        Intent open = ProfileViewTest.started(home);
+        assertEquals(Profile.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(Profile.class, open).setup().get();
     }
 
     private static RecyclerView tab(Profile profile, Class<?> fragment) {

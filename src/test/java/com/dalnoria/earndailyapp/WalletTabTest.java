@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,13 +109,19 @@ public class WalletTabTest extends ServerTestBase {
     }
 
     @Test
-    public void facebookLoginPostsSocialLoginAndStoresUser() throws Exception {
+    public void facebookLoginThroughItsFormPostsSocialLoginAndStoresUser() throws Exception {
         View wallet = openWallet();
         wallet.findViewById(R.id.btnLoginwithfb).performClick();
         Intent request = shadowOf(home).getNextStartedActivity();
-        assertEquals(FacebookActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("id", "fb7")
-                .putExtra("email", "omar@example.com").putExtra("first_name", "Omar").putExtra("last_name", "Ali"));
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, request).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
+        String[] typed = {"omar@example.com", "Omar", "Ali"};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) form.getChildAt(i)).setText(typed[i]);
+        }
+        form.getChildAt(3).performClick();
+        assertTrue(facebook.isFinishing());
+        shadowOf(home).receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         waitFor("the login", () -> "true".equals(AppConstants.getStoredString(context, AppConstants.loginStatusKey)));
         assertEquals("Omar Ali", new JSONObject(AppConstants.getStoredString(context, AppConstants.userDetailsKey)).getString("name"));
         assertEquals("facebook", new JSONObject(server.user(server.uidOf("omar@example.com"))).getString("type"));

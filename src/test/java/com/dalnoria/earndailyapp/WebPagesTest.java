@@ -58,6 +58,13 @@ public class WebPagesTest extends ServerTestBase {
     }
 
     @Test
+    public void whatsAppLinkWithoutTheAppShowsMessage() {
+        open();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("whatsapp://send?phone=910000000000"));
+        assertEquals("App can't open this URL", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void loadErrorShowsNoConnectionImage() {
         open();
         shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable",

@@ -173,6 +173,8 @@ public class WebViewActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_SENDTO, uri));
                 } else if (uri.toString().startsWith("tel:")) {
                     startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                } else if (uri.toString().startsWith("whatsapp:")) {
+                    return shouldOverrideUrlLoading(view, uri.toString());
                 } else {
                     view.loadUrl(uri.toString());
                 }

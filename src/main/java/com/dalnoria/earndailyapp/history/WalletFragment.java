@@ -53,6 +53,7 @@ import com.facebook.GraphRequest;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.widget.LoginButton;
 import com.dalnoria.earndailyapp.Activity.Home;
+import com.dalnoria.earndailyapp.Activity.Profile;
 import com.dalnoria.earndailyapp.Activity.WalletHistory;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
@@ -360,6 +361,14 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 Intent historyIntent = new Intent(getActivity(), WalletHistory.class);
                 historyIntent.putExtra("REQUEST", "WITHDRAW");
                 getActivity().startActivity(historyIntent);
+            }
+        });
+        // A long press opens the user's own page.
+        profileImage.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                getActivity().startActivity(new Intent(getActivity(), Profile.class));
+                return true;
             }
         });
 
