@@ -67,6 +67,20 @@ public class WalletAccountTest extends ServerTestBase {
     }
 
     @Test
+    public void videoAndEarningAppsTasksOpenTheirPages() {
+        openWallet();
+        waitFor("the tasks", () -> ((RecyclerView) wallet.findViewById(R.id.rvDailyTaskEventList)).getChildCount() == 7);
+        taskButton(3).performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(server.baseUrl() + "media/clip1.mp4", video.getDataString());
+        taskButton(6).performClick();
+        Intent apps = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), apps.getComponent().getClassName());
+        assertEquals("Try earning apps", apps.getStringExtra("STATIC_TITLE"));
+    }
+
+    @Test
     public void refreshShowsTheMoneyOfTheNewBalance() throws Exception {
         login("test@example.com");
         watchBonus(3);

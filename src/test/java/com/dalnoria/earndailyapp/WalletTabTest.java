@@ -78,21 +78,6 @@ public class WalletTabTest extends ServerTestBase {
     }
 
     @Test
-    public void videoAndEarningAppsTasksOpenTheirPages() {
-        View wallet = openWallet();
-        RecyclerView tasks = wallet.findViewById(R.id.rvDailyTaskEventList);
-        waitFor("the tasks", () -> tasks.getChildCount() == 7);
-        tasks.getChildAt(3).findViewById(R.id.tvMainNow).performClick();
-        Intent video = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals(server.baseUrl() + "media/clip1.mp4", video.getDataString());
-        tasks.getChildAt(6).findViewById(R.id.tvMainNow).performClick();
-        Intent apps = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), apps.getComponent().getClassName());
-        assertEquals("Try earning apps", apps.getStringExtra("STATIC_TITLE"));
-    }
-
-    @Test
     public void googleLoginPostsSocialLoginAndStoresUser() throws Exception {
         View wallet = openWallet();
         wallet.findViewById(R.id.btnLoginwithGoogle).performClick();
@@ -113,6 +98,7 @@ public class WalletTabTest extends ServerTestBase {
         View wallet = openWallet();
         wallet.findViewById(R.id.btnLoginwithfb).performClick();
         Intent request = shadowOf(home).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), request.getComponent().getClassName());
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, request).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
         String[] typed = {"omar@example.com", "Omar", "Ali"};
