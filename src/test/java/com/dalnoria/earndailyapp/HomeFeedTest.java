@@ -2,6 +2,7 @@ package com.dalnoria.earndailyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ import com.dalnoria.earndailyapp.history.HomeFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Job 2: the home feed tab. */
 public class HomeFeedTest extends ServerTestBase {
     private Home home;
+    private ActivityController<Home> controller;
 
     @Test
     public void feedStoresAppDataPagesByOffsetAndOpensPlayer() throws Exception {
@@ -100,8 +103,18 @@ public class HomeFeedTest extends ServerTestBase {
         waitFor("both pages again", () -> grid(tab).getAdapter().getItemCount() == 14 && !swipe.isRefreshing());
     }
 
+    @Test
+    public void languageDialogOpenWhenHomeIsRecreatedCloses() {
+        openHomeTab().findViewById(R.id.ivlanguage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
     private View openHomeTab() {
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof HomeFragment)) continue;

@@ -15,6 +15,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -129,6 +130,20 @@ public class PlayStatusTest extends ServerTestBase {
         assertEquals(0, server.views("3"));
     }
 
+    @Test
+    public void rowWithItsUploaderAfterOneWithoutShowsTheUploader() throws Exception {
+        RecyclerView list = open("myVideoList", row("5", "Sunset promise", "3", ""),
+                row("6", "First rain together", "4", "Meera Shah")).get().findViewById(R.id.recycler_view);
+        until("the row", () -> list.getChildCount() > 0);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        TextView name = holder.itemView.findViewById(R.id.tvUserName);
+        assertEquals(View.GONE, name.getVisibility());
+        // the same holder, recycled for the next row
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Meera Shah", name.getText().toString());
+    }
+
     private static boolean playing(RecyclerView list) throws Exception {
         Field player = list.getClass().getDeclaredField("player");
         player.setAccessible(true);
@@ -165,7 +180,7 @@ public class PlayStatusTest extends ServerTestBase {
         String uid = login("test@example.com").getString("uid");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<PlayStatus> c = open("myVideoList", row("5", "Sunset promise", "3", "Ravi Kumar"),
-                row("6", "First rain together", "4", "Meera Shah"));
+                row("6", "First rain together", "4", "Meera Shah"), row("8", "Letters from home", "3", "Ravi Kumar"));
         RecyclerView list = c.get().findViewById(R.id.recycler_view);
         Uri shared = shareAndStayAway(c, list, 20);
         assertEquals(FileProvider.getUriForFile(context, "com.dalnoria.earndailyapp.fileprovider",
@@ -178,6 +193,12 @@ public class PlayStatusTest extends ServerTestBase {
         list.getChildAt(0).findViewById(R.id.ivLike).performClick();
         until("the like", () -> server.likes("6") == 1);
         assertEquals(20110 + 20, server.balance(uid));
+
+        // over a minute away counts whole, not by its seconds past the minute
+        list.scrollToPosition(2);
+        until("the third row", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 2);
+        shareAndStayAway(c, list, 65);
+        until("the second share bonus", () -> server.balance(uid) == 20110 + 40);
     }
 
     /** Shares the row on screen, leaves for the chooser for the given seconds and comes back. */

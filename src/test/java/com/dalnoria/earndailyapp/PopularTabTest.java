@@ -68,13 +68,7 @@ public class PopularTabTest extends ServerTestBase {
         dialog.findViewById(R.id.submit).performClick();
         until("the report", () -> server.reports("12").contains("spam|same clip again"));
 
-        tap(R.id.ivShareVideo);
-        Intent[] chooser = new Intent[1];
-        until("the share chooser", () -> (chooser[0] = shadowOf(home.get()).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
-        home.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        home.resume();
+        shareAndStayAway(20);
         until("the share bonus", () -> server.balance(uid) == 20110 + 10 + 20);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "EarnDaily/Study_hard,_dream_big.mp4").exists());
         tap(R.id.ivDonwload);
@@ -85,8 +79,25 @@ public class PopularTabTest extends ServerTestBase {
         assertEquals(ProfileView.class.getName(), profile.getComponent().getClassName());
         assertEquals("1", profile.getStringExtra("uid"));
 
+        // over a minute away counts whole, not by its seconds past the minute
+        list.scrollToPosition(1);
+        until("the second video", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 1);
+        shareAndStayAway(65);
+        until("the second share bonus", () -> server.balance(uid) == 20110 + 10 + 40);
+
         list.smoothScrollToPosition(6);
         until("the next page", () -> list.getAdapter().getItemCount() == 14);
+    }
+
+    /** Shares the video on screen, leaves for the chooser for the given seconds and comes back. */
+    private void shareAndStayAway(int seconds) {
+        tap(R.id.ivShareVideo);
+        Intent[] chooser = new Intent[1];
+        until("the share chooser", () -> (chooser[0] = shadowOf(home.get()).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        home.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        home.resume();
     }
 
     @Test

@@ -103,6 +103,14 @@ public class ProfileTest extends ServerTestBase {
         Profile profile = openMyProfile();
         RecyclerView grid = tab(profile, DownloadedFragment2.class);
         ProfileViewTest.waitForRows(grid, 7);
+        // the tab's view is made again, as after a pager swap, and lists from the first page again
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof DownloadedFragment2)) continue;
+            profile.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            profile.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        grid = tab(profile, DownloadedFragment2.class);
+        ProfileViewTest.waitForRows(grid, 7);
         assertEquals(View.VISIBLE, ProfileViewTest.row(grid, 0).findViewById(R.id.tvPending).getVisibility());
         ProfileViewTest.row(grid, 0).findViewById(R.id.llView).performClick();
         Intent play = ProfileViewTest.started(profile);

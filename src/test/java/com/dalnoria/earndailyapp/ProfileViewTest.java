@@ -139,6 +139,8 @@ public class ProfileViewTest extends ServerTestBase {
         SwipeRefreshLayout refresh = view.findViewById(R.id.srlHome);
         pullDown(refresh);
         assertEquals(0, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 300); // before the first page is back
+        grid.scrollBy(0, -300);
         waitFor("the first page", () -> grid.getAdapter().getItemCount() >= 6);
         grid.scrollToPosition(5);
         waitForRows(grid, 7);

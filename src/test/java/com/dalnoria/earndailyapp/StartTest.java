@@ -17,6 +17,7 @@ import com.onesignal.an;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,6 +58,19 @@ public class StartTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(64));
         assertEquals("60000", stored(AppConstants.dayTimerKey));
         assertEquals("1", stored(AppConstants.appUseMinitKey));
+    }
+
+    @Test
+    public void appUseCounterOfAScreenLeftOpenOvernightStartsTheNewDayFromZero() {
+        AppConstants.saveString(context, AppConstants.dayCheckingKey, AppConstants.getCurrentDate());
+        AppConstants.saveString(context, AppConstants.dayTimerKey, "600000");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        home.pause();
+        // the next day comes while Home waits in the background
+        AppConstants.saveString(context, AppConstants.dayCheckingKey, "2000-01-01");
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("5000", stored(AppConstants.dayTimerKey));
     }
 
     @Test

@@ -8,13 +8,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.dalnoria.earndailyapp.Activity.UploadVideo;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.utils.GenericFileProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +76,20 @@ public class UploadVideoTest extends ServerTestBase {
         waitFor("the upload", upload::isFinishing);
         assertEquals("Video uploaded. It will appear after review.", ShadowToast.getTextOfLatestToast());
         assertEquals("pending", server.posts("1").get("Sunrise run"));
+    }
+
+    @Test
+    public void videoFromAProviderWithoutAFilePathColumnIsPicked() throws Exception {
+        UploadVideo upload = open();
+        Robolectric.buildContentProvider(GenericFileProvider.class)
+                .create(context.getPackageManager().resolveContentProvider("com.dalnoria.earndailyapp.fileprovider", 0));
+        File video = new File(Environment.getExternalStorageDirectory(), "my_clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        upload.findViewById(R.id.llSelectVideo).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .setData(FileProvider.getUriForFile(context, "com.dalnoria.earndailyapp.fileprovider", video)));
+        assertEquals("Change video", ((TextView) upload.findViewById(R.id.tvVideoTitle)).getText().toString());
     }
 
     @Test

@@ -9,17 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
+import com.dalnoria.earndailyapp.history.WalletFragment;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
 
 
 /** The wallet tab logged in: balance, tasks, referrals, check-in, server switches, token and session replies. */
@@ -64,6 +69,16 @@ public class WalletAccountTest extends ServerTestBase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "pages/help", page.getStringExtra("STATIC_URL"));
+
+        // an empty reply to the tasks request is let go, and the referrals stay
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof WalletFragment)) continue;
+            Constructor<?> handler = Class.forName("com.dalnoria.earndailyapp.history.ReferralsResponse")
+                    .getDeclaredConstructor(WalletFragment.class);
+            handler.setAccessible(true);
+            ((ResponseCallback<String>) handler.newInstance(fragment)).onResponse("{}");
+        }
+        assertEquals(3, referrals.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +39,16 @@ public class WalletHistoryTest extends ServerTestBase {
         WalletHistory history = open();
         RecyclerView list = history.findViewById(R.id.rvWalletHistoryList);
         waitFor("the first page", () -> list.getAdapter().getItemCount() >= 10);
-        list.scrollToPosition(9);
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 18);
+        waitFor("the first rows", () -> list.getChildCount() > 0);
+        // the last row comes into view, then more scroll callbacks while the next page is on its way
+        list.scrollBy(0, 10_000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() >= 18
+                && history.findViewById(R.id.pbWalletHistory).getVisibility() == View.GONE);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, list.getAdapter().getItemCount());
         assertEquals("Rs.202.40", ((TextView) history.findViewById(R.id.tvBalance)).getText().toString());
         list.scrollToPosition(0);
         waitFor("the first row", () -> list.findViewHolderForAdapterPosition(0) != null);

@@ -199,6 +199,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                 }
             } else {
                 // A new day started: reset the daily usage counters
+                elapsedMillis = 0;
                 AppConstants.saveString(context, "" + AppConstants.collectAppUseButtonEnableKey, "true");
                 AppConstants.saveString(context, "" + AppConstants.checkingStatusKey, "false");
                 AppConstants.saveString(context, "" + AppConstants.appUseMinitKey, "0");

@@ -115,7 +115,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     String pagingOffset = "0";
     /**
      * secondsWatched is the remainder within the current minute: 65000 ms gives minutesWatched 1
-     * and secondsWatched 5; onResume compares only secondsWatched
+     * and secondsWatched 5; onResume compares the whole elapsedMillis
      */
     long minutesWatched;
     int secondsWatched;
@@ -1173,7 +1173,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 // a share earns the bonus only if the user stayed away at least 20 seconds, e.g. 4
                 // ticks (20000 ms) qualify and 3 ticks (15000 ms) do not; either way the pending
                 // share is consumed
-                if (secondsWatched >= 20) {
+                if (elapsedMillis >= 20000) {
                     isSharePending = false;
                     DebugLog.logError("SHARE_SUCCESS");
                     responseCallback = new ResponseCallback<String>() {

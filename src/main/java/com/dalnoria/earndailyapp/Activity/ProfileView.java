@@ -248,6 +248,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                     return;
                 }
                 videos.clear();
+                adapter.notifyDataSetChanged();
                 videoList = new JSONArray();
                 offset = "0";
                 scrollListener.reset();

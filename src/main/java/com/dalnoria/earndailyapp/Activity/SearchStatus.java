@@ -125,6 +125,7 @@ public class SearchStatus extends AppCompatActivity {
                 scrollListener.reset();
                 allVideos = new JSONArray();
                 videoItems.clear();
+                adapter.notifyDataSetChanged();
                 searchVideos();
                 return false;
             }
@@ -181,6 +182,9 @@ public class SearchStatus extends AppCompatActivity {
         responseCallback = new ResponseCallback<String>() {
             @Override
             public void onResponse(String jsonObject) {
+                // A reply to a request that a newer one has replaced, such as the previous
+                // query's next page, is dropped.
+                if (responseCallback != this) return;
                 try {
                     // Hide progress
                     isLoading = false;

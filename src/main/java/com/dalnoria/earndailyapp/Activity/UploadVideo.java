@@ -367,15 +367,14 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 videoUri = data.getData();
                 Uri selectedImageURI = videoUri;
 
-                // Resolving a file path: with no cursor, the URI's own path is used. Otherwise the
-                // DATA column of the first row is used.
+                // Resolving a file path: the DATA column of the first row is used. With no cursor,
+                // no row or no such column, the URI's own path is used.
                 Cursor cursor = getContentResolver().query(selectedImageURI, null, null, null, null);
                 if (cursor == null) {
                     videoPath = selectedImageURI.getPath();
                 } else {
-                    cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    videoPath = cursor.getString(idx);
+                    videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : selectedImageURI.getPath();
                     cursor.close();
                 }
 

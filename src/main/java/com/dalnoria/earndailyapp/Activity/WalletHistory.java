@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,6 +63,7 @@ public class WalletHistory extends AppCompatActivity {
     ItemClickListener itemClickListener;
     AVLoadingIndicatorView loadingIndicator;
     int offset = 0;
+    boolean isLoading = false;
     DecimalFormat amountFormat = new DecimalFormat("0.00");
     String coinRate;
 
@@ -137,9 +137,10 @@ public class WalletHistory extends AppCompatActivity {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     // Runs on every scroll callback. Each time the last loaded row is fully
-                    // visible, another request goes out with the current offset. With an empty
-                    // list both sides are -1 (RecyclerView.NO_POSITION), so this also matches.
-                    if (layoutManager.findLastCompletelyVisibleItemPosition() == historyItems.size() - 1) {
+                    // visible and no page is on its way, another request goes out with the current
+                    // offset. With an empty list both sides are -1 (RecyclerView.NO_POSITION), so
+                    // this also matches.
+                    if (!isLoading && layoutManager.findLastCompletelyVisibleItemPosition() == historyItems.size() - 1) {
                         loadHistory();
                     }
                 }
@@ -181,6 +182,7 @@ public class WalletHistory extends AppCompatActivity {
 
     void loadHistory() {
 
+        isLoading = true;
         loadingIndicator.setVisibility(View.VISIBLE);
         // The cast needs context to be an Activity; it is set to this in onCreate.
         AppConstants.hideKeyboard((Activity) context);
@@ -191,6 +193,7 @@ public class WalletHistory extends AppCompatActivity {
                 try {
                     // The indicator is hidden before parsing, so it also goes away when parsing
                     // throws.
+                    isLoading = false;
                     loadingIndicator.setVisibility(View.GONE);
                     JSONObject responseObject = new JSONObject(response);
                     // The first key of the response names its status. The error branch reads its
@@ -232,7 +235,7 @@ public class WalletHistory extends AppCompatActivity {
                         AppConstants.saveString(context, "" + AppConstants.loginStatusKey, "true");
                         DebugLog.logError("Something wrong..." + resultStatus);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

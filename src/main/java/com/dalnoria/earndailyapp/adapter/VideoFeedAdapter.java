@@ -232,7 +232,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // 1 gives the ad layout; any other value gives the video row.
-        if (viewType == 1) {
+        if (i == 1) {
 
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rc_ad_item, viewGroup, false);
             return new AdViewHolder(itemView,false);

@@ -58,12 +58,9 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter{
             walletViewHolder.description.setText(""+jsonObject.optString("description"));
             walletViewHolder.time.setText(""+formatDate(jsonObject.optString("stamp")));
 
-            // The amount must parse as an integer. "25" shows "+25", while "0" and "-10" show
-            // unchanged.
-            if(Integer.parseInt(jsonObject.optString("amount")) > 0){
-                // A missing or decimal amount such as "12.5" throws before this line. The row then
-                // keeps description and time, but amount text and click listener are left from a
-                // recycled holder or unset.
+            // "25" and "12.5" show "+25" and "+12.5", while "0", "-10" and a missing or
+            // non-numeric amount show unchanged.
+            if(jsonObject.optDouble("amount", 0) > 0){
                 walletViewHolder.amount.setText("+"+jsonObject.optString("amount"));
             }else{
                 walletViewHolder.amount.setText(""+jsonObject.optString("amount"));

@@ -162,7 +162,10 @@ public final class DownloadedFragment2
       }
     };
     // The adapter gets this same list, and later additions appear through notifyDataSetChanged.
+    // A new view starts again from the first page, so allVideos and the offset start over too.
     this.items = new ArrayList();
+    this.allVideos = new JSONArray();
+    this.offset = "0";
     this.recyclerView = ((RecyclerView)this.rootView.findViewById(R.id.rvDownloaded));
     this.adapter = new VideoFeedAdapter(this.context, this.requestManager, this.items, this.itemClickListener);
     GridLayoutManager layoutManager = new GridLayoutManager(this.context, 2);

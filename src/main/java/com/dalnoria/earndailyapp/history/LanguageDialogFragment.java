@@ -46,6 +46,21 @@ public final class LanguageDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used by the framework to re-create the dialog, for example after a rotation. That copy has no
+     * listener to reload the feed with, so it closes at once; the language icon opens a new one.
+     */
+    public LanguageDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (selectionListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * Reads the "languages" array from the same stored response as the category strip. If nothing
      * is stored yet the list stays empty, and a malformed response is only logged.
      */

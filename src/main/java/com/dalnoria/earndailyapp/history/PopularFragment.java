@@ -137,7 +137,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
     /**
      * The away-time counter advances in 5000 ms steps, so seconds moves through 0, 5, 10 and so
      * on. It takes four ticks, 20000 ms, to reach the 20 s needed for the share bonus. seconds
-     * wraps each minute: 65000 ms gives minutes 1, seconds 5.
+     * wraps each minute: 65000 ms gives minutes 1, seconds 5, so onResume compares watchMillis.
      */
     int tickIntervalMs = 5000;
     Runnable timerRunnable;
@@ -1154,7 +1154,6 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                         handler.postDelayed(timerRunnable, tickIntervalMs);
 
                         minutes = (watchMillis / 1000) / 60;
-                        // onResume reads this value to decide the share bonus.
                         seconds = (int) ((watchMillis / 1000) % 60);
                         if (seconds < 30) {
                             DebugLog.logError("OP_SHARE_ELSE: " + seconds);
@@ -1183,10 +1182,10 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
             if (shareInProgress) {
                 // Back from the share: the away-time count stops here.
                 handler.removeCallbacks(timerRunnable);
-                // seconds counts in 5 s steps from the first tick, so this needs at least 20 s
+                // watchMillis counts in 5 s steps from the first tick, so this needs at least 20 s
                 // away. Either way shareInProgress is cleared, so one share gives at most one
                 // bonus request.
-                if (seconds >= 20) {
+                if (watchMillis >= 20000) {
                     shareInProgress = false;
                     DebugLog.logError("SHARE_SUCCESS");
                     responseCallback = new ResponseCallback() {

@@ -5,7 +5,6 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.listeners.BooleanListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 final class ReferralsResponse implements ResponseCallback {
@@ -22,7 +21,7 @@ final class ReferralsResponse implements ResponseCallback {
 
             JSONObject responseObject = new JSONObject(response);
             // Takes the reply's first key. An empty object has no keys, and next() then throws
-            // NoSuchElementException.
+            // NoSuchElementException, which is only logged below.
             String first = responseObject.keys().next();
             if (responseObject.has(AppConstants.successKey)) {
                 // The whole reply, not just its success part, is stored as text before
@@ -38,7 +37,7 @@ final class ReferralsResponse implements ResponseCallback {
             } else {
                 DebugLog.logError("Something wrong..." + String.valueOf(first));
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

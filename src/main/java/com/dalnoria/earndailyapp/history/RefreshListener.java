@@ -43,6 +43,7 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             }
         } else if (AppConstants.isNetworkAvailable(homeFragment.context)) {
             homeFragment.videoList.clear();
+            homeFragment.videoAdapter.notifyDataSetChanged();
             homeFragment.playlistJson = new JSONArray();
             //refresh videos
             homeFragment.offset = "0";

@@ -771,7 +771,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -71,11 +71,13 @@ public class VideoPlayerRecyclerAdapter  extends RecyclerView.Adapter<RecyclerVi
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(adHolder.parent.getContext().getString(R.string.admob_banner_rectangle));
             // The ad is attached and cached only after it loads. Until then a recycled holder
-            // keeps whatever it showed before.
+            // keeps whatever it showed before, and a holder that now shows another slot is left.
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    adHolder.onBind(adView);
+                    if (adHolder.getAdapterPosition() % adInterval == slot) {
+                        adHolder.onBind(adView);
+                    }
                     adViewCache.put(slot,adView);
                 }
             });

@@ -279,9 +279,10 @@ public class VideoPlayerRecyclerView extends RecyclerView {
                             progressBar.setVisibility(GONE);
                         }
                         // The player view joins the row only on the first READY, so the thumbnail
-                        // stays until then. onVideoStarted fires on every READY, including after
-                        // buffering and after each loop.
-                        if (!isPlayerAttached) {
+                        // stays until then, and not after the row has scrolled off (playPosition
+                        // -1). onVideoStarted fires on every READY, including after buffering and
+                        // after each loop.
+                        if (!isPlayerAttached && playPosition != -1) {
                             mediaContainer.addView(playerView);
                             isPlayerAttached = true;
                             playerView.requestFocus();

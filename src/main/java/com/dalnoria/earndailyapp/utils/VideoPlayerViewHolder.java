@@ -89,6 +89,11 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
                 userProfileImage.setVisibility(View.GONE);
             }
             else {
+                // A recycled holder may have hidden the block for an earlier item.
+                userNameText.setVisibility(View.VISIBLE);
+                categoryText.setVisibility(View.VISIBLE);
+                languageText.setVisibility(View.VISIBLE);
+                userProfileImage.setVisibility(View.VISIBLE);
                 userNameText.setText(mediaMetaData.optString("username"));
                 categoryText.setText(mediaMetaData.optString("category"));
                 languageText.setText(mediaMetaData.optString("language"));
