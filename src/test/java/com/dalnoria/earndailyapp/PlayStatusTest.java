@@ -173,6 +173,14 @@ public class PlayStatusTest extends ServerTestBase {
         RecyclerView played = Robolectric.buildActivity(PlayStatus.class, downloads).setup().get().findViewById(R.id.recycler_view);
         until("the file row", () -> played.getChildCount() > 0);
         assertEquals("Cat vs cucumber", ((TextView) played.getChildAt(0).findViewById(R.id.tvVideoTitle)).getText().toString());
+
+        // a download that fails says so and leaves no file
+        JSONObject gone = row("7", "Old couple dance", "2", "Asha Verma").put("video", server.baseUrl() + "media/gone.mp4");
+        RecyclerView failed = open("myVideoList", gone).get().findViewById(R.id.recycler_view);
+        until("the row", () -> failed.getChildCount() > 0);
+        failed.getChildAt(0).findViewById(R.id.ivDonwload).performClick();
+        until("the failure message", () -> ShadowToast.showedToast("Something wrong..."));
+        assertFalse(saved("Old_couple_dance.mp4").exists());
     }
 
     @Test

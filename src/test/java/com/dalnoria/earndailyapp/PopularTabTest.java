@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
+import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.history.PopularFragment;
 
 import org.junit.Test;
@@ -31,11 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** Home's middle tab: trending and following lists, item actions and the intraday reward. */
 public class PopularTabTest extends ServerTestBase {
     private ActivityController<Home> home;
+    private PopularFragment popular;
     private View tab;
     private RecyclerView list;
 
@@ -43,8 +48,9 @@ public class PopularTabTest extends ServerTestBase {
     private void openHome() {
         home = Robolectric.buildActivity(Home.class).setup();
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-            tab = f instanceof PopularFragment ? f.getView() : tab;
+            popular = f instanceof PopularFragment ? (PopularFragment) f : popular;
         }
+        tab = popular.getView();
         list = tab.findViewById(R.id.recycler_view);
     }
 
@@ -85,6 +91,13 @@ public class PopularTabTest extends ServerTestBase {
         shareAndStayAway(65);
         until("the second share bonus", () -> server.balance(uid) == 20110 + 10 + 40);
 
+        // the ad row hides the reward button, the next video shows it again
+        View collect = tab.findViewById(R.id.btnCollectIntraday);
+        list.smoothScrollToPosition(4);
+        until("the ad row", () -> collect.getVisibility() == View.GONE);
+        list.smoothScrollToPosition(5);
+        until("the reward button", () -> collect.getVisibility() == View.VISIBLE);
+
         list.smoothScrollToPosition(6);
         until("the next page", () -> list.getAdapter().getItemCount() == 14);
     }
@@ -104,6 +117,9 @@ public class PopularTabTest extends ServerTestBase {
     public void followingShowsLoginPromptWhenLoggedOut() {
         openHome();
         until("trending", () -> list.getAdapter().getItemCount() == 7);
+        tab.findViewById(R.id.txtTrending).performClick();
+        assertEquals(View.GONE, tab.findViewById(R.id.rlLogin).getVisibility());
+        assertEquals(7, list.getAdapter().getItemCount());
         tab.findViewById(R.id.txtFollowing).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rlLogin).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -114,8 +130,17 @@ public class PopularTabTest extends ServerTestBase {
         login("test@example.com");
         openHome();
         until("trending", () -> list.getAdapter().getItemCount() == 7);
+        Field pending = PopularFragment.class.getDeclaredField("responseCallback");
+        pending.setAccessible(true);
+        ResponseCallback<String> trendingPage = (ResponseCallback<String>) pending.get(popular);
         tab.findViewById(R.id.txtFollowing).performClick();
         until("the followed user's videos", () -> list.getAdapter().getItemCount() == 5);
+        // a trending page that comes in after the switch stays out of the following list
+        boolean[] late = new boolean[1];
+        new ApiClient(reply -> { trendingPage.onResponse((String) reply); late[0] = true; },
+                Map.of("offset", "0"), context).sendRequest(1, AppConstants.videosUrl);
+        waitFor("the late page", () -> late[0]);
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("2", profileOpenedFromTheVideoOnScreen());
         tab.findViewById(R.id.txtTrending).performClick();
         assertEquals(7, list.getAdapter().getItemCount());

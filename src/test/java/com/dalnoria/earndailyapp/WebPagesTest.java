@@ -71,6 +71,12 @@ public class WebPagesTest extends ServerTestBase {
                 AppConstants.helpCenterUrl);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivNoInternetConnection).getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        // back leaves rather than load the failed page again
+        shadowOf(web).pushEntryToHistory(AppConstants.helpCenterUrl);
+        shadowOf(web).pushEntryToHistory("about:blank");
+        Toolbar toolbar = page.findViewById(R.id.WebViewtoolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

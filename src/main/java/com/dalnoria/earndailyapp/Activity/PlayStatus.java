@@ -634,10 +634,13 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 output.flush();
                 output.close();
                 input.close();
+                return fileName;
             }
             catch (Exception e)
             {
                 DebugLog.logError("Error: "+e.getMessage());
+                // a part-written file would count as downloaded later
+                new File(downloadDir + "/" + fileName).delete();
             }
             return null;
         }
@@ -646,6 +649,11 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         protected void onPostExecute(Object o) {
             wakeLock.release();
             PlayStatus.this.progressDialog.dismiss();
+            // null means the download failed: nothing is saved or shared
+            if (o == null) {
+                Toast.makeText(PlayStatus.this.context, "Something wrong...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // fileName already has its slashes replaced, so this keeps the same name; it has to
             // match the path the background thread wrote
             String uriString = downloadDir + "/" + fileName.substring(fileName.lastIndexOf('/') + 1);

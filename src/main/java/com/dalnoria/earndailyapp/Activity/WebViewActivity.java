@@ -105,8 +105,8 @@ public class WebViewActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Steps back through the WebView history first, and leaves the activity only when
-                // there is none.
-                if (webView.canGoBack()) {
+                // there is none, or when a page failed: going back would load it again and fail.
+                if (webView.canGoBack() && noInternetImage.getVisibility() != View.VISIBLE) {
 
                     webView.goBack();
                 } else {
@@ -198,7 +198,7 @@ public class WebViewActivity extends AppCompatActivity {
         // The back key follows the same rule as the toolbar arrow.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-            if (webView.canGoBack()) {
+            if (webView.canGoBack() && noInternetImage.getVisibility() != View.VISIBLE) {
 
                 webView.goBack();
             } else {

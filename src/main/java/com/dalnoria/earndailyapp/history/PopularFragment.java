@@ -356,12 +356,15 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
         followLayout.setVisibility(View.GONE);
 
         isLoading = true;
+        final boolean forTrending = showingTrending;
         responseCallback = new ResponseCallback() {
             @Override
             public void onResponse(Object msg) {
                 String resp = (String) msg;
                 try {
                     isLoading = false;
+                    // A page asked for by the other tab, before a switch, is dropped.
+                    if (forTrending != showingTrending) return;
                     JSONObject fullResponse = new JSONObject(resp);
                     DebugLog.logError("Responce: " + fullResponse);
 
@@ -619,8 +622,8 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                         JSONObject videoObject = videoObjects.get(position);
                         try {
                             String videoId = videoObject.optString("id");
-                            // Ad placeholders hide the top tabs and the reward button. For normal
-                            // items only the tabs are made visible again here.
+                            // Ad placeholders hide the top tabs and the reward button. Normal items
+                            // show both again.
                             if (videoId.equalsIgnoreCase("ads")) {
                                 topTabsLayout.setVisibility(View.GONE);
                                 collectLayout.clearAnimation();
@@ -628,6 +631,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                             } else {
                                 topTabsLayout.setVisibility(View.VISIBLE);
                                 collectLayout.clearAnimation();
+                                collectLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -934,11 +938,12 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 ((Home) getActivity()).viewPager.setCurrentItem(0);
             }
             break;
+            // A tap on the tab already showing changes nothing.
             case R.id.txtFollowing:
-                switchTab();
+                if (showingTrending) switchTab();
                 break;
             case R.id.txtTrending:
-                switchTab();
+                if (!showingTrending) switchTab();
                 break;
         }
     }
@@ -1440,8 +1445,11 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 output.flush();
                 output.close();
                 input.close();
+                return videoFileName;
             } catch (Exception e) {
                 DebugLog.logError("Error: " + e.getMessage());
+                // A part-written file would count as downloaded later.
+                new File(downloadDir + "/" + videoFileName).delete();
             }
             return null;
         }
@@ -1472,10 +1480,13 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Object result) {
-            // downloadFile always returns null, so this path runs the same way whether or not the
-            // copy finished.
+            // downloadFile returns null when the copy failed, and then nothing is saved or shared.
             wakeLock.release();
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(context, "Something wrong...", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // videoFileNameFor has already replaced every '/', so the substring after the last '/'
             // is the whole name.
