@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
-import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.history.PopularFragment;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -130,16 +128,11 @@ public class PopularTabTest extends ServerTestBase {
         login("test@example.com");
         openHome();
         until("trending", () -> list.getAdapter().getItemCount() == 7);
-        Field pending = PopularFragment.class.getDeclaredField("responseCallback");
-        pending.setAccessible(true);
-        ResponseCallback<String> trendingPage = (ResponseCallback<String>) pending.get(popular);
+        ResponseCallback<String> trendingPage = lastReplyHandler(popular);
         tab.findViewById(R.id.txtFollowing).performClick();
         until("the followed user's videos", () -> list.getAdapter().getItemCount() == 5);
         // a trending page that comes in after the switch stays out of the following list
-        boolean[] late = new boolean[1];
-        new ApiClient(reply -> { trendingPage.onResponse((String) reply); late[0] = true; },
-                Map.of("offset", "0"), context).sendRequest(1, AppConstants.videosUrl);
-        waitFor("the late page", () -> late[0]);
+        answerLate(trendingPage, Map.of("offset", "0"), AppConstants.videosUrl);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("2", profileOpenedFromTheVideoOnScreen());
         tab.findViewById(R.id.txtTrending).performClick();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.Activity.SearchStatus;
-import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 
@@ -21,7 +20,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Job 3: searching the feed from SearchStatus. */
@@ -36,17 +34,12 @@ public class SearchTest extends ServerTestBase {
         submit("o");
         waitFor("two result pages", () -> shows(13));
         assertEquals("Study hard, dream big", title(0));
-        Field pending = SearchStatus.class.getDeclaredField("responseCallback");
-        pending.setAccessible(true);
-        ResponseCallback<String> oldQuery = (ResponseCallback<String>) pending.get(search);
+        ResponseCallback<String> oldQuery = lastReplyHandler(search);
         submit("cucumber");
         waitFor("the new query's first page", () -> shows(1));
         assertEquals("Cat vs cucumber", title(0));
         // a reply for the old query that comes in after the new query's page is dropped
-        boolean[] late = new boolean[1];
-        new ApiClient(reply -> { oldQuery.onResponse((String) reply); late[0] = true; },
-                Map.of("search", "o", "offset", "0"), context).sendRequest(1, AppConstants.videosUrl);
-        waitFor("the late reply", () -> late[0]);
+        answerLate(oldQuery, Map.of("search", "o", "offset", "0"), AppConstants.videosUrl);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llView).performClick();
         Intent play = shadowOf(search).getNextStartedActivity();

@@ -11,7 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.server.BackendServer;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -83,6 +85,21 @@ public abstract class ServerTestBase {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The reply handler a screen keeps in its responseCallback field, for the request it sent last. */
+    @SuppressWarnings("unchecked")
+    protected static ResponseCallback<String> lastReplyHandler(Object screen) throws Exception {
+        Field field = screen.getClass().getDeclaredField("responseCallback");
+        field.setAccessible(true);
+        return (ResponseCallback<String>) field.get(screen);
+    }
+
+    /** Posts params to url and hands the server's reply to handler now, as a reply that comes late. */
+    protected void answerLate(ResponseCallback<String> handler, Map<String, String> params, String url) {
+        boolean[] answered = new boolean[1];
+        new ApiClient(reply -> { handler.onResponse((String) reply); answered[0] = true; }, params, context).sendRequest(1, url);
+        waitFor("the late reply", () -> answered[0]);
     }
 
     /** Earns the logged-in user a watch bonus on a video through the server, one more history row. */
