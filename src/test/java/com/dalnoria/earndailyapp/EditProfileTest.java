@@ -57,6 +57,16 @@ public class EditProfileTest extends ServerTestBase {
         assertEquals("Save", button.getText().toString());
         assertTrue(field(edit, R.id.edtName).isEnabled());
         field(edit, R.id.edtName).setText("Test Person");
+        edit.findViewById(R.id.edtGender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        field(edit, R.id.edtLocation).setText("Pune");
+        // ten characters pass the form's check, but the server refuses them
+        field(edit, R.id.edtPayment).setText("98765 4321");
+        button.performClick();
+        waitFor("the refusal", () -> "Enter 10 digit number only!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Save", button.getText().toString());
+        assertTrue(field(edit, R.id.edtPayment).isEnabled());
+        assertFalse(edit.isFinishing());
         field(edit, R.id.edtPayment).setText("9000000001");
         button.performClick();
         assertEquals("Edit", button.getText().toString());
@@ -67,6 +77,9 @@ public class EditProfileTest extends ServerTestBase {
         assertEquals("Test Person", saved.getString("name"));
         assertEquals("9000000001", saved.getString("mobile"));
         assertEquals("Test Person", storedUser("name"));
+        EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
+        assertEquals("Female", field(again, R.id.edtGender).getText().toString());
+        assertEquals("Pune", field(again, R.id.edtLocation).getText().toString());
     }
 
     @Test
@@ -102,22 +115,31 @@ public class EditProfileTest extends ServerTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoIsCroppedUploadedAndStored() throws Exception {
         EditProfile edit = open();
-        edit.findViewById(R.id.uploadPhoto).performClick();
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File picked = new File(edit.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        Intent cropRequest = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(CropImageActivity.class.getName(), cropRequest.getComponent().getClassName());
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
-        shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(edit, picked);
         waitFor("the uploaded picture", () -> "Profile picture updated".equals(ShadowToast.getTextOfLatestToast()));
         String pic = new JSONObject(server.user("1")).getString("profile_pic");
         assertTrue(pic.contains("/media/avatar1-"));
         assertEquals(pic, storedUser("profile_pic"));
+
+        // an upload the server refuses says so
+        server.expireTokens();
+        pickAndCrop(edit, picked);
+        waitFor("the refusal", () -> "Token is not valid".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps upload, picks the file in the chooser and takes the crop as it comes. */
+    private static void pickAndCrop(EditProfile edit, File picked) {
+        edit.findViewById(R.id.uploadPhoto).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropRequest = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), cropRequest.getComponent().getClassName());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        shadowOf(edit).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.Activity.Profile;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
@@ -207,20 +208,34 @@ public class PlayStatusTest extends ServerTestBase {
         until("the third row", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 2);
         shareAndStayAway(c, list, 65);
         until("the second share bonus", () -> server.balance(uid) == 20110 + 40);
+
+        // leaving the player for good after a share stops the away-time count
+        assertTrue(saved("Letters_from_home.mp4").delete());
+        share(c, list);
+        c.pause().stop().destroy();
+        Field away = PlayStatus.class.getDeclaredField("elapsedMillis");
+        away.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0L, away.get(c.get()));
     }
 
     /** Shares the row on screen, leaves for the chooser for the given seconds and comes back. */
     private Uri shareAndStayAway(ActivityController<PlayStatus> c, RecyclerView list, int seconds) {
+        Uri uri = share(c, list);
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        c.resume();
+        return uri;
+    }
+
+    /** Shares the row on screen up to the chooser, and returns the shared file's Uri. */
+    private static Uri share(ActivityController<PlayStatus> c, RecyclerView list) {
         until("the row", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.ivShareVideo).performClick();
         Intent[] chooser = new Intent[1];
         until("the share chooser", () -> (chooser[0] = shadowOf(c.get()).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
-        Uri uri = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        c.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        c.resume();
-        return uri;
+        return chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     @Test
@@ -235,7 +250,9 @@ public class PlayStatusTest extends ServerTestBase {
         until("the error report", () -> server.errors("7").contains("SOURCE"));
         assertEquals("false", AppConstants.getStoredString(context, AppConstants.notificationBonusKey));
 
+        // back leads to Home, with no interstitial loaded too
         c.get().findViewById(R.id.ibBack).performClick();
         assertTrue(c.get().isFinishing());
+        assertEquals(Home.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -117,10 +119,17 @@ public class ProfileViewTest extends ServerTestBase {
         waitForChanges(2); // my one approved post, then the empty next page
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.btnFollow).getVisibility());
+        Field request = ProfileView.class.getDeclaredField("request"), callback = ApiClient.class.getDeclaredField("callback");
+        request.setAccessible(true);
+        callback.setAccessible(true);
+        ResponseCallback<String> postsPage = (ResponseCallback<String>) callback.get(request.get(view));
 
         view.findViewById(R.id.btnLikedTab).performClick();
         assertEquals(0, grid.getAdapter().getItemCount());
         waitForChanges(5); // cleared, page one, page two
+        assertEquals(7, grid.getAdapter().getItemCount());
+        // a posts page that comes in after the switch stays out of the liked list
+        answerLate(postsPage, Map.of("uid", "1", "offset", "0"), AppConstants.profileUrl);
         assertEquals(7, grid.getAdapter().getItemCount());
         grid.scrollToPosition(6);
         waitForChanges(6); // the empty page after scrolling to the end

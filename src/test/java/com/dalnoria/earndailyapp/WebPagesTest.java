@@ -58,9 +58,17 @@ public class WebPagesTest extends ServerTestBase {
     }
 
     @Test
-    public void whatsAppLinkWithoutTheAppShowsMessage() {
+    public void linksWithoutTheirAppShowMessage() {
         open();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("whatsapp://send?phone=910000000000"));
+        assertEquals("App can't open this URL", ShadowToast.getTextOfLatestToast());
+        // a device with no mail or phone app, where starting the link throws
+        shadowOf(page.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("mailto:help@example.com"));
+        assertEquals("App can't open this URL", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:9876543210");
         assertEquals("App can't open this URL", ShadowToast.getTextOfLatestToast());
     }
 

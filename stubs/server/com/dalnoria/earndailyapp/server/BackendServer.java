@@ -45,7 +45,7 @@ public class BackendServer {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     static class User {
-        String uid, name, email, mobile = "", gender = "", refCode, pic, type = "google", referredBy = "";
+        String uid, name, email, mobile = "", gender = "", location = "", refCode, pic, type = "google", referredBy = "";
         boolean refCollected = true;
         LocalDate lastCheckin;
         int streak;
@@ -572,6 +572,8 @@ public class BackendServer {
                 }
                 u.name = r.get("name");
                 u.mobile = r.get("mobile");
+                u.gender = r.get("gender");
+                u.location = r.get("location");
                 return obj("success", "Profile saved", "user", userJson(u));
             case "/api/login/social":
                 return login(r);
@@ -876,7 +878,7 @@ public class BackendServer {
     }
 
     Map<String, Object> userJson(User u) {
-        return obj("uid", u.uid, "name", u.name, "email", u.email, "mobile", u.mobile, "gender", u.gender,
+        return obj("uid", u.uid, "name", u.name, "email", u.email, "mobile", u.mobile, "gender", u.gender, "location", u.location,
                 "ref_code", u.refCode, "profile_pic", pic(u), "type", u.type, "balance", balance(u),
                 "balanceToday", todayPoints(u), "coin_rate", COIN_RATE, "wallet_tagline", "Total points",
                 "walletToday_tagline", "Earned today");

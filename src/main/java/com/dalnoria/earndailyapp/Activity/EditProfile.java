@@ -77,6 +77,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 nameInput.setText(""+object.optString("name"));
                 emailInput.setText(""+object.optString("email"));
                 mobileInput.setText(""+object.optString("mobile"));
+                genderInput.setText(""+object.optString("gender"));
+                locationInput.setText(""+object.optString("location"));
                 referralCodeView.setText("Referral code: "+object.optString("ref_code"));
                 e options = new e();
 
@@ -190,7 +192,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 loadProfile();
 
                             } else if (jObj.has(AppConstants.errorKey)) {
-
+                                Toast.makeText(context, "" + jObj.optString(AppConstants.errorKey), Toast.LENGTH_SHORT).show();
                             }else
                             {
                                 Toast.makeText(context, "Something wrong...", Toast.LENGTH_SHORT).show();
@@ -286,8 +288,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
 
                                         } else if (jObj.has(AppConstants.errorKey)) {
-
-
+                                            // the refused form opens again for a correction
+                                            Toast.makeText(context, "" + jObj.optString(AppConstants.errorKey), Toast.LENGTH_SHORT).show();
+                                            saveButton.setText("Save");
+                                            setFieldsEnabled(true);
                                         }else
                                         {
                                             Toast.makeText(context, "Something wrong...", Toast.LENGTH_SHORT).show();
@@ -301,10 +305,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
                                 }
                             };
-                            // Only name and mobile are sent; email, gender and location are not.
+                            // Email is not sent; it cannot be edited here.
                             Map<String, String> mParams = new HashMap<>();
                             mParams.put("name", ""+nameInput.getText().toString().trim());
                             mParams.put("mobile", ""+mobileInput.getText().toString().trim());
+                            mParams.put("gender", ""+genderInput.getText().toString().trim());
+                            mParams.put("location", ""+locationInput.getText().toString().trim());
 
                             ApiClient api_client= null;
                                 api_client = new ApiClient(_CB, mParams,context);

@@ -58,6 +58,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -639,6 +640,12 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             catch (Exception e)
             {
                 DebugLog.logError("Error: "+e.getMessage());
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                    // the download has failed already
+                }
                 // a part-written file would count as downloaded later
                 new File(downloadDir + "/" + fileName).delete();
             }
@@ -867,7 +874,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     }
     /**
      * the player is stopped and released before leaving; when opened from a notification, back
-     * leads to Home once a loaded interstitial is closed
+     * leads to Home, after a loaded interstitial is closed
      */
     @Override
     public void onBackPressed() {
@@ -889,6 +896,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 });
                 VideoStatusApplication.interstitialAd.show();
             } else {
+                startActivity(new Intent(getApplicationContext(), Home.class));
                 overridePendingTransition(R.anim.left_to_right_bacfaceout, R.anim.left_to_right_backfacein);
                 finish();
                 super.onBackPressed();
@@ -906,6 +914,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // a share left for good stops the away-time count
+        tickHandler.removeCallbacks(tickRunnable);
     }
 
     @Override

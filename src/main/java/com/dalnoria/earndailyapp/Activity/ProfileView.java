@@ -380,8 +380,14 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
         }
         requestParams.put("offset", offset + "");
 
-
-        request = new ApiClient(responseListener, requestParams, context);
+        // a page asked for by the other tab, before a switch, is dropped
+        final String requestFilter = filter;
+        request = new ApiClient(new ResponseCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (requestFilter.equals(filter)) responseListener.onResponse(response);
+            }
+        }, requestParams, context);
         request.sendRequest(1, AppConstants.profileUrl);
 
     }
@@ -404,8 +410,13 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     public void onResume() {
         // Simply refresh, for user profile
         super.onResume();
-        // load videos on resume, if earlier page had been loaded
+        // reload from the first page on resume, if earlier page had been loaded
         if (isResumed && uid.equalsIgnoreCase(loggedInUid)){
+            videos.clear();
+            adapter.notifyDataSetChanged();
+            videoList = new JSONArray();
+            offset = "0";
+            scrollListener.reset();
             loadVideos();
         }
     }

@@ -373,9 +373,12 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 if (cursor == null) {
                     videoPath = selectedImageURI.getPath();
                 } else {
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : selectedImageURI.getPath();
-                    cursor.close();
+                    try {
+                        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : selectedImageURI.getPath();
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 DebugLog.logError("URI_PATH: " + videoUri);

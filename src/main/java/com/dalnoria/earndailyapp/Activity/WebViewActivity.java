@@ -1,6 +1,7 @@
 package com.dalnoria.earndailyapp.Activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,9 +131,9 @@ public class WebViewActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(url);
 
                 if (url.startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    startLinkActivity(new Intent(Intent.ACTION_SENDTO, uri));
                 } else if (url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    startLinkActivity(new Intent(Intent.ACTION_DIAL, uri));
                 } else if (url.startsWith("whatsapp:")) {
                     try {
                         // The whatsapp: link is parsed as an intent URI. Component, selector and
@@ -170,9 +171,9 @@ public class WebViewActivity extends AppCompatActivity {
                 Uri uri = request.getUrl();
 
                 if (uri.toString().startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    startLinkActivity(new Intent(Intent.ACTION_SENDTO, uri));
                 } else if (uri.toString().startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    startLinkActivity(new Intent(Intent.ACTION_DIAL, uri));
                 } else if (uri.toString().startsWith("whatsapp:")) {
                     return shouldOverrideUrlLoading(view, uri.toString());
                 } else {
@@ -191,6 +192,15 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
         webView.loadUrl(url);
+    }
+
+    /** Mail and phone links: a device with no app for them gets a message instead of a crash. */
+    private void startLinkActivity(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "App can't open this URL", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
