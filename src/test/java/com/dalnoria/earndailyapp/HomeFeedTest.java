@@ -61,7 +61,10 @@ public class HomeFeedTest extends ServerTestBase {
     public void categorySelectAndUnselectReloadsGrid() {
         View tab = openHomeTab();
         RecyclerView categories = tab.findViewById(R.id.rvCategory);
-        click(categories, 1, R.id.llMainDay);
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llMainDay).performClick();
+        // the emptied grid scrolls before the new page comes
+        grid(tab).scrollBy(0, 600);
         waitFor("Love videos", () -> grid(tab).getAdapter().getItemCount() == 5);
         assertEquals("2", stored(AppConstants.categoryIdKey));
         assertEquals("Letters from home", firstTitle(tab));

@@ -2,6 +2,7 @@ package com.dalnoria.earndailyapp;
 
 import static com.dalnoria.earndailyapp.PlayStatusTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -98,17 +101,37 @@ public class PopularTabTest extends ServerTestBase {
 
         list.smoothScrollToPosition(6);
         until("the next page", () -> list.getAdapter().getItemCount() == 14);
+
+        // a download cancelled from its dialog lets the wake lock go
+        tap(R.id.ivDonwload);
+        until("the download dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // leaving the app for good after a share stops the away-time count
+        share();
+        home.pause().stop().destroy();
+        Field away = PopularFragment.class.getDeclaredField("watchMillis");
+        away.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0L, away.get(popular));
     }
 
     /** Shares the video on screen, leaves for the chooser for the given seconds and comes back. */
     private void shareAndStayAway(int seconds) {
+        share();
+        home.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        home.resume();
+    }
+
+    /** Shares the video on screen up to the chooser. */
+    private void share() {
         tap(R.id.ivShareVideo);
         Intent[] chooser = new Intent[1];
         until("the share chooser", () -> (chooser[0] = shadowOf(home.get()).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
-        home.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        home.resume();
     }
 
     @Test

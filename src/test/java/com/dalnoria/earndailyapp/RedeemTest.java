@@ -13,16 +13,19 @@ import com.dalnoria.earndailyapp.history.WalletHistoryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** WithDrawBalance: the Redeem tab (balance, fees, terms, method, validation, withdraw) and the Records tab. */
 public class RedeemTest extends ServerTestBase {
+    ActivityController<WithDrawBalance> screen;
     WithDrawBalance redeem;
     String uid;
 
     void open() throws Exception {
         uid = login("test@example.com").getString("uid");
-        redeem = Robolectric.buildActivity(WithDrawBalance.class).setup().get();
+        screen = Robolectric.buildActivity(WithDrawBalance.class).setup();
+        redeem = screen.get();
         waitFor("the balance", () -> text(R.id.tvBalance).equals("201.10"));
     }
 
@@ -54,6 +57,8 @@ public class RedeemTest extends ServerTestBase {
         ((EditText) redeem.findViewById(R.id.edtNumber)).setText("test.example.com");
         assertEquals("Enter Valid Email Address", withdraw(R.id.edtNumber, "40000").toString());
         ((EditText) redeem.findViewById(R.id.edtNumber)).setText("test@example.com");
+        // coming back to the screen keeps the address typed for paypal
+        screen.pause().resume();
         assertEquals("Insufficient balance", withdraw(R.id.edtAmount, "40000").toString());
         assertEquals(20110, server.balance(uid));
     }

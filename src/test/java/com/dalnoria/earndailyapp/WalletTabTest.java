@@ -1,6 +1,7 @@
 package com.dalnoria.earndailyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.google.android.gms.common.api.Status;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 
@@ -68,6 +70,14 @@ public class WalletTabTest extends ServerTestBase {
         assertEquals(View.VISIBLE, card.getVisibility());
         wallet.findViewById(R.id.civUserProfile).performClick();
         assertEquals(WalletHistory.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void walletAfterALogoutIsThePublicOne() {
+        // what logout leaves stored
+        AppConstants.saveString(context, AppConstants.loginStatusKey, "false");
+        openWallet();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

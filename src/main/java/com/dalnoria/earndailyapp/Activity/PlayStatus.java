@@ -1232,8 +1232,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * sends the watch bonus for the row on screen, only in feed mode and when a login status is
-     * stored; an ad row sends the id "Ads"
+     * sends the watch bonus for the row on screen, only in feed mode and when the stored login
+     * status is "true"; an ad row sends the id "Ads"
      */
     @Override
     public void onVideoCompleted() {
@@ -1242,7 +1242,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         if(isFeedVideo && jsonItems.size()!=0 && currentPosition4>=0 && currentPosition4<= jsonItems.size())
         {
             String tmpStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
-            if (!(tmpStatus !=null && tmpStatus.length()!=0)) {
+            if (!(tmpStatus !=null && tmpStatus.length()!=0 && Boolean.parseBoolean(tmpStatus))) {
                 return;
             }
             JSONObject shareJsn = jsonItems.get(currentPosition4);
@@ -1284,7 +1284,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         if(isFeedVideo && jsonItems.size()!=0 && currentPosition4>=0 && currentPosition4<= jsonItems.size())
         {
             String tmpStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
-            if (!(tmpStatus !=null && tmpStatus.length()!=0)) {
+            if (!(tmpStatus !=null && tmpStatus.length()!=0 && Boolean.parseBoolean(tmpStatus))) {
                 return;
             }
             JSONObject shareJsn = jsonItems.get(currentPosition4);

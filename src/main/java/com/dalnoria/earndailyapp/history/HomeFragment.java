@@ -192,6 +192,7 @@ public final class HomeFragment extends Fragment {
         // Paging is reset before loading so the first page replaces the old feed instead of being
         // appended to it.
         videoList.clear();
+        videoAdapter.notifyDataSetChanged();
         playlistJson = new JSONArray();
         offset = "0";
         loadMoreListener.reset();
@@ -209,6 +210,7 @@ public final class HomeFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 //clear loaded videos
                 videoList.clear();
+                videoAdapter.notifyDataSetChanged();
                 playlistJson = new JSONArray();
                 //refresh videos
                 offset = "0";

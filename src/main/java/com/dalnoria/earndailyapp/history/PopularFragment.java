@@ -73,6 +73,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -1238,6 +1239,13 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A share left for good stops the away-time count.
+        handler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
     public void onVideoCompleted() {
 
         int position = layoutManager.findFirstVisibleItemPosition();
@@ -1412,6 +1420,8 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
         }
 
         private String downloadFile(String... args) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(args[0]);
                 URLConnection connection = url.openConnection();
@@ -1425,10 +1435,10 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // The file name is taken from videoFileName at the time of writing, which is the
                 // name that the cancel listener and onPostExecute use.
-                OutputStream output = new FileOutputStream(downloadDir + "/" + videoFileName);
+                output = new FileOutputStream(downloadDir + "/" + videoFileName);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1448,6 +1458,12 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 return videoFileName;
             } catch (Exception e) {
                 DebugLog.logError("Error: " + e.getMessage());
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                    // The download has failed already.
+                }
                 // A part-written file would count as downloaded later.
                 new File(downloadDir + "/" + videoFileName).delete();
             }
@@ -1460,7 +1476,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
             // take CPU lock to prevent CPU from going off if the user presses the power button during download
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running if the screen turns off mid-download. It
-            // is released in onPostExecute.
+            // is released in onPostExecute, or in onCancelled when the dialog is cancelled.
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             wakeLock.acquire();
             progressDialog.show();
@@ -1476,6 +1492,14 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
             // bar.
             progressDialog.setMax(100);
             progressDialog.setProgress(Integer.parseInt(strings[0]));
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            // A cancelled task skips onPostExecute, so the wake lock is released here.
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
 
         @Override

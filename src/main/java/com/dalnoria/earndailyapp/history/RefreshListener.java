@@ -33,9 +33,9 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             fragment.populateWallet();
             fragment.loadOffers();
             String logStatus= AppConstants.getStoredString(fragment.context,AppConstants.loginStatusKey+"");
-            // Any stored status, even "false", takes the version and task path. Only a missing or
-            // empty one loads the Facebook page.
-            if (logStatus!=null && logStatus.length()!=0){
+            // A stored "true" takes the version and task path. A missing, empty or "false" one
+            // loads the Facebook page.
+            if (logStatus!=null && logStatus.length()!=0 && Boolean.parseBoolean(logStatus)){
                 fragment.checkVersion();
                 fragment.loadTasks();
             }else {

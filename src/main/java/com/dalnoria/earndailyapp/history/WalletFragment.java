@@ -706,7 +706,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             String loginStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey + "");
 
             if (loginStatus != null) {
-                if (loginStatus.length() == 0) {
+                // logout stores "false"; only "true" counts as logged in
+                if (!Boolean.parseBoolean(loginStatus)) {
                     loadFacebookPage();
                 } else {
                     checkVersion();

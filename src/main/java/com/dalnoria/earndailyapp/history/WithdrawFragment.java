@@ -265,15 +265,22 @@ public final class WithdrawFragment extends Fragment {
                 JSONObject jSONObject = new JSONObject(str);
                 // Kept so that switching to paypal can prefill the email.
                 this.sernderEmail = jSONObject.optString("email");
+                // With paypal chosen the field holds the email being typed, so it is left as it is.
+                boolean isPaypal = this.paymentMethod.equalsIgnoreCase("paypal");
                 if (this.numberInput != null) {
                     if (jSONObject.optString("mobile").trim().length() > 0) {
-                        this.numberInput.setText(jSONObject.optString("mobile") + "");
+                        if (!isPaypal) {
+                            this.numberInput.setText(jSONObject.optString("mobile") + "");
+                        }
                         // Updated only when the profile has a mobile number; an empty one leaves
                         // the previous value.
                         this.senderNumber = jSONObject.optString("mobile");
-                    } else {
+                    } else if (!isPaypal) {
                         this.numberInput.setText("");
                     }
+                }
+                if (isPaypal) {
+                    return;
                 }
                 this.numberInput.setFocusable(false);
                 this.numberInput.setFocusableInTouchMode(false);
