@@ -2,7 +2,6 @@ package com.dalnoria.earndailyapp;
 
 import static com.dalnoria.earndailyapp.PlayStatusTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,10 +105,11 @@ public class PopularTabTest extends ServerTestBase {
         tap(R.id.ivDonwload);
         until("the download dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        waitFor("the wake lock to go", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        // leaving the app for good after a share stops the away-time count
+        // leaving the app for good after a share stops the away-time count (a file the cancelled
+        // task still finished would be shared without a count)
+        for (File file : new File(Environment.getExternalStorageDirectory(), "EarnDaily").listFiles()) file.delete();
         share();
         home.pause().stop().destroy();
         Field away = PopularFragment.class.getDeclaredField("watchMillis");
