@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,10 +22,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.g.e;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -80,20 +78,19 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 genderInput.setText(""+object.optString("gender"));
                 locationInput.setText(""+object.optString("location"));
                 referralCodeView.setText("Referral code: "+object.optString("ref_code"));
-                e options = new e();
+                RequestOptions options = new RequestOptions();
 
 // add placeholder
-                options.a(R.drawable.ic_default);
-                options.b(R.drawable.ic_default);
+                options.placeholder(R.drawable.ic_default);
+                options.error(R.drawable.ic_default);
 
-                j requestBuilder = c_2.b(context);
+                RequestManager requestManager = Glide.with(context);
 
-// attach options to builder object
-                requestBuilder.a(options);
+// attach options to the request manager
+                requestManager.applyDefaultRequestOptions(options);
 
-                requestBuilder.a(object.optString("profile_pic"))
-                        .a(e.b()).a(new d<Drawable>() {
-                }).a(profileImage);
+                requestManager.load(object.optString("profile_pic"))
+                        .apply(RequestOptions.circleCropTransform()).into(profileImage);
             }
 
         }catch (Exception e)

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -73,19 +73,19 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         View homeTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         homeTabIcon = (ImageView) homeTab.findViewById(R.id.ivTab);
         homeTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
-        c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_home)).a(homeTabIcon);
+        Glide.with(context).load(R.drawable.ic_tab_home).into(homeTabIcon);
         tabLayout.getTabAt(0).setCustomView(homeTab);
 
         View topTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         topTabIcon = (ImageView) topTab.findViewById(R.id.ivTab);
         topTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
-        c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_top)).a(topTabIcon);
+        Glide.with(context).load(R.drawable.ic_tab_top).into(topTabIcon);
         tabLayout.getTabAt(1).setCustomView(topTab);
 
         View communityTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         communityTabIcon = (ImageView) communityTab.findViewById(R.id.ivTab);
         communityTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
-        c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_community)).a(communityTabIcon);
+        Glide.with(context).load(R.drawable.ic_tab_community).into(communityTabIcon);
         tabLayout.getTabAt(2).setCustomView(communityTab);
         // This runs before the page listener is attached, so the initial selection never reaches
         // onPageSelected. The starting look comes from the white tints above, and selectedTab

@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -167,9 +167,9 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         videoRecycler.setLayoutManager(layoutManager);
         mediaObjects=new ArrayList<>();
         videoRecycler.setMediaObjects(mediaObjects);
-        e imageOptions = new e().a(android.R.color.black).b(android.R.color.black);
-        j imageRequests = c_2.a(this);
-        imageRequests.a(imageOptions);
+        RequestOptions imageOptions = new RequestOptions().placeholder(android.R.color.black).error(android.R.color.black);
+        RequestManager imageRequests = Glide.with(this);
+        imageRequests.applyDefaultRequestOptions(imageOptions);
         videoAdapter=new VideoPlayerRecyclerAdapter(mediaObjects, imageRequests,this);
         videoRecycler.setAdapter(videoAdapter);
         // load the next page once the list comes to rest near its end

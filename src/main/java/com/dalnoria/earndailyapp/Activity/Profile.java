@@ -3,6 +3,7 @@ package com.dalnoria.earndailyapp.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -17,8 +18,9 @@ import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
-import com.b.a.c_2;
-import com.b.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -97,12 +99,11 @@ public class Profile extends AppCompatActivity {
                 JSONObject userDetails = new JSONObject(userDetailsString);
                 userNameText.setText("" + userDetails.optString("name"));
                 DebugLog.logError("userDetails: " + userDetails);
-                // Loads profile_pic as a bitmap. The callback casts the resource to Bitmap, so the
-                // request must keep asking for a bitmap.
-                c_2.b(context).d().a(userDetails.optString("profile_pic")).a(new f() {
+                // Loads profile_pic as a bitmap. The target takes a Bitmap, so the request must keep
+                // asking for a bitmap.
+                Glide.with(context).asBitmap().load(userDetails.optString("profile_pic")).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Object resource) {
-                        Bitmap bitmap = (Bitmap) resource;
+                    public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
                         try {
                             // Palette generation runs asynchronously. Failures while starting it
                             // are caught so a bad bitmap cannot crash the image callback.
@@ -119,7 +120,9 @@ public class Profile extends AppCompatActivity {
                         }
                     }
 
-
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
                 });
 
             }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -61,7 +61,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     String uid = "", offset = "", filter = "", name = "", loggedInUid = "";
     int postsCount = 0, followersCount = 0, followingCount = 0;
     CircleImageView profileImage;
-    j requestManager;
+    RequestManager requestManager;
     Button followButton;
     ImageView postsTabIcon, likedTabIcon;
 
@@ -167,8 +167,8 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_profile_view);
         context = ProfileView.this;
 
-        requestManager = c_2.b(context.getApplicationContext());
-        requestManager.a(new e());
+        requestManager = Glide.with(context.getApplicationContext());
+        requestManager.applyDefaultRequestOptions(new RequestOptions());
         String loginStatus = AppConstants.getStoredString(context, "" + AppConstants.loginStatusKey);
 
         // The user counts as logged in only when the stored status parses as "true"
@@ -339,8 +339,8 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                         // A missing "following" field reads as 0 and shows "Follow".
                         followButton.setText(userData.optInt("following") == 0 ? "Follow" : "Unfollow");
 
-                        requestManager.a(userData.optString("profile_pic"))
-                                .a(profileImage);
+                        requestManager.load(userData.optString("profile_pic"))
+                                .into(profileImage);
 
                         // Each fetched video goes into both videoList (passed to the player) and
                         // videos (the adapter data), so the two stay in the same order. Offset is

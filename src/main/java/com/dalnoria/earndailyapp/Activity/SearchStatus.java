@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -50,7 +50,7 @@ public class SearchStatus extends AppCompatActivity {
     private boolean noResults = false;
     boolean isLoading;
     EndlessRecyclerOnScrollListener scrollListener;
-    j requestManager;
+    RequestManager requestManager;
     ApiClient apiClient;
     JSONArray pageItems;
     Map<String, String> requestParams;
@@ -74,9 +74,9 @@ public class SearchStatus extends AppCompatActivity {
         context = SearchStatus.this;
 
 
-        e requestOptions = new e();
-        j requestManager = c_2.b(context.getApplicationContext());
-        requestManager.a(requestOptions);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestManager requestManager = Glide.with(context.getApplicationContext());
+        requestManager.applyDefaultRequestOptions(requestOptions);
         this.requestManager = requestManager;
 
         pageItems = new JSONArray();

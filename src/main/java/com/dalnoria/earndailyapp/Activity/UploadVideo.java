@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -26,13 +25,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.b.a.c.d.a.g;
-import com.b.a.c.d.a.u;
-import com.b.a.c.n;
-import com.b.a.c_2;
-import com.b.a.g.d;
-import com.b.a.g.e;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.sdk.core.ActivityHelper;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -391,18 +388,16 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                     videoTitleText.setTextColor(Color.WHITE);
                     videoTitleText.setText("Change video");
                     uploadImage.setVisibility(View.GONE);
-                    e options = new e()
-                            .a(new n[]{new g(), new u()});
-                    e requestOptions = new e();
-                    j requestManager = c_2.b(context);
-                    requestManager.a(requestOptions);
+                    RequestOptions options = new RequestOptions()
+                            .transform(new CenterCrop(), new CircleCrop());
+                    RequestOptions requestOptions = new RequestOptions();
+                    RequestManager requestManager = Glide.with(context);
+                    requestManager.applyDefaultRequestOptions(requestOptions);
 
                     requestManager
-                            .a(videoUri)
-                            .a(options)
-                            .a(new d<Drawable>() {
-                            })
-                            .a(previewImage);
+                            .load(videoUri)
+                            .apply(options)
+                            .into(previewImage);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.dalnoria.earndailyapp.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.listeners.ItemClickListener;
 
@@ -56,15 +57,12 @@ public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            com.b.a.g.e requestOptions = new com.b.a.g.e();
-            com.b.a.j requestManager =  c_2.b(context);
-            requestManager.a(requestOptions);
+            RequestOptions requestOptions = new RequestOptions();
+            RequestManager requestManager =  Glide.with(context);
+            requestManager.applyDefaultRequestOptions(requestOptions);
 
-            requestManager.a(file.getAbsoluteFile())
-                    .a(new com.b.a.g.d<Drawable>() {
-
-
-                    }).a(viewHolder.thumbView);
+            requestManager.load(file.getAbsoluteFile())
+                    .into(viewHolder.thumbView);
 
             // Every ".mp4" in the name is removed and underscores become spaces. For example,
             // "my_clip.mp4" shows as "my clip".

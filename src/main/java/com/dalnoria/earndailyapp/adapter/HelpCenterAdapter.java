@@ -1,7 +1,6 @@
 package com.dalnoria.earndailyapp.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c.d.a.u;
-import com.b.a.c.n;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.listeners.ItemClickListener;
 
@@ -51,7 +52,7 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
         // showed before.
         try {
             final JSONObject jSONObject = items.get(i);
-            com.b.a.g.e transformOptions = new com.b.a.g.e().a(new n[]{new com.b.a.c.d.a.g(), new u()});
+            RequestOptions transformOptions = new RequestOptions().transform(new CenterCrop(), new CircleCrop());
 
             // Keys are case-sensitive: "Title" is capitalised and "readMore" is camel case. A
             // missing key shows empty text.
@@ -59,18 +60,14 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
             viewHolder.readMoreView.setText("" + jSONObject.optString("readMore"));
 
 
-            com.b.a.g.e requestOptions = new com.b.a.g.e();
-            com.b.a.j requestManager =  c_2.b(context);
-            requestManager.a(requestOptions);
+            RequestOptions requestOptions = new RequestOptions();
+            RequestManager requestManager =  Glide.with(context);
+            requestManager.applyDefaultRequestOptions(requestOptions);
             // The image source is the "image" string from the same JSON object as the title.
             requestManager
-                    .a(jSONObject.optString("image"))
-                    .a(transformOptions)
-                    .a(new com.b.a.g.d<Drawable>() {
-
-
-                    })
-                    .a(viewHolder.logoView);
+                    .load(jSONObject.optString("image"))
+                    .apply(transformOptions)
+                    .into(viewHolder.logoView);
 
             // The position is captured at bind time, so a click reports the index this row had
             // when it was last bound.

@@ -2,7 +2,6 @@ package com.dalnoria.earndailyapp.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.listeners.ItemClickListener;
@@ -88,18 +88,16 @@ public final class ReferralsAdapter extends RecyclerView.Adapter {
             }
 
             // default image used for the avatar
-            com.b.a.g.e requestOptions = new com.b.a.g.e();
-            requestOptions.a(R.drawable.ic_default);
-            requestOptions.b(R.drawable.ic_default);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_default);
+            requestOptions.error(R.drawable.ic_default);
 
-            j requestManager = c_2.b(context);
-            requestManager.a(requestOptions);
+            RequestManager requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(requestOptions);
             requestManager
-                    .a(jsonObject.optString("profile_pic"))
-                    .a(com.b.a.g.e.b())
-                    .a(new com.b.a.g.d<Drawable>() {
-                    })
-                    .a(referralViewHolder.avatar);
+                    .load(jsonObject.optString("profile_pic"))
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(referralViewHolder.avatar);
 
             // hide bottom view for last row
             if(items.size()-1 == position){

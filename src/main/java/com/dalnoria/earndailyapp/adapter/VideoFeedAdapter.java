@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.j;
+import com.bumptech.glide.RequestManager;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.listeners.ItemClickListener;
@@ -45,7 +45,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Context context;
     private Activity activity;
 
-    j requestManager;
+    RequestManager requestManager;
 
     /**
      * Ad views are keyed by slot (position % adInterval), not by position. With an interval of 5,
@@ -59,7 +59,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     int adInterval = 5;
 
-    public VideoFeedAdapter(Context context,j requestManager,List<JSONObject> items, ItemClickListener listener) {
+    public VideoFeedAdapter(Context context,RequestManager requestManager,List<JSONObject> items, ItemClickListener listener) {
         this.context = context;
         // The context must be an Activity, or this cast throws when the adapter is constructed.
         this.activity = (Activity) context;
@@ -171,8 +171,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 final VideoViewHolder videoHolder = (VideoViewHolder)viewHolder;
 
                 // thumbnail load
-                requestManager.a(jsonObject.optString("image"))
-                        .a(videoHolder.thumbnail);
+                requestManager.load(jsonObject.optString("image"))
+                        .into(videoHolder.thumbnail);
 
                 // Profile picture
                 if(!jsonObject.optString("profile_pic").equalsIgnoreCase("") ){
@@ -180,8 +180,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // missing "profile_pic" (optString gives "") also hides the username.
                     videoHolder.profilePic.setVisibility(View.VISIBLE);
                     videoHolder.username.setVisibility(View.VISIBLE);
-                    requestManager.a(jsonObject.optString("profile_pic"))
-                            .a(videoHolder.profilePic);
+                    requestManager.load(jsonObject.optString("profile_pic"))
+                            .into(videoHolder.profilePic);
                 }else{
                     videoHolder.profilePic.setVisibility(View.GONE);
                     videoHolder.username.setVisibility(View.GONE);

@@ -14,8 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
@@ -46,7 +47,7 @@ public final class DownloadedFragment2
   int backgroundColor;
   List<JSONObject> items;
   boolean loading;
-  j requestManager;
+  RequestManager requestManager;
   
   public DownloadedFragment2() {}
   
@@ -140,9 +141,9 @@ public final class DownloadedFragment2
   {
     this.rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
     this.context = getActivity();
-    com.b.a.g.e defaultOptions = new com.b.a.g.e();
-    j requests = c_2.b(this.context.getApplicationContext());
-    requests.a(defaultOptions);
+    RequestOptions defaultOptions = new RequestOptions();
+    RequestManager requests = Glide.with(this.context.getApplicationContext());
+    requests.applyDefaultRequestOptions(defaultOptions);
     this.requestManager = requests;
     ((FrameLayout)this.rootView.findViewById(R.id.dummyfrag_bg)).setBackgroundColor(this.backgroundColor);
     this.ads = new JSONArray();

@@ -22,8 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.c_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -352,10 +353,10 @@ public final class HomeFragment extends Fragment {
         helpIcon.setOnClickListener(new HelpClickListener(HomeFragment.this));
         searchIcon.setOnClickListener(new SearchClickListener(HomeFragment.this));
         //image request options
-        com.b.a.g.e glideOptions = new com.b.a.g.e();
+        RequestOptions glideOptions = new RequestOptions();
         //image request manager
-        j requestManager = c_2.b(getActivity().getApplicationContext());
-        requestManager.a(glideOptions);
+        RequestManager requestManager = Glide.with(getActivity().getApplicationContext());
+        requestManager.applyDefaultRequestOptions(glideOptions);
         //creating recyclerView
         videoAdapter = new VideoFeedAdapter(context, requestManager, videoList, videoClickListener);
         // Two columns; GridSpanSizeLookup lets ad items span both.

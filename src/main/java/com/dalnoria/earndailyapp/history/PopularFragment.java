@@ -43,8 +43,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.o;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
@@ -534,12 +535,12 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
         // Adding Data to RecyclerView
         playerView.setMediaObjects(currentVideos);
 
-        com.b.a.g.e requestOptions = new com.b.a.g.e()
-                .a(android.R.color.black)
-                .b(android.R.color.black);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(android.R.color.black)
+                .error(android.R.color.black);
 
-        j imageRequests = c_2.b(o.g());
-        imageRequests.a(requestOptions);
+        RequestManager imageRequests = Glide.with(o.g());
+        imageRequests.applyDefaultRequestOptions(requestOptions);
         // The adapter and playerView.setMediaObjects receive this same currentVideos instance.
         // switchTab and loadVideos mutate it in place and then call notifyDataSetChanged.
         videoAdapter = new VideoPlayerRecyclerAdapter(currentVideos, imageRequests, this);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +41,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.daasuu.bl.BubbleLayout;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderAdapter;
@@ -554,14 +555,12 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             dialog.setContentView(R.layout.dialog_update);
             dialog.setCancelable(false);
             ImageView updateImage = (ImageView) dialog.findViewById(R.id.imgUpdate);
-            com.b.a.g.e options = new com.b.a.g.e();
-            options.a(R.mipmap.ic_launcher);
-            options.b(R.mipmap.ic_launcher);
-            com.b.a.j requestManager = c_2.b(context);
-            requestManager.a(options);
-            requestManager.a(update.optString("image")).a(com.b.a.g.e.a()).a(new com.b.a.g.d<Drawable>() {
-
-            }).a(updateImage);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.mipmap.ic_launcher);
+            options.error(R.mipmap.ic_launcher);
+            RequestManager requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
+            requestManager.load(update.optString("image")).apply(RequestOptions.centerCropTransform()).into(updateImage);
             ((TextView) dialog.findViewById(R.id.updateTitle)).setText(update.getString("title"));
             WebView updateBody = (WebView) dialog.findViewById(R.id.updateBody);
             updateBody.setOnLongClickListener(new View.OnLongClickListener() {
@@ -645,7 +644,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         AppConstants.saveString(context, AppConstants.userDetailsKey + "", "");
         AppConstants.saveString(context, AppConstants.loginStatusKey + "", "false");
         loadFacebookPage();
-        c_2.b(context).a(Integer.valueOf(R.drawable.ic_default)).a(com.b.a.g.e.b()).a(profileImage);
+        Glide.with(context).load(R.drawable.ic_default).apply(RequestOptions.circleCropTransform()).into(profileImage);
     }
 
     void showStoredReferrals() {
@@ -832,14 +831,12 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             String userJson = AppConstants.getStoredString(context, AppConstants.userDetailsKey + "");
             if (userJson != null && userJson.length() > 0) {
                 JSONObject user = new JSONObject(userJson);
-                com.b.a.g.e options = new com.b.a.g.e();
-                options.a(R.drawable.ic_default);
-                options.b(R.drawable.ic_default);
-                com.b.a.j requestManager = c_2.b(context);
-                requestManager.a(options);
-                requestManager.a(user.optString("profile_pic")).a(com.b.a.g.e.b()).a(new com.b.a.g.d<Drawable>() {
-
-                }).a(profileImage);
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.ic_default);
+                options.error(R.drawable.ic_default);
+                RequestManager requestManager = Glide.with(context);
+                requestManager.applyDefaultRequestOptions(options);
+                requestManager.load(user.optString("profile_pic")).apply(RequestOptions.circleCropTransform()).into(profileImage);
                 coinRate = user.optString("coin_rate");
 
                 pointsTicker.setCharacterLists("0123456789");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.j;
+import com.bumptech.glide.RequestManager;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.model.status.StatusItem;
@@ -28,7 +28,7 @@ public class VideoPlayerRecyclerAdapter  extends RecyclerView.Adapter<RecyclerVi
 {
 
     private ArrayList<StatusItem> items = null;
-    private j imageLoader = null;
+    private RequestManager imageLoader = null;
     private View.OnClickListener clickListener;
     /**
      * View type 0 is an ad and 1 is a video. onCreateViewHolder and getItemViewType rely on these
@@ -43,7 +43,7 @@ public class VideoPlayerRecyclerAdapter  extends RecyclerView.Adapter<RecyclerVi
      */
     int adInterval = 3; //Mod Operation
 
-    public VideoPlayerRecyclerAdapter(ArrayList<StatusItem> items, j imageLoader, View.OnClickListener clickListener) {
+    public VideoPlayerRecyclerAdapter(ArrayList<StatusItem> items, RequestManager imageLoader, View.OnClickListener clickListener) {
         this.items = items;
         this.imageLoader = imageLoader;
         this.clickListener = clickListener;

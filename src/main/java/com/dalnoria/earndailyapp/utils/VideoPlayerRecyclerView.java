@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.j;
+import com.bumptech.glide.RequestManager;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.model.status.StatusItem;
@@ -75,7 +75,7 @@ public class VideoPlayerRecyclerView extends RecyclerView {
      */
     private boolean isPlayerAttached;
     private Context appContext;
-    private j requestManager;
+    private RequestManager requestManager;
 
     // sound
     private VolumeState volumeState;
@@ -141,9 +141,9 @@ public class VideoPlayerRecyclerView extends RecyclerView {
         if(volumeControl != null){
             volumeControl.bringToFront();
             if (volumeState == VolumeState.OFF) {
-                requestManager.a(R.drawable.ic_volume_off_grey_24dp).a(volumeControl);
+                requestManager.load(R.drawable.ic_volume_off_grey_24dp).into(volumeControl);
             } else if(volumeState == VolumeState.ON) {
-                requestManager.a(R.drawable.ic_volume_up_grey_24dp).a(volumeControl);
+                requestManager.load(R.drawable.ic_volume_up_grey_24dp).into(volumeControl);
             }
             // Cancel any running fade so repeated calls restart from fully opaque. The icon stays
             // for 1 s, then fades out over 600 ms.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.j;
+import com.bumptech.glide.RequestManager;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.model.status.StatusItem;
@@ -27,11 +27,11 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
     ImageView thumbnail, volumeControl, userProfileImage, flagIcon, downloadButton, shareButton, likeButton;
     TextView userNameText, categoryText, languageText, titleText;
     ProgressBar progressBar;
-    j requestManager;
+    RequestManager requestManager;
     FrameLayout mediaContainer;
     RelativeLayout profileIconLayout, tabSpacer, detailsLayout;
 
-    public VideoPlayerViewHolder(@NonNull View itemView, j requestManager, boolean showTabSpacer) {
+    public VideoPlayerViewHolder(@NonNull View itemView, RequestManager requestManager, boolean showTabSpacer) {
         super(itemView);
         rootView = itemView;
         this.requestManager = requestManager;
@@ -76,7 +76,7 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
 
         JSONObject mediaMetaData = mediaObject.metadata;
 
-        requestManager.a(mediaObject.subtitle).a(thumbnail);
+        requestManager.load(mediaObject.subtitle).into(thumbnail);
 
         try {
 
@@ -98,7 +98,7 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
                 categoryText.setText(mediaMetaData.optString("category"));
                 languageText.setText(mediaMetaData.optString("language"));
 
-                requestManager.a(mediaMetaData.optString("profile_pic")).a(userProfileImage);
+                requestManager.load(mediaMetaData.optString("profile_pic")).into(userProfileImage);
             }
 
             // optInt gives 0 for a missing or non-numeric value, so an absent "liked" shows as not

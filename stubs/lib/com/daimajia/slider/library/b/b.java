@@ -1,13 +1,13 @@
 // Stand-in for the image slider's default slide (obfuscated name kept): a center-cropped image
-// loaded with the image loader (com.b.a) from the slide's url, file or drawable id.
+// loaded with Glide from the slide's url, file or drawable id.
 package com.daimajia.slider.library.b;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class b extends a_2 {
 
@@ -20,13 +20,13 @@ public class b extends a_2 {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setOnClickListener(view -> onSlideClick());
-        j images = c_2.b(context);
+        RequestManager images = Glide.with(context);
         if (b_3 != null) {
-            images.a(b_3).a(image);
+            images.load(b_3).into(image);
         } else if (c_3 != null) {
-            images.a(c_3).a(image);
+            images.load(c_3).into(image);
         } else if (d != 0) {
-            images.a(Integer.valueOf(d)).a(image);
+            images.load(d).into(image);
         }
         return image;
     }
