@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.b.a.c_2;
 import com.b.a.j;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
 import com.dalnoria.earndailyapp.R;
@@ -538,7 +538,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 .a(android.R.color.black)
                 .b(android.R.color.black);
 
-        j imageRequests = c_2.b(o.g());
+        j imageRequests = c_2.b(FacebookSdk.getApplicationContext());
         imageRequests.a(requestOptions);
         // The adapter and playerView.setMediaObjects receive this same currentVideos instance.
         // switchTab and loadVideos mutate it in place and then call notifyDataSetChanged.
@@ -952,11 +952,11 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
     // When reward is collected reset timer
     public void onRewardCollected() {
         // Start rotating clock
-        Animation animation = AnimationUtils.loadAnimation(o.g(), R.anim.rotate_anim);
+        Animation animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.rotate_anim);
         clockImage.startAnimation(animation);
         // Zoom effect on timer
-        final Animation zoomIn = AnimationUtils.loadAnimation(o.g(), R.anim.zoom_in);
-        final Animation zoomOut = AnimationUtils.loadAnimation(o.g(), R.anim.zoom_out);
+        final Animation zoomIn = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.zoom_in);
+        final Animation zoomOut = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.zoom_out);
         zoomIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {

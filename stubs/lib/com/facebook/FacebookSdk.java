@@ -1,20 +1,20 @@
-// Stand-in for the Facebook SDK entry point (obfuscated name kept): holds the application Context,
-// learned from the manifest-declared com.facebook.internal.FacebookInitProvider as the SDK does.
+// Stand-in for the Facebook SDK entry point: holds the application Context, learned from the
+// manifest-declared com.facebook.internal.FacebookInitProvider as the SDK does.
 package com.facebook;
 
 import android.content.Context;
 
-public final class o {
+public final class FacebookSdk {
 
     private static Context applicationContext;
 
     /** Called by FacebookInitProvider when the app process starts. */
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
     /** The application Context. */
-    public static Context g() {
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 }
