@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
-import com.facebook.i;
+import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 
 import org.json.JSONException;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 public final class m$1 implements CallbackManagerImpl.Callback {
 
-    private final i<o> callback;
+    private final FacebookCallback<LoginResult> callback;
 
-    public m$1(m manager, i<o> callback) {
+    public m$1(m manager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
@@ -40,6 +40,6 @@ public final class m$1 implements CallbackManagerImpl.Callback {
             throw new IllegalStateException(e);
         }
         AccessToken.a(new AccessToken(extras.getString("id"), profile));
-        callback.a();
+        callback.onSuccess();
     }
 }

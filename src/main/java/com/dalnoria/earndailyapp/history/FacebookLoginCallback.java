@@ -1,19 +1,19 @@
 package com.dalnoria.earndailyapp.history;
 
 import com.facebook.AccessToken;
-import com.facebook.i;
-import com.facebook.login.o;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 /**
- * Callback whose a() passes the current AccessToken.a() to the fragment's requestFacebookProfile.
+ * Callback whose onSuccess() passes the current AccessToken.a() to the fragment's requestFacebookProfile.
  */
-final class FacebookLoginCallback implements i<o> {
+final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final WalletFragment fragment;
     FacebookLoginCallback(WalletFragment fragment){this.fragment=fragment;}
 
 
     @Override
-    public void a() {
+    public void onSuccess() {
         AccessToken.a();
         fragment.requestFacebookProfile(AccessToken.a());
     }

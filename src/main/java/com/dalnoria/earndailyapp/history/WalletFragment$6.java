@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.n;
 import com.facebook.internal.y;
-import com.facebook.k;
 import com.facebook.login.m;
 import com.facebook.login.m$1;
 import com.dalnoria.earndailyapp.R;
@@ -43,9 +43,9 @@ final class WalletFragment$6
     {
       for (String permission : permissions)
       {
-        // Any permission that m.a flags stops the request with k before login begins.
+        // Any permission that m.a flags stops the request with FacebookException before login begins.
         if (m.a(permission)) {
-          throw new k(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
+          throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
         }
       }
     }
@@ -56,9 +56,9 @@ final class WalletFragment$6
     CallbackManager callbackManager = fragment.callbackManager;
     FacebookLoginCallback loginCallback = new FacebookLoginCallback(fragment);
     // Only a CallbackManagerImpl is accepted; any other CallbackManager implementation
-    // throws k.
+    // throws FacebookException.
     if (!(callbackManager instanceof CallbackManagerImpl)) {
-      throw new k("Unexpected CallbackManager, please use the provided Factory.");
+      throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
     }
     CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl)callbackManager;
     // Every click registers its callback under the same Login request code.

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK result callback: onSuccess() is called on success.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+
+    void onSuccess();
+}

@@ -1,5 +1,0 @@
-// Stand-in for the Facebook SDK login result type (obfuscated name kept); only used as a type argument.
-package com.facebook.login;
-
-public final class o {
-}
