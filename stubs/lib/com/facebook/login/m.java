@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.internal.n;
+import com.facebook.internal.FragmentWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,8 +29,8 @@ public final class m {
     }
 
     /** Starts the login screen from the fragment with the Login request code. */
-    public void a(n fragment, Collection<String> permissions) {
-        Intent intent = new Intent(fragment.getFragment().requireContext(), FacebookActivity.class);
+    public void a(FragmentWrapper fragment, Collection<String> permissions) {
+        Intent intent = new Intent(fragment.getSupportFragment().requireContext(), FacebookActivity.class);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         fragment.startActivityForResult(intent, CallbackManagerImpl.b.Login.a());
     }

@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.internal.n;
-import com.facebook.internal.y;
+import com.facebook.internal.FragmentWrapper;
+import com.facebook.internal.Validate;
 import com.facebook.login.m;
 import com.facebook.login.m$1;
 import com.dalnoria.earndailyapp.R;
@@ -38,7 +38,7 @@ final class WalletFragment$6
     // Facebook login with read permissions only
     m loginManager = m.a();
     Collection<String> permissions = Arrays.asList(new String[]{"email", "public_profile"});
-    n fragmentWrapper = new n(fragment);
+    FragmentWrapper fragmentWrapper = new FragmentWrapper(fragment);
     if (permissions != null)
     {
       for (String permission : permissions)
@@ -64,7 +64,7 @@ final class WalletFragment$6
     // Every click registers its callback under the same Login request code.
     int requestCode = CallbackManagerImpl.b.Login.a();
     m$1 registeredCallback = new m$1(callbackLoginManager, loginCallback);
-    y.a(registeredCallback, "callback");
+    Validate.notNull(registeredCallback, "callback");
     callbackManagerImpl.a.put(requestCode, registeredCallback);
   }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Facebook SDK argument checks (obfuscated name kept).
+// Stand-in for the Facebook SDK argument checks.
 package com.facebook.internal;
 
-public final class y {
+public final class Validate {
 
     /** Throws when the argument is null. */
-    public static void a(Object arg, String name) {
+    public static void notNull(Object arg, String name) {
         if (arg == null) {
             throw new NullPointerException("Argument '" + name + "' cannot be null");
         }

@@ -1,16 +1,15 @@
-// Stand-in for the Facebook SDK fragment wrapper (obfuscated name kept): the fragment a login is
-// started from.
+// Stand-in for the Facebook SDK fragment wrapper: the fragment a login is started from.
 package com.facebook.internal;
 
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-public final class n {
+public final class FragmentWrapper {
 
     private final Fragment fragment;
 
-    public n(Fragment fragment) {
+    public FragmentWrapper(Fragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +17,7 @@ public final class n {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public Fragment getFragment() {
+    public Fragment getSupportFragment() {
         return fragment;
     }
 }
