@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK callback manager type (twin com.facebook.f points here).
+// Stand-in for the Facebook SDK callback manager type.
 package com.facebook;
 
 import android.content.Intent;

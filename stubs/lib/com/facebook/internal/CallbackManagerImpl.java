@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK callback manager (twin com.facebook.internal.d points here): hands an
-// activity result to the callback registered under its request code.
+// Stand-in for the Facebook SDK callback manager: hands an activity result to the callback registered
+// under its request code.
 package com.facebook.internal;
 
 import android.content.Intent;
@@ -17,26 +17,26 @@ public final class CallbackManagerImpl implements CallbackManager {
     }
 
     /** Request codes used by the SDK's screens. */
-    public enum b {
+    public enum RequestCodeOffset {
         Login(64206);
 
         private final int requestCode;
 
-        b(int requestCode) {
+        RequestCodeOffset(int requestCode) {
             this.requestCode = requestCode;
         }
 
-        public int a() {
+        public int toRequestCode() {
             return requestCode;
         }
     }
 
     /** Callbacks by request code. */
-    public final Map<Integer, Callback> a = new HashMap<>();
+    public final Map<Integer, Callback> callbacks = new HashMap<>();
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Callback callback = a.get(requestCode);
+        Callback callback = callbacks.get(requestCode);
         if (callback == null) {
             return false;
         }

@@ -32,7 +32,7 @@ public final class m {
     public void a(FragmentWrapper fragment, Collection<String> permissions) {
         Intent intent = new Intent(fragment.getSupportFragment().requireContext(), FacebookActivity.class);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
-        fragment.startActivityForResult(intent, CallbackManagerImpl.b.Login.a());
+        fragment.startActivityForResult(intent, CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }
 
     /** Logs out. */

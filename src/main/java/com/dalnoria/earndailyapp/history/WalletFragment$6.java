@@ -62,9 +62,9 @@ final class WalletFragment$6
     }
     CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl)callbackManager;
     // Every click registers its callback under the same Login request code.
-    int requestCode = CallbackManagerImpl.b.Login.a();
+    int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
     m$1 registeredCallback = new m$1(callbackLoginManager, loginCallback);
     Validate.notNull(registeredCallback, "callback");
-    callbackManagerImpl.a.put(requestCode, registeredCallback);
+    callbackManagerImpl.callbacks.put(requestCode, registeredCallback);
   }
 }
