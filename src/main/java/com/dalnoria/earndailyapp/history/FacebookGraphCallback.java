@@ -3,7 +3,7 @@ package com.dalnoria.earndailyapp.history;
 import android.util.Log;
 
 import com.facebook.AccessToken;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.facebook.r;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 
@@ -39,7 +39,7 @@ final class FacebookGraphCallback implements r.c {
             // a space.
             fragment.login(String.valueOf(email),"facebook", String.valueOf(image_url),first_name+" "+last_name,fb_userId);
 
-            m.a().b();
+            LoginManager.getInstance().logOut();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,8 +9,8 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.FragmentWrapper;
 import com.facebook.internal.Validate;
-import com.facebook.login.m;
-import com.facebook.login.m$1;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResultHandler;
 import com.dalnoria.earndailyapp.R;
 
 import java.util.Arrays;
@@ -36,23 +36,23 @@ final class WalletFragment$6
     // The card is dismissed before the login flow starts, so it is already gone when login opens.
     WalletFragment fragment = this.owner;
     // Facebook login with read permissions only
-    m loginManager = m.a();
+    LoginManager loginManager = LoginManager.getInstance();
     Collection<String> permissions = Arrays.asList(new String[]{"email", "public_profile"});
     FragmentWrapper fragmentWrapper = new FragmentWrapper(fragment);
     if (permissions != null)
     {
       for (String permission : permissions)
       {
-        // Any permission that m.a flags stops the request with FacebookException before login begins.
-        if (m.a(permission)) {
+        // Any permission that LoginManager.isPublishPermission flags stops the request with FacebookException before login begins.
+        if (LoginManager.isPublishPermission(permission)) {
           throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
         }
       }
     }
     // Login is launched first, and its result callback is registered afterwards.
-    loginManager.a(fragmentWrapper, permissions);
+    loginManager.logInWithReadPermissions(fragmentWrapper, permissions);
     // Register the login result callback with the fragment's callback manager
-    m callbackLoginManager = m.a();
+    LoginManager callbackLoginManager = LoginManager.getInstance();
     CallbackManager callbackManager = fragment.callbackManager;
     FacebookLoginCallback loginCallback = new FacebookLoginCallback(fragment);
     // Only a CallbackManagerImpl is accepted; any other CallbackManager implementation
@@ -63,7 +63,7 @@ final class WalletFragment$6
     CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl)callbackManager;
     // Every click registers its callback under the same Login request code.
     int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-    m$1 registeredCallback = new m$1(callbackLoginManager, loginCallback);
+    LoginResultHandler registeredCallback = new LoginResultHandler(callbackLoginManager, loginCallback);
     Validate.notNull(registeredCallback, "callback");
     callbackManagerImpl.callbacks.put(requestCode, registeredCallback);
   }

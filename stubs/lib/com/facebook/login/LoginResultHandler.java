@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK login result handler (obfuscated name kept), registered with the
-// callback manager under the Login request code. A RESULT_OK result whose extras carry the user's
+// Stand-in for the Facebook SDK login result handler, registered with the callback manager under the
+// Login request code. A RESULT_OK result whose extras carry the user's
 // profile (string extras, "id" required, e.g. "email", "first_name", "last_name") logs the user in
 // and calls the callback; anything else is a cancel and calls nothing.
 package com.facebook.login;
@@ -15,11 +15,11 @@ import com.facebook.internal.CallbackManagerImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class m$1 implements CallbackManagerImpl.Callback {
+public final class LoginResultHandler implements CallbackManagerImpl.Callback {
 
     private final FacebookCallback<LoginResult> callback;
 
-    public m$1(m manager, FacebookCallback<LoginResult> callback) {
+    public LoginResultHandler(LoginManager manager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK login manager (obfuscated name kept): starts the login screen
-// (com.facebook.FacebookActivity) for result and logs out. Holds no anonymous class (m$1 is its own file).
+// Stand-in for the Facebook SDK login manager: starts the login screen (com.facebook.FacebookActivity)
+// for result and logs out. The login screen's result is handled by LoginResultHandler.
 package com.facebook.login;
 
 import android.content.Intent;
@@ -12,31 +12,31 @@ import com.facebook.internal.FragmentWrapper;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public final class m {
+public final class LoginManager {
 
-    private static m instance;
+    private static LoginManager instance;
 
-    public static synchronized m a() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new m();
+            instance = new LoginManager();
         }
         return instance;
     }
 
     /** True for a publish or manage permission. */
-    public static boolean a(String permission) {
+    public static boolean isPublishPermission(String permission) {
         return permission != null && (permission.startsWith("publish") || permission.startsWith("manage"));
     }
 
     /** Starts the login screen from the fragment with the Login request code. */
-    public void a(FragmentWrapper fragment, Collection<String> permissions) {
+    public void logInWithReadPermissions(FragmentWrapper fragment, Collection<String> permissions) {
         Intent intent = new Intent(fragment.getSupportFragment().requireContext(), FacebookActivity.class);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         fragment.startActivityForResult(intent, CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }
 
     /** Logs out. */
-    public void b() {
+    public void logOut() {
         AccessToken.a(null);
     }
 }
