@@ -14,26 +14,35 @@ import java.util.List;
 public final class GraphRequest {
 
     private final AccessToken token;
-    private final r.c callback;
+    private final GraphJSONObjectCallback callback;
     /** Request parameters, e.g. "fields". */
-    public Bundle d;
+    private Bundle parameters;
 
-    private GraphRequest(AccessToken token, r.c callback) {
+    /** Called with the "me" request's answer. */
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object);
+    }
+
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, r.c callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, callback);
     }
 
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
     /** Runs the request; the callback gets the user's fields, or null without a logged-in user. */
-    public void a() {
+    public void executeAsync() {
         if (token == null || token.profile == null) {
-            callback.a(null);
+            callback.onCompleted(null);
             return;
         }
-        String fields = d == null ? null : d.getString("fields");
+        String fields = parameters == null ? null : parameters.getString("fields");
         List<String> wanted = fields == null ? null : Arrays.asList(fields.split(","));
         JSONObject answer = new JSONObject();
         try {
@@ -47,6 +56,6 @@ public final class GraphRequest {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        callback.a(answer);
+        callback.onCompleted(answer);
     }
 }

@@ -37,6 +37,6 @@ public final class LoginManager {
 
     /** Logs out. */
     public void logOut() {
-        AccessToken.a(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 }

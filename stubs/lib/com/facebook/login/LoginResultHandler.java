@@ -39,7 +39,7 @@ public final class LoginResultHandler implements CallbackManagerImpl.Callback {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        AccessToken.a(new AccessToken(extras.getString("id"), profile));
+        AccessToken.setCurrentAccessToken(new AccessToken(extras.getString("id"), profile));
         callback.onSuccess();
     }
 }

@@ -3,8 +3,8 @@ package com.dalnoria.earndailyapp.history;
 import android.util.Log;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
-import com.facebook.r;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 
 import org.json.JSONObject;
@@ -12,14 +12,14 @@ import org.json.JSONObject;
 /**
  * Turns the JSON object into a login call. Email, id and first and last name are required.
  */
-final class FacebookGraphCallback implements r.c {
+final class FacebookGraphCallback implements GraphRequest.GraphJSONObjectCallback {
     final WalletFragment fragment;
     final AccessToken accessToken;
     FacebookGraphCallback(WalletFragment fragment, AccessToken accessToken){this.fragment=fragment;this.accessToken=accessToken;}
 
 
     @Override
-    public void a(JSONObject object) {
+    public void onCompleted(JSONObject object) {
         Log.d("TAG",object.toString());
         try {
             // getString throws if any of these four keys is absent, and the catch then skips the
@@ -30,7 +30,7 @@ final class FacebookGraphCallback implements r.c {
             String last_name = object.getString("last_name");
             // The picture address is built from the id and asks for a large 500 by 500 image.
             String image_url = "https://graph.facebook.com/" + id + "/picture?type=large&width=500&height=500";
-            String fb_userId=accessToken.e;
+            String fb_userId=accessToken.getUserId();
 
             DebugLog.logError("email"+String.valueOf(email));
             DebugLog.logError("id"+String.valueOf(id));

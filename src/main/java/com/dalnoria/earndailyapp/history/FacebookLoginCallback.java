@@ -5,7 +5,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 /**
- * Callback whose onSuccess() passes the current AccessToken.a() to the fragment's requestFacebookProfile.
+ * Callback whose onSuccess() passes the current AccessToken.getCurrentAccessToken() to the fragment's requestFacebookProfile.
  */
 final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final WalletFragment fragment;
@@ -14,7 +14,7 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess() {
-        AccessToken.a();
-        fragment.requestFacebookProfile(AccessToken.a());
+        AccessToken.getCurrentAccessToken();
+        fragment.requestFacebookProfile(AccessToken.getCurrentAccessToken());
     }
 }

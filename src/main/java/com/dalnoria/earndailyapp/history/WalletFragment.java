@@ -510,11 +510,11 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
     }
 
     void requestFacebookProfile(final AccessToken accessToken) {
-        GraphRequest graphRequest = GraphRequest.a(accessToken, new FacebookGraphCallback(this, accessToken));
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new FacebookGraphCallback(this, accessToken));
         Bundle parameters = new Bundle();
         parameters.putString("fields", "first_name,email,last_name");
-        graphRequest.d = parameters;
-        graphRequest.a();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
     private void showAdsDialog(String message) {
