@@ -1,4 +1,4 @@
-package com.facebook.share.b;
+package com.facebook.share.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareModelTest {
 
     /** The smallest model on the base: a builder that puts strings. */
-    static final class Model extends i<Model, Model.Builder> {
+    static final class Model extends ShareOpenGraphValueContainer<Model, Model.Builder> {
         Model(Builder builder) {
             super(builder);
         }
@@ -23,9 +23,9 @@ public class ShareModelTest {
             super(parcel);
         }
 
-        static final class Builder extends i.a_2<Model, Builder> {
+        static final class Builder extends ShareOpenGraphValueContainer.Builder<Model, Builder> {
             Builder put(String key, String value) {
-                a.putString(key, value);
+                bundle.putString(key, value);
                 return this;
             }
         }
@@ -36,17 +36,17 @@ public class ShareModelTest {
         Model.Builder builder = new Model.Builder().put("title", "Sunset").put("url", "http://x/1");
         Model model = new Model(builder);
         builder.put("title", "Changed");
-        assertEquals("Sunset", model.b("title"));
-        assertEquals("http://x/1", model.a("url"));
-        assertNull(model.a("missing"));
+        assertEquals("Sunset", model.getString("title"));
+        assertEquals("http://x/1", model.get("url"));
+        assertNull(model.get("missing"));
     }
 
     @Test
     public void builderTakesModelValuesAndNullAddsNothing() {
         Model first = new Model(new Model.Builder().put("title", "Sunset"));
-        Model copy = new Model(new Model.Builder().put("title", "Old").put("tag", "x").a(first).a(null));
-        assertEquals("Sunset", copy.b("title"));
-        assertEquals("x", copy.b("tag"));
+        Model copy = new Model(new Model.Builder().put("title", "Old").put("tag", "x").readFrom(first).readFrom(null));
+        assertEquals("Sunset", copy.getString("title"));
+        assertEquals("x", copy.getString("tag"));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ShareModelTest {
         Parcel parcel = Parcel.obtain();
         model.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals("Sunset", new Model(parcel).b("title"));
+        assertEquals("Sunset", new Model(parcel).getString("title"));
         parcel.recycle();
     }
 }
