@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK login result handler, registered with the callback manager under the
-// Login request code. A RESULT_OK result whose extras carry the user's
-// profile (string extras, "id" required, e.g. "email", "first_name", "last_name") logs the user in
-// and calls the callback; anything else is a cancel and calls nothing.
+// Login request code. A RESULT_OK result whose extras carry the user's profile (string extras, "id"
+// required, e.g. "email", "first_name", "last_name") logs the user in and calls the callback; anything
+// else is a cancel and calls nothing.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -5,7 +5,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 /**
- * Callback whose onSuccess() passes the current AccessToken.getCurrentAccessToken() to the fragment's requestFacebookProfile.
+ * Callback whose onSuccess() passes the current AccessToken.getCurrentAccessToken() to the fragment's
+ * requestFacebookProfile.
  */
 final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final WalletFragment fragment;
