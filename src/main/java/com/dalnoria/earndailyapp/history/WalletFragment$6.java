@@ -43,7 +43,8 @@ final class WalletFragment$6
     {
       for (String permission : permissions)
       {
-        // Any permission that LoginManager.isPublishPermission flags stops the request with FacebookException before login begins.
+        // Any permission that LoginManager.isPublishPermission flags stops the request with
+        // FacebookException before login begins.
         if (LoginManager.isPublishPermission(permission)) {
           throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
         }
