@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
 import com.dalnoria.earndailyapp.R;
@@ -539,7 +539,7 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                 .placeholder(android.R.color.black)
                 .error(android.R.color.black);
 
-        RequestManager imageRequests = Glide.with(o.g());
+        RequestManager imageRequests = Glide.with(FacebookSdk.getApplicationContext());
         imageRequests.applyDefaultRequestOptions(requestOptions);
         // The adapter and playerView.setMediaObjects receive this same currentVideos instance.
         // switchTab and loadVideos mutate it in place and then call notifyDataSetChanged.
@@ -953,11 +953,11 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
     // When reward is collected reset timer
     public void onRewardCollected() {
         // Start rotating clock
-        Animation animation = AnimationUtils.loadAnimation(o.g(), R.anim.rotate_anim);
+        Animation animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.rotate_anim);
         clockImage.startAnimation(animation);
         // Zoom effect on timer
-        final Animation zoomIn = AnimationUtils.loadAnimation(o.g(), R.anim.zoom_in);
-        final Animation zoomOut = AnimationUtils.loadAnimation(o.g(), R.anim.zoom_out);
+        final Animation zoomIn = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.zoom_in);
+        final Animation zoomOut = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.zoom_out);
         zoomIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {

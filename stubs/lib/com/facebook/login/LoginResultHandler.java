@@ -1,7 +1,7 @@
-// Stand-in for the Facebook SDK login result handler (obfuscated name kept), registered with the
-// callback manager under the Login request code. A RESULT_OK result whose extras carry the user's
-// profile (string extras, "id" required, e.g. "email", "first_name", "last_name") logs the user in
-// and calls the callback; anything else is a cancel and calls nothing.
+// Stand-in for the Facebook SDK login result handler, registered with the callback manager under the
+// Login request code. A RESULT_OK result whose extras carry the user's profile (string extras, "id"
+// required, e.g. "email", "first_name", "last_name") logs the user in and calls the callback; anything
+// else is a cancel and calls nothing.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -9,17 +9,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
-import com.facebook.i;
+import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class m$1 implements CallbackManagerImpl.Callback {
+public final class LoginResultHandler implements CallbackManagerImpl.Callback {
 
-    private final i<o> callback;
+    private final FacebookCallback<LoginResult> callback;
 
-    public m$1(m manager, i<o> callback) {
+    public LoginResultHandler(LoginManager manager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
@@ -39,7 +39,7 @@ public final class m$1 implements CallbackManagerImpl.Callback {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        AccessToken.a(new AccessToken(extras.getString("id"), profile));
-        callback.a();
+        AccessToken.setCurrentAccessToken(new AccessToken(extras.getString("id"), profile));
+        callback.onSuccess();
     }
 }
