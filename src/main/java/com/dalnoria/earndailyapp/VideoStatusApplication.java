@@ -18,9 +18,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.onesignal.ab;
-import com.onesignal.ae;
-import com.onesignal.an;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -71,20 +71,20 @@ public class VideoStatusApplication extends Application {
         {
             /*One Signal Push Notification Setup / OneSignal Register*/
             DebugLog.logError("Register one Signal Device-2");
-            an.a(an.h.VERBOSE, an.h.ERROR);
-            an.a_2 osInitSettings = an.b(getApplicationContext());
-            osInitSettings.c = new OneSignalHandler();
-            osInitSettings.b = new OneSignalHandler();
+            OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.ERROR);
+            OneSignal.Builder osInitSettings = OneSignal.startInit(getApplicationContext());
+            osInitSettings.mNotificationReceivedHandler = new OneSignalHandler();
+            osInitSettings.mNotificationOpenedHandler = new OneSignalHandler();
 
-            int inAppAlert = an.k.c;
+            OneSignal.OSInFocusDisplayOption displayOption = OneSignal.OSInFocusDisplayOption.Notification;
 
-            an.c().h = false;
+            OneSignal.getCurrentOrNewInitBuilder().mDisplayOptionCarryOver = false;
 
-            osInitSettings.i = inAppAlert;
-            osInitSettings.f = true;
+            osInitSettings.mDisplayOption = displayOption;
+            osInitSettings.mUnsubscribeWhenNotificationsAreDisabled = true;
 
             // The settings are applied only after every field above has been set.
-            an.a(osInitSettings);
+            OneSignal.init(osInitSettings);
 
            String loginStatus= AppConstants.getStoredString(appContext,AppConstants.loginStatusKey+"");
             // Only a stored value of "true", in any case, counts as logged in; null or empty skips
@@ -99,7 +99,7 @@ public class VideoStatusApplication extends Application {
                     DebugLog.logError("ONE_SIGNAL: "+object.optString("uid"));
 
                     /*Passing the Save user Id Over OneSignal*/
-                    an.a("uid", object.optString("uid")+"");
+                    OneSignal.sendTag("uid", object.optString("uid")+"");
                 }
             }
 
@@ -116,12 +116,11 @@ public class VideoStatusApplication extends Application {
     /**
      * One instance is assigned to each of the two handler slots in onCreate.
      */
-    final class OneSignalHandler implements an.i, an.j {
+    final class OneSignalHandler implements OneSignal.NotificationReceivedHandler, OneSignal.NotificationOpenedHandler {
 
         @Override
-        public final void a(ab notification) {
-            String string = notification.a() + "";
-            JSONObject data = notification.d.f;
+        public final void notificationReceived(OSNotification notification) {
+            JSONObject data = notification.payload.additionalData;
             if (data != null) {
                 String customKey = data.optString("customkey", null);
                 if (customKey != null)
@@ -130,10 +129,10 @@ public class VideoStatusApplication extends Application {
         }
 
         @Override
-        public final void a(ae result) {
+        public final void notificationOpened(OSNotificationOpenResult result) {
             try {
 
-                String string = result.a() + "";
+                String string = result.toJSONObject() + "";
                 JSONObject jsonObject = new JSONObject(string);
                 // A missing notification, payload or additionalData object throws and is caught,
                 // so the bonus flag is not saved and no screen opens.

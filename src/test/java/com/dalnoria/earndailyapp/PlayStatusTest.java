@@ -30,9 +30,9 @@ import com.dalnoria.earndailyapp.Activity.Profile;
 import com.dalnoria.earndailyapp.Activity.ProfileView;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.onesignal.ab;
-import com.onesignal.ae;
-import com.onesignal.an;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -243,7 +243,8 @@ public class PlayStatusTest extends ServerTestBase {
         String uid = login("test@example.com").getString("uid");
         server.expireTokens();
         JSONObject record = row("7", "Old couple dance", "2", "Asha Verma").put("video", server.baseUrl() + "media/gone.mp4");
-        an.c().b.a(new ae(new ab(new JSONObject().put("is_rewarded", 1).put("noti_id", "n1").put("record", record))));
+        OneSignal.getCurrentOrNewInitBuilder().mNotificationOpenedHandler.notificationOpened(new OSNotificationOpenResult(
+                new OSNotification(new JSONObject().put("is_rewarded", 1).put("noti_id", "n1").put("record", record))));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<PlayStatus> c = Robolectric.buildActivity(PlayStatus.class, opened).setup();
         until("the notification bonus", () -> server.balance(uid) == 20110 + 25);

@@ -11,9 +11,9 @@ import android.content.Intent;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
-import com.onesignal.ab;
-import com.onesignal.ae;
-import com.onesignal.an;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +28,8 @@ public class PushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent open(JSONObject additionalData) {
-        an.c().b.a(new ae(new ab(additionalData)));
+        OneSignal.getCurrentOrNewInitBuilder().mNotificationOpenedHandler
+                .notificationOpened(new OSNotificationOpenResult(new OSNotification(additionalData)));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -60,7 +61,8 @@ public class PushNotificationTest {
 
     @Test
     public void receivedNotificationLogsCustomKey() throws Exception {
-        an.c().c.a(new ab(new JSONObject().put("customkey", "promo-5")));
+        OneSignal.getCurrentOrNewInitBuilder().mNotificationReceivedHandler
+                .notificationReceived(new OSNotification(new JSONObject().put("customkey", "promo-5")));
         assertTrue(ShadowLog.getLogsForTag("EarnDaily").stream()
                 .anyMatch(log -> log.msg.endsWith("customkey set with value: promo-5")));
     }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnoria.earndailyapp.Activity.Home;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.google.android.material.tabs.TabLayout;
-import com.onesignal.an;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +26,9 @@ public class StartTest extends ServerTestBase {
     @Test
     public void startTagsLoggedInUserAndOpensMiddleTab() throws Exception {
         login("test@example.com");
-        an.tags.clear();
+        OneSignal.tags.clear();
         ((VideoStatusApplication) context).onCreate();
-        assertEquals("1", an.tags.get("uid"));
+        assertEquals("1", OneSignal.tags.get("uid"));
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         TabLayout tabs = home.findViewById(R.id.tabs);
@@ -43,9 +43,9 @@ public class StartTest extends ServerTestBase {
     @Test
     public void loggedOutStartSendsNoUid() {
         AppConstants.saveString(context, AppConstants.loginStatusKey, "false");
-        an.tags.clear();
+        OneSignal.tags.clear();
         ((VideoStatusApplication) context).onCreate();
-        assertNull(an.tags.get("uid"));
+        assertNull(OneSignal.tags.get("uid"));
     }
 
     @Test

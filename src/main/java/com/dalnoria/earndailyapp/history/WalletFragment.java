@@ -74,7 +74,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.onesignal.an;
+import com.onesignal.OneSignal;
 import com.robinhood.ticker.TickerView;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -789,7 +789,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         params.put("type", type);
         params.put("image", url);
         params.put("name", name);
-        params.put("unique_device", an.p().a.e);
+        params.put("unique_device", OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
         params.put("version_code", AppConstants.getAppVersionCode(context));
         params.put("md5", md5);
         request = new ApiClient(loginListener, params, context);
