@@ -1,6 +1,6 @@
 // Stand-in for the image cropper's activity: no crop window; it copies the chosen image into a file
 // in the cache folder and returns that file as the crop result (RESULT_OK), or the error with result
-// code 204.
+// code CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -36,11 +36,11 @@ public class CropImageActivity extends Activity {
                     out.write(buffer, 0, read);
                 }
             }
-            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new d.b(Uri.fromFile(cropped), null));
+            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(cropped), null));
             setResult(RESULT_OK, result);
         } catch (Exception e) {
-            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new d.b(source, e));
-            setResult(204, result);
+            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(source, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();
     }

@@ -1,5 +1,5 @@
-// Stand-in for the image cropper's view class; the app only uses its nested types: the result base
-// class (obfuscated name a_2) and the guidelines option c.
+// Stand-in for the image cropper's view class; the app only uses its nested types: the crop result
+// base class CropResult and the guidelines option Guidelines.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
@@ -10,19 +10,27 @@ public final class CropImageView {
     }
 
     /** Guidelines shown over the crop window. */
-    public enum c {
+    public enum Guidelines {
         ON
     }
 
-    /** A crop result: the image (a) or the error (b). */
-    public static class a_2 {
+    /** A crop result: the image or the error. */
+    public static class CropResult {
 
-        public final Uri a;
-        public final Exception b;
+        private final Uri uri;
+        private final Exception error;
 
-        a_2(Uri image, Exception error) {
-            this.a = image;
-            this.b = error;
+        CropResult(Uri image, Exception error) {
+            this.uri = image;
+            this.error = error;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public Exception getError() {
+            return error;
         }
     }
 }

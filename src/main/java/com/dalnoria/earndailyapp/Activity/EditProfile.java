@@ -32,8 +32,8 @@ import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.i;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -122,14 +122,14 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             }
 
             final Uri imageUri = data != null && data.getData() != null &&
-                    !shouldRequestPermission ? data.getData() : com.theartofdev.edmodo.cropper.d.a(this);
+                    !shouldRequestPermission ? data.getData() : CropImage.getCaptureImageOutputUri(this);
 
             // The permission is requested only on API 23+, when reading storage is not yet granted
             // and the cropper helper reports the URI needs it; the URI is kept so
             // onRequestPermissionsResult can resume the crop.
             if (Build.VERSION.SDK_INT >= 23
                     && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && com.theartofdev.edmodo.cropper.d.a(this, imageUri)) {
+                    && CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     pendingUri = imageUri;
                     requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
@@ -139,15 +139,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
 
         // Request code 203 carries the cropper's result under the CROP_IMAGE_EXTRA_RESULT extra.
-        if (requestCode == 203) {
-            CropImageView.a_2 cropResult = null;
-            if (data != null) {
-                cropResult = (com.theartofdev.edmodo.cropper.d.b) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
-            }
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 ImageView imgview = (ImageView) findViewById(R.id.civUserProfile);
-                imgview.setImageURI(cropResult.a);
-                Uri myUri=cropResult.a;
+                imgview.setImageURI(cropResult.getUri());
+                Uri myUri=cropResult.getUri();
 
                 String myPath;
                 // The file path is needed for the multipart upload, so a content URI is resolved
@@ -213,8 +210,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 api_client.sendMultipartRequest(AppConstants.profilePicUrl,""+imagePath,"image");
 
 
-            }else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + cropResult.b, Toast.LENGTH_LONG).show();
+            }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -498,16 +495,16 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      * ACTION_PICK is used only when no app handles ACTION_GET_CONTENT.
      */
     public void onSelectImageClick(View view) {
-        String title = getString(i.e.pick_image_intent_chooser_title);
+        String title = getString(com.theartofdev.edmodo.cropper.R.string.pick_image_intent_chooser_title);
         List<Intent> intents = new ArrayList();
         PackageManager pm = getPackageManager();
 
-        intents.addAll(com.theartofdev.edmodo.cropper.d.a(this, pm));
+        intents.addAll(CropImage.getCameraIntents(this, pm));
 
         // gather all gallery intents
-        List<Intent> galleryIntents = com.theartofdev.edmodo.cropper.d.a(pm, Intent.ACTION_GET_CONTENT);
+        List<Intent> galleryIntents = CropImage.getGalleryIntents(pm, Intent.ACTION_GET_CONTENT);
         if (galleryIntents.size() == 0) {
-            galleryIntents = com.theartofdev.edmodo.cropper.d.a(pm, Intent.ACTION_PICK);
+            galleryIntents = CropImage.getGalleryIntents(pm, Intent.ACTION_PICK);
         }
         intents.addAll(galleryIntents);
 
@@ -528,9 +525,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     private void startCrop(Uri imageUri)
     {
         // The cropped image comes back in onActivityResult under request code 203.
-        com.theartofdev.edmodo.cropper.d.a(imageUri)
-                .a(CropImageView.c.ON)
-                .a()
-                .a(this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .start(this);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the image cropper's helper (obfuscated name kept): camera and gallery intents for the
-// image chooser, the camera's output Uri, and the crop request (CropImageActivity, request 203).
+// Stand-in for the image cropper's helper: camera and gallery intents for the image chooser, the
+// camera's output Uri, and the crop request (CropImageActivity, CROP_IMAGE_ACTIVITY_REQUEST_CODE).
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -18,19 +18,22 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class d {
+public final class CropImage {
 
-    private d() {
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+
+    private CropImage() {
     }
 
     /** Where the camera writes the picture it takes. */
-    public static Uri a(Context context) {
+    public static Uri getCaptureImageOutputUri(Context context) {
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         return Uri.fromFile(new File(dir, "pickImageResult.jpeg"));
     }
 
     /** True when the image cannot be read without asking for storage permission. */
-    public static boolean a(Context context, Uri uri) {
+    public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
         if (!"content".equals(uri.getScheme())) {
             return false;
         }
@@ -41,15 +44,15 @@ public final class d {
         }
     }
 
-    /** One image-capture intent per camera app, writing to {@link #a(Context)}. */
-    public static List<Intent> a(Context context, PackageManager packageManager) {
+    /** One image-capture intent per camera app, writing to {@link #getCaptureImageOutputUri(Context)}. */
+    public static List<Intent> getCameraIntents(Context context, PackageManager packageManager) {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.putExtra(MediaStore.EXTRA_OUTPUT, a(context));
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, getCaptureImageOutputUri(context));
         return perApp(packageManager, capture);
     }
 
     /** One image-picking intent (action GET_CONTENT or PICK) per gallery app. */
-    public static List<Intent> a(PackageManager packageManager, String action) {
+    public static List<Intent> getGalleryIntents(PackageManager packageManager, String action) {
         Intent pick = Intent.ACTION_PICK.equals(action)
                 ? new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 : new Intent(action);
@@ -68,16 +71,21 @@ public final class d {
         return intents;
     }
 
-    public static CropRequest a(Uri source) {
-        return new CropRequest(source);
+    public static ActivityBuilder activity(Uri source) {
+        return new ActivityBuilder(source);
+    }
+
+    /** The crop result in an activity result's data, or null without data. */
+    public static ActivityResult getActivityResult(Intent data) {
+        return data != null ? (ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
     }
 
     /** The result CropImageActivity returns under "CROP_IMAGE_EXTRA_RESULT". */
-    public static final class b extends CropImageView.a_2 implements Parcelable {
+    public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {
 
-        public static final Parcelable.Creator<b> CREATOR = new ResultCreator();
+        public static final Parcelable.Creator<ActivityResult> CREATOR = new ResultCreator();
 
-        b(Uri image, Exception error) {
+        ActivityResult(Uri image, Exception error) {
             super(image, error);
         }
 
@@ -88,50 +96,45 @@ public final class d {
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
-            out.writeParcelable(a, flags);
-            out.writeSerializable(b);
+            out.writeParcelable(getUri(), flags);
+            out.writeSerializable(getError());
         }
     }
 
-    static final class ResultCreator implements Parcelable.Creator<b> {
+    static final class ResultCreator implements Parcelable.Creator<ActivityResult> {
 
         @Override
-        public b createFromParcel(Parcel in) {
+        public ActivityResult createFromParcel(Parcel in) {
             Uri image = in.readParcelable(Uri.class.getClassLoader());
-            return new b(image, (Exception) in.readSerializable());
+            return new ActivityResult(image, (Exception) in.readSerializable());
         }
 
         @Override
-        public b[] newArray(int size) {
-            return new b[size];
+        public ActivityResult[] newArray(int size) {
+            return new ActivityResult[size];
         }
     }
 
-    /** A crop request for one image; a(Activity) starts it. */
-    public static final class CropRequest {
+    /** A crop request for one image; start(Activity) starts it. */
+    public static final class ActivityBuilder {
 
         private final Uri source;
-        private CropImageView.c guidelines;
+        private CropImageView.Guidelines guidelines;
 
-        CropRequest(Uri source) {
+        ActivityBuilder(Uri source) {
             this.source = source;
         }
 
-        public CropRequest a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             this.guidelines = guidelines;
             return this;
         }
 
-        /** Ends the options. */
-        public CropRequest a() {
-            return this;
-        }
-
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(CropImageActivity.SOURCE_EXTRA, source);
             intent.putExtra(CropImageActivity.GUIDELINES_EXTRA, guidelines);
-            activity.startActivityForResult(intent, 203);
+            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }
