@@ -1,4 +1,4 @@
-// Stand-in for the image slider's adapter: one page per slide in a.
+// Stand-in for the image slider's adapter: one page per slide in mImageContents.
 package com.daimajia.slider.library;
 
 import android.view.View;
@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.daimajia.slider.library.b.a_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SliderAdapter extends PagerAdapter {
 
-    public final List<a_2> a = new ArrayList<>();
+    public final List<BaseSliderView> mImageContents = new ArrayList<>();
 
     @Override
     public int getCount() {
-        return a.size();
+        return mImageContents.size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View page = a.get(position).createView();
+        View page = mImageContents.get(position).getView();
         container.addView(page);
         return page;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the image slider's layout: a FrameLayout holding the slide pager (a) and its
-// adapter (b_3); setCustomIndicator ties a page indicator to the pager.
+// Stand-in for the image slider's layout: a FrameLayout holding the slide pager (mViewPager) and its
+// adapter (mSliderAdapter); setCustomIndicator ties a page indicator to the pager.
 package com.daimajia.slider.library;
 
 import android.content.Context;
@@ -7,12 +7,14 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 
 public class SliderLayout extends FrameLayout {
 
-    public final SliderPager a;
-    public final SliderAdapter b_3 = new SliderAdapter();
+    public final ViewPager mViewPager;
+    public final SliderAdapter mSliderAdapter = new SliderAdapter();
 
     public SliderLayout(Context context) {
         this(context, null);
@@ -20,16 +22,16 @@ public class SliderLayout extends FrameLayout {
 
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = new SliderPager(context);
-        a.setAdapter(b_3);
-        addView(a, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mViewPager = new ViewPager(context);
+        mViewPager.setAdapter(mSliderAdapter);
+        addView(mViewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setCustomIndicator(PagerIndicator indicator) {
-        indicator.setViewPager(a);
+        indicator.setViewPager(mViewPager);
     }
 
     public SliderAdapter getRealAdapter() {
-        return b_3;
+        return mSliderAdapter;
     }
 }

@@ -47,6 +47,8 @@ import com.daasuu.bl.BubbleLayout;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
@@ -424,9 +426,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             // Remove the current slides and move the pager past them
             int beforeCount = slider.getRealAdapter().getCount();
             SliderAdapter realAdapter2 = slider.getRealAdapter();
-            realAdapter2.a.clear();
+            realAdapter2.mImageContents.clear();
             realAdapter2.notifyDataSetChanged();
-            slider.a.a(slider.a.getCurrentItem() + beforeCount, false);
+            slider.mViewPager.setCurrentItem(slider.mViewPager.getCurrentItem() + beforeCount, false);
         }
         try {
             String eventsJson = AppConstants.getStoredString(context, AppConstants.dailyTaskUpdateEvent + "");
@@ -436,15 +438,12 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 for (int i = 0; i < array.length(); i++) {
 
                     JSONObject offer = array.getJSONObject(i);
-                    com.daimajia.slider.library.b.b slide = new com.daimajia.slider.library.b.b(context);
+                    DefaultSliderView slide = new DefaultSliderView(context);
                     String imageUrl = offer.optString("image");
-                    if (slide.c_3 != null || slide.d != 0) {
-                        throw new IllegalStateException("Call multi image function,you only have permission to call it once");
-                    }
-                    slide.b_3 = imageUrl;
-                    slide.a(new com.daimajia.slider.library.b.a_2.b() {
+                    slide.image(imageUrl);
+                    slide.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a() {
+                        public void onSliderClick(BaseSliderView sliderView) {
 
                             if (!offer.optString("url").equals("")) {
                                 if (VideoStatusApplication.isInterstitialLoaded()) {
@@ -476,9 +475,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                             }
                         }
                     });
-                    SliderAdapter sliderAdapter = sliderLayout.b_3;
-                    slide.g = sliderAdapter;
-                    sliderAdapter.a.add(slide);
+                    SliderAdapter sliderAdapter = sliderLayout.mSliderAdapter;
+                    slide.mLoadListener = sliderAdapter;
+                    sliderAdapter.mImageContents.add(slide);
                     sliderAdapter.notifyDataSetChanged();
 
 
