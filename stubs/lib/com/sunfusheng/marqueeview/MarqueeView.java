@@ -1,5 +1,5 @@
 // Stand-in for the scrolling-messages view: a ViewFlipper showing the messages one after another,
-// entering and leaving with the given animations (a and b_3 hold the default ones).
+// entering and leaving with the given animations (inAnimResId and outAnimResId hold the default ones).
 package com.sunfusheng.marqueeview;
 
 import android.content.Context;
@@ -13,8 +13,8 @@ import java.util.List;
 
 public class MarqueeView extends ViewFlipper {
 
-    public int a = android.R.anim.fade_in;
-    public int b_3 = android.R.anim.fade_out;
+    public int inAnimResId = android.R.anim.fade_in;
+    public int outAnimResId = android.R.anim.fade_out;
 
     public MarqueeView(Context context) {
         this(context, null);
@@ -25,7 +25,7 @@ public class MarqueeView extends ViewFlipper {
         setFlipInterval(3000);
     }
 
-    public void a(List<String> messages, int inAnimation, int outAnimation) {
+    public void startWithList(List<String> messages, int inAnimation, int outAnimation) {
         stopFlipping();
         removeAllViews();
         for (String message : messages) {

@@ -493,8 +493,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 for (int i = 0; i < list.length(); i++) {
                     scrollMessages.add("" + list.getString(i));
                 }
-                marqueeView.a(scrollMessages, marqueeView.a, marqueeView.b_3);
-                marqueeView.a(scrollMessages, R.anim.anim_bottom_in, R.anim.anim_top_out);
+                marqueeView.startWithList(scrollMessages, marqueeView.inAnimResId, marqueeView.outAnimResId);
+                marqueeView.startWithList(scrollMessages, R.anim.anim_bottom_in, R.anim.anim_top_out);
             }
         } catch (Exception e) {
             e.printStackTrace();
