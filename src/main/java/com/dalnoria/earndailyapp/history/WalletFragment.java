@@ -48,6 +48,8 @@ import com.daasuu.bl.BubbleLayout;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
@@ -75,7 +77,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.onesignal.an;
+import com.onesignal.OneSignal;
 import com.robinhood.ticker.TickerView;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -425,9 +427,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             // Remove the current slides and move the pager past them
             int beforeCount = slider.getRealAdapter().getCount();
             SliderAdapter realAdapter2 = slider.getRealAdapter();
-            realAdapter2.a.clear();
+            realAdapter2.mImageContents.clear();
             realAdapter2.notifyDataSetChanged();
-            slider.a.a(slider.a.getCurrentItem() + beforeCount, false);
+            slider.mViewPager.setCurrentItem(slider.mViewPager.getCurrentItem() + beforeCount, false);
         }
         try {
             String eventsJson = AppConstants.getStoredString(context, AppConstants.dailyTaskUpdateEvent + "");
@@ -437,15 +439,12 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 for (int i = 0; i < array.length(); i++) {
 
                     JSONObject offer = array.getJSONObject(i);
-                    com.daimajia.slider.library.b.b slide = new com.daimajia.slider.library.b.b(context);
+                    DefaultSliderView slide = new DefaultSliderView(context);
                     String imageUrl = offer.optString("image");
-                    if (slide.c_3 != null || slide.d != 0) {
-                        throw new IllegalStateException("Call multi image function,you only have permission to call it once");
-                    }
-                    slide.b_3 = imageUrl;
-                    slide.a(new com.daimajia.slider.library.b.a_2.b() {
+                    slide.image(imageUrl);
+                    slide.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a() {
+                        public void onSliderClick(BaseSliderView sliderView) {
 
                             if (!offer.optString("url").equals("")) {
                                 if (VideoStatusApplication.isInterstitialLoaded()) {
@@ -477,9 +476,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                             }
                         }
                     });
-                    SliderAdapter sliderAdapter = sliderLayout.b_3;
-                    slide.g = sliderAdapter;
-                    sliderAdapter.a.add(slide);
+                    SliderAdapter sliderAdapter = sliderLayout.mSliderAdapter;
+                    slide.mLoadListener = sliderAdapter;
+                    sliderAdapter.mImageContents.add(slide);
                     sliderAdapter.notifyDataSetChanged();
 
 
@@ -495,8 +494,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 for (int i = 0; i < list.length(); i++) {
                     scrollMessages.add("" + list.getString(i));
                 }
-                marqueeView.a(scrollMessages, marqueeView.a, marqueeView.b_3);
-                marqueeView.a(scrollMessages, R.anim.anim_bottom_in, R.anim.anim_top_out);
+                marqueeView.startWithList(scrollMessages, marqueeView.inAnimResId, marqueeView.outAnimResId);
+                marqueeView.startWithList(scrollMessages, R.anim.anim_bottom_in, R.anim.anim_top_out);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,7 +787,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         params.put("type", type);
         params.put("image", url);
         params.put("name", name);
-        params.put("unique_device", an.p().a.e);
+        params.put("unique_device", OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
         params.put("version_code", AppConstants.getAppVersionCode(context));
         params.put("md5", md5);
         request = new ApiClient(loginListener, params, context);
