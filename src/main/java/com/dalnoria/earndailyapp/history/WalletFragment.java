@@ -372,9 +372,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             }
         });
 
-        loginLayout.setOnClickListener(new WalletFragment$5(this));
+        loginLayout.setOnClickListener(new LoginOverlayClickListener(this));
 
-        loginCard.setOnClickListener(new WalletFragment$4(this));
+        loginCard.setOnClickListener(new LoginCardClickListener(this));
         googleLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,13 +384,13 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
         // Facebook Button
         facebookLoginButton = (Button) rootView.findViewById(R.id.btnLoginwithfb);
-        facebookLoginButton.setOnClickListener(new WalletFragment$6(this));
+        facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
 
-        collectText.setOnClickListener(new WalletFragment$7(this));
+        collectText.setOnClickListener(new CheckinCollectClickListener(this));
 
-        privacyText.setOnClickListener(new WalletFragment$8(this));
+        privacyText.setOnClickListener(new PrivacyClickListener(this));
 
-        termsText.setOnClickListener(new WalletFragment$9(this));
+        termsText.setOnClickListener(new TermsClickListener(this));
 
         helpIcon.setOnClickListener(new HelpClickListener(this));
 

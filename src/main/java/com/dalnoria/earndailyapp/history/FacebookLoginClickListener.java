@@ -16,12 +16,12 @@ import com.dalnoria.earndailyapp.R;
 import java.util.Arrays;
 import java.util.Collection;
 
-final class WalletFragment$6
+final class FacebookLoginClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$6(WalletFragment owner)
+  FacebookLoginClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }

@@ -7,12 +7,12 @@ import android.view.animation.AnimationUtils;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.R;
 
-final class WalletFragment$7
+final class CheckinCollectClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$7(WalletFragment owner)
+  CheckinCollectClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }

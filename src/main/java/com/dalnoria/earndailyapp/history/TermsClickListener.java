@@ -8,12 +8,12 @@ import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.R;
 
-final class WalletFragment$9
+final class TermsClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$9(WalletFragment owner)
+  TermsClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }

@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.dalnoria.earndailyapp.R;
 
-final class WalletFragment$5
+final class LoginOverlayClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$5(WalletFragment owner)
+  LoginOverlayClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }
