@@ -22,7 +22,7 @@ import com.dalnoria.earndailyapp.Activity.Profile;
 import com.dalnoria.earndailyapp.GLOBAL.ApiClient;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.history.DownloadedFragment;
-import com.dalnoria.earndailyapp.history.DownloadedFragment2;
+import com.dalnoria.earndailyapp.history.UploadedFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -101,15 +101,15 @@ public class ProfileTest extends ServerTestBase {
         }
         waitFor("the uploads", () -> server.posts("1").size() == 7);
         Profile profile = openMyProfile();
-        RecyclerView grid = tab(profile, DownloadedFragment2.class);
+        RecyclerView grid = tab(profile, UploadedFragment.class);
         ProfileViewTest.waitForRows(grid, 7);
         // the tab's view is made again, as after a pager swap, and lists from the first page again
         for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof DownloadedFragment2)) continue;
+            if (!(f instanceof UploadedFragment)) continue;
             profile.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
             profile.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         }
-        grid = tab(profile, DownloadedFragment2.class);
+        grid = tab(profile, UploadedFragment.class);
         ProfileViewTest.waitForRows(grid, 7);
         assertEquals(View.VISIBLE, ProfileViewTest.row(grid, 0).findViewById(R.id.tvPending).getVisibility());
         ProfileViewTest.row(grid, 0).findViewById(R.id.llView).performClick();

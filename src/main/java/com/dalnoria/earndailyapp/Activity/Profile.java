@@ -25,7 +25,7 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.R;
 import com.dalnoria.earndailyapp.adapter.TabsPagerAdapter;
 import com.dalnoria.earndailyapp.history.DownloadedFragment;
-import com.dalnoria.earndailyapp.history.DownloadedFragment2;
+import com.dalnoria.earndailyapp.history.UploadedFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -80,10 +80,10 @@ public class Profile extends AppCompatActivity {
         viewPager = findViewById(R.id.htab_viewpager);
 
         // Tab order is fixed by insertion: position 0 is DownloadedFragment and position 1 is
-        // DownloadedFragment2. setupWithViewPager takes the tab titles from these strings.
+        // UploadedFragment. setupWithViewPager takes the tab titles from these strings.
         tabAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new DownloadedFragment(ContextCompat.getColor(Profile.this, R.color.white)), "Donwlaod");
-        tabAdapter.addFragment(new DownloadedFragment2(ContextCompat.getColor(Profile.this, R.color.white)), "Upload");
+        tabAdapter.addFragment(new UploadedFragment(ContextCompat.getColor(Profile.this, R.color.white)), "Upload");
 
         viewPager.setAdapter(tabAdapter);
         tabLayout = findViewById(R.id.htab_tabs);

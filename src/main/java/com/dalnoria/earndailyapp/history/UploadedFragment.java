@@ -35,10 +35,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A two-column grid of posts from myPostsUrl, loaded page by page using the offset the server
- * returns.
+ * The Uploads tab of Profile: the user's own posts from myPostsUrl in a two-column grid, loaded
+ * page by page using the offset the server returns.
  */
-public final class DownloadedFragment2
+public final class UploadedFragment
   extends Fragment
 {
   JSONArray ads;
@@ -48,13 +48,13 @@ public final class DownloadedFragment2
   boolean loading;
   j requestManager;
   
-  public DownloadedFragment2() {}
+  public UploadedFragment() {}
   
   /**
    * If the no-arg constructor is used, backgroundColor stays 0.
    */
   @SuppressLint({"ValidFragment"})
-  public DownloadedFragment2(int backgroundColor)
+  public UploadedFragment(int backgroundColor)
   {
     this.backgroundColor = backgroundColor;
   }
@@ -86,39 +86,39 @@ public final class DownloadedFragment2
         try
         {
           int i = 0;
-          DownloadedFragment2.this.loading = false;
+          UploadedFragment.this.loading = false;
           JSONObject json = new JSONObject(response);
           if (json.has(AppConstants.successKey))
           {
-            DownloadedFragment2.this.ads = json.getJSONArray(AppConstants.successKey);
-            if (DownloadedFragment2.this.ads.length() == 0)
+            UploadedFragment.this.ads = json.getJSONArray(AppConstants.successKey);
+            if (UploadedFragment.this.ads.length() == 0)
             {
-              DownloadedFragment2.this.offset.equals("0");
+              UploadedFragment.this.offset.equals("0");
             }
             // optString gives "" when offset is absent, and that value is sent on the next
             // request.
-            DownloadedFragment2.this.offset = json.optString("offset");
+            UploadedFragment.this.offset = json.optString("offset");
             // Ad entries from the server are skipped
-            while (i < DownloadedFragment2.this.ads.length())
+            while (i < UploadedFragment.this.ads.length())
             {
               // optInt returns 0 when is_ad is missing, so such entries are kept.
-              if (DownloadedFragment2.this.ads.getJSONObject(i).optInt("is_ad") != 1)
+              if (UploadedFragment.this.ads.getJSONObject(i).optInt("is_ad") != 1)
               {
-                DownloadedFragment2.this.items.add(DownloadedFragment2.this.ads.getJSONObject(i));
+                UploadedFragment.this.items.add(UploadedFragment.this.ads.getJSONObject(i));
                 // allVideos receives exactly what items receives, in the same order, so an adapter
                 // position also indexes allVideos.
-                DownloadedFragment2.this.allVideos.put(DownloadedFragment2.this.ads.getJSONObject(i));
+                UploadedFragment.this.allVideos.put(UploadedFragment.this.ads.getJSONObject(i));
               }
               i += 1;
             }
-            DownloadedFragment2.this.adapter.notifyDataSetChanged();
+            UploadedFragment.this.adapter.notifyDataSetChanged();
             return;
           }
           // A response with errorKey and no successKey is ignored silently. Any other shape shows
           // a toast.
           if (!json.has(AppConstants.errorKey))
           {
-            Toast.makeText(DownloadedFragment2.this.context, "Something wrong...", 0).show();
+            Toast.makeText(UploadedFragment.this.context, "Something wrong...", 0).show();
             return;
           }
         }
@@ -151,14 +151,14 @@ public final class DownloadedFragment2
       @Override
       public final void onItemClick(View view, int position)
       {
-        Intent intent = new Intent(DownloadedFragment2.this.context, PlayStatus.class);
+        Intent intent = new Intent(UploadedFragment.this.context, PlayStatus.class);
         intent.putExtra("myVideoList", "myVideoList");
         // The position is sent as a string and points into the allVideos JSON sent alongside it.
         intent.putExtra("position", String.valueOf(position));
         // The full list is serialized into the intent on every click.
-        intent.putExtra("videoList", DownloadedFragment2.this.allVideos.toString());
-        DownloadedFragment2.this.startActivity(intent);
-        DownloadedFragment2.this.getActivity().overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
+        intent.putExtra("videoList", UploadedFragment.this.allVideos.toString());
+        UploadedFragment.this.startActivity(intent);
+        UploadedFragment.this.getActivity().overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
       }
     };
     // The adapter gets this same list, and later additions appear through notifyDataSetChanged.
@@ -179,7 +179,7 @@ public final class DownloadedFragment2
         {
           // Having an is_ad key, whatever its value, makes an item span both columns. Loaded items
           // never have is_ad equal to 1.
-          boolean isAd = DownloadedFragment2.this.items.get(position).has("is_ad");
+          boolean isAd = UploadedFragment.this.items.get(position).has("is_ad");
           if (isAd) {
             return 2;
           }
@@ -201,7 +201,7 @@ public final class DownloadedFragment2
       {
         DebugLog.logDebug("End reached, load more...");
         // Each end-of-list event fetches the page after the last stored offset.
-        DownloadedFragment2.this.loadVideos();
+        UploadedFragment.this.loadVideos();
       }
     });
     // The first page loads as soon as the view is created.
