@@ -70,7 +70,7 @@ public class WalletAccountTest extends ServerTestBase {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "pages/help", page.getStringExtra("STATIC_URL"));
 
-        // an empty reply to the tasks request is let go, and the referrals stay
+        // an empty reply to the referrals request is let go, and the referrals stay
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof WalletFragment)) continue;
             Constructor<?> handler = Class.forName("com.dalnoria.earndailyapp.history.ReferralsResponse")

@@ -4,8 +4,8 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.listeners.BooleanListener;
 
 /**
- * Runs after a token refresh for the referrals request. Success reruns loadTasks, and failure is
- * only logged.
+ * Runs after a token refresh for the referrals request. Success reruns loadReferrals, and failure
+ * is only logged.
  */
 final class ReferralsTokenCallback implements BooleanListener {
     final ReferralsResponse parent;
@@ -13,7 +13,7 @@ final class ReferralsTokenCallback implements BooleanListener {
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){
-            parent.fragment.loadTasks();
+            parent.fragment.loadReferrals();
         }else{
             DebugLog.logError("Main Token is not valid");
         }

@@ -33,13 +33,13 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             fragment.populateWallet();
             fragment.loadOffers();
             String logStatus= AppConstants.getStoredString(fragment.context,AppConstants.loginStatusKey+"");
-            // A stored "true" takes the version and task path. A missing, empty or "false" one
-            // loads the Facebook page.
+            // A stored "true" loads the user's wallet and referrals. A missing, empty or "false"
+            // one loads the public wallet.
             if (logStatus!=null && logStatus.length()!=0 && Boolean.parseBoolean(logStatus)){
-                fragment.checkVersion();
-                fragment.loadTasks();
+                fragment.loadWallet();
+                fragment.loadReferrals();
             }else {
-                fragment.loadFacebookPage();
+                fragment.loadPublicWallet();
             }
         } else if (AppConstants.isNetworkAvailable(homeFragment.context)) {
             homeFragment.videoList.clear();

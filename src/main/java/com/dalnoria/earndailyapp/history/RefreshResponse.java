@@ -55,7 +55,7 @@ final class RefreshResponse implements ResponseCallback {
 
             }else if (responseObject.has(AppConstants.errorKey)){
                 // Only this exact error text refreshes the token, and a successful refresh calls
-                // loadFacebookPage.
+                // loadPublicWallet.
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
                     BooleanListener callback=new RefreshTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);

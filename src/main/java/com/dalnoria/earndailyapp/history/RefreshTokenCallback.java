@@ -9,7 +9,7 @@ final class RefreshTokenCallback implements BooleanListener {
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){
-            parent.fragment.loadFacebookPage();
+            parent.fragment.loadPublicWallet();
         }else{
             DebugLog.logError("Main Token is not valid");
         }

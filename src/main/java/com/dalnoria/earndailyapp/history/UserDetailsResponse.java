@@ -61,7 +61,7 @@ final class UserDetailsResponse implements ResponseCallback {
 
             }else if (responseObject.has(AppConstants.errorKey)){
                 // Only this exact error text triggers a token refresh, and the retry runs
-                // checkVersion.
+                // loadWallet.
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
                     BooleanListener callback=new UserDetailsTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);

@@ -4,8 +4,8 @@ import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
 import com.dalnoria.earndailyapp.listeners.BooleanListener;
 
 /**
- * Runs after a token refresh for the user-details request. Success reruns checkVersion, and
- * failure is only logged.
+ * Runs after a token refresh for the wallet request. Success reruns loadWallet, and failure is
+ * only logged.
  */
 final class UserDetailsTokenCallback implements BooleanListener {
     final UserDetailsResponse parent;
@@ -13,7 +13,7 @@ final class UserDetailsTokenCallback implements BooleanListener {
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){
-            parent.fragment.checkVersion();
+            parent.fragment.loadWallet();
         }else{
             DebugLog.logError("Main Token is not valid");
         }

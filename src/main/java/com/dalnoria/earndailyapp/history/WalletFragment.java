@@ -644,7 +644,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         AppConstants.saveString(context, AppConstants.refreshTokenKey + "", "");
         AppConstants.saveString(context, AppConstants.userDetailsKey + "", "");
         AppConstants.saveString(context, AppConstants.loginStatusKey + "", "false");
-        loadFacebookPage();
+        loadPublicWallet();
         c_2.b(context).a(Integer.valueOf(R.drawable.ic_default)).a(com.b.a.g.e.b()).a(profileImage);
     }
 
@@ -708,13 +708,13 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             if (loginStatus != null) {
                 // logout stores "false"; only "true" counts as logged in
                 if (!Boolean.parseBoolean(loginStatus)) {
-                    loadFacebookPage();
+                    loadPublicWallet();
                 } else {
-                    checkVersion();
-                    loadTasks();
+                    loadWallet();
+                    loadReferrals();
                 }
             } else {
-                loadFacebookPage();
+                loadPublicWallet();
             }
 
         } else {
@@ -757,8 +757,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                         AppConstants.saveString(context, AppConstants.userDetailsKey + "", response.optString("user") + "");
 
                         refreshBalance();
-                        checkVersion();
-                        loadTasks();
+                        loadWallet();
+                        loadReferrals();
                     } else if (responseCode.equalsIgnoreCase(AppConstants.errorKey)) {
 
                         AppConstants.saveString(context, AppConstants.loginStatusKey + "", "false");
@@ -798,7 +798,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
     }
 
-    void checkVersion() {
+    void loadWallet() {
         AppConstants.hideKeyboard((Activity) context);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -810,7 +810,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         request.sendRequest(1, AppConstants.walletUrl);
     }
 
-    void loadFacebookPage() {
+    void loadPublicWallet() {
         facebookWebView.loadUrl("https://m.facebook.com/example-video-page/");
         AppConstants.hideKeyboard((Activity) context);
         params = new HashMap<>();
@@ -819,7 +819,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
     }
 
 
-    void loadTasks() {
+    void loadReferrals() {
         AppConstants.hideKeyboard((Activity) context);
 
         params = new HashMap<>();
