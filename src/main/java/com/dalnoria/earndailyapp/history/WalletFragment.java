@@ -635,7 +635,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         AppConstants.hideKeyboard((Activity) context);
         loadingView.setVisibility(View.VISIBLE);
         params = new HashMap<>();
-        request = new ApiClient(new OffersResponse(this), params, context);
+        request = new ApiClient(new CheckinResponse(this), params, context);
         request.sendRequest(1, AppConstants.checkinUrl);
     }
 
@@ -806,7 +806,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         params = new HashMap<>();
 
         params.put("version_code", AppConstants.getAppVersionCode(context));
-        request = new ApiClient(new UserDetailsResponse(this), params, context);
+        request = new ApiClient(new WalletResponse(this), params, context);
         request.sendRequest(1, AppConstants.walletUrl);
     }
 
@@ -814,7 +814,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         facebookWebView.loadUrl("https://m.facebook.com/example-video-page/");
         AppConstants.hideKeyboard((Activity) context);
         params = new HashMap<>();
-        request = new ApiClient(new RefreshResponse(this), params, context);
+        request = new ApiClient(new PublicWalletResponse(this), params, context);
         request.sendRequest(0, AppConstants.walletPublicUrl + "?version_code=" + AppConstants.getAppVersionCode(context));
     }
 

@@ -7,9 +7,9 @@ import com.dalnoria.earndailyapp.listeners.BooleanListener;
  * Runs after a token refresh for the check-in collect request. Success calls collectDailyReward,
  * and failure is only logged.
  */
-final class OffersTokenCallback implements BooleanListener {
-    final OffersResponse parent;
-    OffersTokenCallback(OffersResponse parent){this.parent=parent;}
+final class CheckinTokenCallback implements BooleanListener {
+    final CheckinResponse parent;
+    CheckinTokenCallback(CheckinResponse parent){this.parent=parent;}
     @Override
     public void onStateChanged(boolean ready) {
         if (ready){

@@ -12,12 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the user-details reply. A success object updates stored settings and the wallet view,
- * and an error may trigger a token refresh or logout.
+ * Handles the wallet reply of a logged-in user. A success object updates stored settings and the
+ * wallet view, and an error may trigger a token refresh or logout.
  */
-final class UserDetailsResponse implements ResponseCallback {
+final class WalletResponse implements ResponseCallback {
     final WalletFragment fragment;
-    UserDetailsResponse(WalletFragment fragment){this.fragment=fragment;}
+    WalletResponse(WalletFragment fragment){this.fragment=fragment;}
     @Override
     public void onResponse(Object data) {
         String response = (String) data;
@@ -63,7 +63,7 @@ final class UserDetailsResponse implements ResponseCallback {
                 // Only this exact error text triggers a token refresh, and the retry runs
                 // loadWallet.
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
-                    BooleanListener callback=new UserDetailsTokenCallback(this);
+                    BooleanListener callback=new WalletTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);
                 }else if (responseObject.optString(AppConstants.errorKey).equals("Authentication error")
                         && responseObject.optString(AppConstants.errorKey).equals("true")){

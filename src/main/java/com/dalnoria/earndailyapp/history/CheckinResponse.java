@@ -14,9 +14,9 @@ import org.json.JSONObject;
 /**
  * Handles the check-in collect reply. The loading view hides first, even if parsing then fails.
  */
-final class OffersResponse implements ResponseCallback {
+final class CheckinResponse implements ResponseCallback {
     final WalletFragment fragment;
-    OffersResponse(WalletFragment fragment){this.fragment=fragment;}
+    CheckinResponse(WalletFragment fragment){this.fragment=fragment;}
     @Override
     public void onResponse(Object data) {
         String response = (String) data;
@@ -31,7 +31,7 @@ final class OffersResponse implements ResponseCallback {
             else if (responseObject.has(AppConstants.errorKey)){
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
                     DebugLog.logError("6-----------");
-                    BooleanListener callback=new OffersTokenCallback(this);
+                    BooleanListener callback=new CheckinTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);
                 }
                 DebugLog.logError("error: "+String.valueOf(responseObject));

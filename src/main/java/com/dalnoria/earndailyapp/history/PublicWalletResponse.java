@@ -11,12 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the refresh reply. It stores the whole success object as JSON text and also reloads
- * offers.
+ * Handles the public wallet reply. It stores the whole success object as JSON text and also
+ * reloads offers.
  */
-final class RefreshResponse implements ResponseCallback {
+final class PublicWalletResponse implements ResponseCallback {
     final WalletFragment fragment;
-    RefreshResponse(WalletFragment fragment){this.fragment=fragment;}
+    PublicWalletResponse(WalletFragment fragment){this.fragment=fragment;}
     @Override
     public void onResponse(Object data) {
         String response = (String) data;
@@ -57,7 +57,7 @@ final class RefreshResponse implements ResponseCallback {
                 // Only this exact error text refreshes the token, and a successful refresh calls
                 // loadPublicWallet.
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
-                    BooleanListener callback=new RefreshTokenCallback(this);
+                    BooleanListener callback=new PublicWalletTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);
                 }
                 // Every error reply is logged, handled or not.
