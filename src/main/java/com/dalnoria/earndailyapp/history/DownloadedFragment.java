@@ -54,7 +54,7 @@ public final class DownloadedFragment extends Fragment {
     String sortOrder = "0";
     TextView notFoundView;
     List<File> statusFiles;
-    int position;
+    int backgroundColor;
     ItemClickListener playListener;
     ItemClickListener deleteListener;
 
@@ -62,8 +62,8 @@ public final class DownloadedFragment extends Fragment {
     }
 
     @SuppressLint({"ValidFragment"})
-    public DownloadedFragment(int position) {
-        this.position = position;
+    public DownloadedFragment(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     /**

@@ -272,9 +272,9 @@ public final class HomeFragment extends Fragment {
                         offset = newOffset;
                         //iterate array and add to array
                         for (int i = 0; i < fetchedVideos.length(); i++) {
-                            JSONObject jsonObject1 = fetchedVideos.getJSONObject(i);
+                            JSONObject video = fetchedVideos.getJSONObject(i);
                             //add to playlist
-                            playlistJson.put(jsonObject1);
+                            playlistJson.put(video);
                             //add to grid view
                             videoList.add(fetchedVideos.getJSONObject(i));
                         }

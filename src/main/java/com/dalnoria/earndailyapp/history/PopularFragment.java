@@ -785,11 +785,11 @@ public final class PopularFragment extends Fragment implements View.OnClickListe
                     dialog.setContentView(R.layout.dialog_flag);
 
                     RelativeLayout closeWindow = (RelativeLayout) dialog.findViewById(R.id.rlClose);
-                    Button btnProfileEdit = (Button) dialog.findViewById(R.id.submit);
+                    Button submitButton = (Button) dialog.findViewById(R.id.submit);
                     final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinReportType);
                     final EditText editText = (EditText) dialog.findViewById(R.id.txtBody);
 
-                    btnProfileEdit.setOnClickListener(new View.OnClickListener() {
+                    submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int position = layoutManager.findFirstVisibleItemPosition();

@@ -29,11 +29,11 @@ final class ProfileClickListener implements View.OnClickListener {
                     // swallows the error and nothing opens.
                     String userData=AppConstants.getStoredString(fragment.context,AppConstants.userDetailsKey+"");
                     JSONObject json=new JSONObject(userData);
-                    Intent i1=new Intent(fragment.context, ProfileView.class);
+                    Intent intent=new Intent(fragment.context, ProfileView.class);
                     // optString gives "" for a missing uid or name instead of throwing.
-                    i1.putExtra("uid",json.optString("uid"));
-                    i1.putExtra("name",json.optString("name"));
-                    fragment.startActivity(i1);
+                    intent.putExtra("uid",json.optString("uid"));
+                    intent.putExtra("name",json.optString("name"));
+                    fragment.startActivity(intent);
                     // Here the transition goes through getActivity(), so no cast of the context is
                     // needed.
                     fragment.getActivity().overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
@@ -45,14 +45,14 @@ final class ProfileClickListener implements View.OnClickListener {
             }else {
                 fragment.loginCard.setVisibility(View.VISIBLE);
                 fragment.loginLayout.setVisibility(View.VISIBLE);
-                Animation animationFadeOut = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
-                fragment.loginCard.startAnimation(animationFadeOut);
+                Animation slideUp = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
+                fragment.loginCard.startAnimation(slideUp);
             }
         }else {
             fragment.loginCard.setVisibility(View.VISIBLE);
             fragment.loginLayout.setVisibility(View.VISIBLE);
-            Animation   animationFadeOut = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
-            fragment.loginCard.startAnimation(animationFadeOut);
+            Animation   slideUp = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
+            fragment.loginCard.startAnimation(slideUp);
         }
     }
 }

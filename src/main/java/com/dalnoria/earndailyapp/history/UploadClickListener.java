@@ -23,21 +23,21 @@ final class UploadClickListener implements View.OnClickListener {
         // not read as "true", ignoring case.
         if (logStatus!=null && logStatus.length()!=0){
             if (Boolean.parseBoolean(logStatus)){
-                Intent i1=new Intent(fragment.context, UploadVideo.class);
-                fragment.startActivity(i1);
+                Intent intent=new Intent(fragment.context, UploadVideo.class);
+                fragment.startActivity(intent);
                 ((Activity)fragment.context).overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
             }else {
                 // The layout and the card are both made visible before the card animates in.
                 fragment.loginCard.setVisibility(View.VISIBLE);
                 fragment.loginLayout.setVisibility(View.VISIBLE);
-                Animation  animationFadeOut = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
-                fragment.loginCard.startAnimation(animationFadeOut);
+                Animation  slideUp = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
+                fragment.loginCard.startAnimation(slideUp);
             }
         }else {
             fragment.loginCard.setVisibility(View.VISIBLE);
             fragment.loginLayout.setVisibility(View.VISIBLE);
-            Animation   animationFadeOut = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
-            fragment.loginCard.startAnimation(animationFadeOut);
+            Animation   slideUp = AnimationUtils.loadAnimation(fragment.context.getApplicationContext(), R.anim.bottom_up_profile);
+            fragment.loginCard.startAnimation(slideUp);
         }
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public final class UploadedFragment
   extends Fragment
 {
-  JSONArray ads;
+  JSONArray fetchedVideos;
   Context context;
   int backgroundColor;
   List<JSONObject> items;
@@ -90,8 +90,8 @@ public final class UploadedFragment
           JSONObject json = new JSONObject(response);
           if (json.has(AppConstants.successKey))
           {
-            UploadedFragment.this.ads = json.getJSONArray(AppConstants.successKey);
-            if (UploadedFragment.this.ads.length() == 0)
+            UploadedFragment.this.fetchedVideos = json.getJSONArray(AppConstants.successKey);
+            if (UploadedFragment.this.fetchedVideos.length() == 0)
             {
               UploadedFragment.this.offset.equals("0");
             }
@@ -99,15 +99,15 @@ public final class UploadedFragment
             // request.
             UploadedFragment.this.offset = json.optString("offset");
             // Ad entries from the server are skipped
-            while (i < UploadedFragment.this.ads.length())
+            while (i < UploadedFragment.this.fetchedVideos.length())
             {
               // optInt returns 0 when is_ad is missing, so such entries are kept.
-              if (UploadedFragment.this.ads.getJSONObject(i).optInt("is_ad") != 1)
+              if (UploadedFragment.this.fetchedVideos.getJSONObject(i).optInt("is_ad") != 1)
               {
-                UploadedFragment.this.items.add(UploadedFragment.this.ads.getJSONObject(i));
+                UploadedFragment.this.items.add(UploadedFragment.this.fetchedVideos.getJSONObject(i));
                 // allVideos receives exactly what items receives, in the same order, so an adapter
                 // position also indexes allVideos.
-                UploadedFragment.this.allVideos.put(UploadedFragment.this.ads.getJSONObject(i));
+                UploadedFragment.this.allVideos.put(UploadedFragment.this.fetchedVideos.getJSONObject(i));
               }
               i += 1;
             }
@@ -145,7 +145,7 @@ public final class UploadedFragment
     requests.a(defaultOptions);
     this.requestManager = requests;
     ((FrameLayout)this.rootView.findViewById(R.id.dummyfrag_bg)).setBackgroundColor(this.backgroundColor);
-    this.ads = new JSONArray();
+    this.fetchedVideos = new JSONArray();
     this.itemClickListener = new ItemClickListener()
     {
       @Override

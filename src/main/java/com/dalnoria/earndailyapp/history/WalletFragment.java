@@ -279,8 +279,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         referralItems = new ArrayList<>();
         referralList = (RecyclerView) rootView.findViewById(R.id.rvReferralsUserList);
         referralAdapter = new ReferralsAdapter(context, referralItems, referralClickListener);
-        RecyclerView.LayoutManager referralsloginLayoutManager = new LinearLayoutManager(context.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        referralList.setLayoutManager(referralsloginLayoutManager);
+        RecyclerView.LayoutManager referralListLayoutManager = new LinearLayoutManager(context.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        referralList.setLayoutManager(referralListLayoutManager);
         referralList.setNestedScrollingEnabled(false);
         referralList.setVerticalScrollBarEnabled(false);
 

@@ -53,7 +53,7 @@ public final class WithdrawFragment extends Fragment {
     /**
      * Money value of the points balance (points × coin_rate), filled by the history response.
      */
-    Double coin = Double.valueOf(0.0d);
+    Double moneyBalance = Double.valueOf(0.0d);
     String coinRate;
     Context context;
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -62,9 +62,9 @@ public final class WithdrawFragment extends Fragment {
      */
     int feesGold = 0;
     int feesSilver = 0;
-    int mode;
-    String mrp = "";
-    String mrpPaypal = "";
+    int backgroundColor;
+    String paytmTerms = "";
+    String paypalTerms = "";
     /**
      * Stays "paytm" until a method is tapped, so the silver minimum applies by default.
      */
@@ -72,9 +72,9 @@ public final class WithdrawFragment extends Fragment {
     RelativeLayout paypalMethod;
     RelativeLayout paytmMethod;
     ApiClient request;
-    Map<String, String> send;
+    Map<String, String> params;
     String senderNumber = "";
-    String sernderEmail = "";
+    String senderEmail = "";
     View view;
     AVLoadingIndicatorView progressBar;
 
@@ -83,11 +83,11 @@ public final class WithdrawFragment extends Fragment {
 
     /**
      * Android recreates fragments through the no-argument constructor, so a recreated instance has
-     * mode 0.
+     * backgroundColor 0.
      */
     @SuppressLint({"ValidFragment"})
-    public WithdrawFragment(int n) {
-        this.mode = n;
+    public WithdrawFragment(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class WithdrawFragment extends Fragment {
         selectedLabel = (TextView) this.view.findViewById(R.id.tvLableTempNumber);
         this.addPaytmIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 Intent intent = new Intent(WithdrawFragment.this.context, EditProfile.class);
                 WithdrawFragment.this.startActivity(intent);
                 ((Activity) WithdrawFragment.this.context).overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
@@ -138,45 +138,45 @@ public final class WithdrawFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         this.callback = new ResponseCallback<String>() {
             @Override
-            public final void onResponse(String str) {
+            public final void onResponse(String response) {
                 try {
                     WithdrawFragment.this.progressBar.setVisibility(View.GONE);
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (jSONObject.has(AppConstants.successKey)) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.has(AppConstants.successKey)) {
                         // Stores the returned user JSON first, because loadProfile below reads it
                         // from storage.
-                        AppConstants.saveString(WithdrawFragment.this.context, AppConstants.userDetailsKey + "", jSONObject.optString("user") + "");
-                        JSONArray jSONArray = jSONObject.getJSONArray(AppConstants.successKey);
+                        AppConstants.saveString(WithdrawFragment.this.context, AppConstants.userDetailsKey + "", json.optString("user") + "");
+                        JSONArray history = json.getJSONArray(AppConstants.successKey);
                         // The shared history list is emptied first, so each response shows its own records.
                         WalletHistoryFragment.records.clear();
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            WalletHistoryFragment.records.add(jSONArray.getJSONObject(i));
+                        for (int i = 0; i < history.length(); i++) {
+                            WalletHistoryFragment.records.add(history.getJSONObject(i));
                         }
                         WalletHistoryFragment.adapter.notifyDataSetChanged();
                         // A broken balance block must not stop the profile reload below
                         try {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject("balance");
-                            WithdrawFragment.this.termsText.setText(Html.fromHtml(jSONObject2.optString("terms")));
-                            WithdrawFragment.this.mrp = jSONObject2.optString("terms");
-                            WithdrawFragment.this.mrpPaypal = jSONObject2.optString("terms_paypal");
-                            WithdrawFragment.this.coinRate = jSONObject2.optString("coin_rate");
+                            JSONObject balance = json.getJSONObject("balance");
+                            WithdrawFragment.this.termsText.setText(Html.fromHtml(balance.optString("terms")));
+                            WithdrawFragment.this.paytmTerms = balance.optString("terms");
+                            WithdrawFragment.this.paypalTerms = balance.optString("terms_paypal");
+                            WithdrawFragment.this.coinRate = balance.optString("coin_rate");
                             // A fee value that is not a whole number throws here, and the later
                             // fields in this block keep their previous values.
-                            WithdrawFragment.this.feesSilver = Integer.parseInt(jSONObject2.optString("fees_silver").replaceAll(",", "."));
-                            WithdrawFragment.this.feesGold = Integer.parseInt(jSONObject2.optString("fees_gold").replaceAll(",", "."));
+                            WithdrawFragment.this.feesSilver = Integer.parseInt(balance.optString("fees_silver").replaceAll(",", "."));
+                            WithdrawFragment.this.feesGold = Integer.parseInt(balance.optString("fees_gold").replaceAll(",", "."));
                             // The ticker animates between digits only, which suits the numeric
                             // balance.
                             WithdrawFragment.this.pointsTicker.setCharacterLists("0123456789");
-                            WithdrawFragment.this.pointsTicker.setText(jSONObject2.optString("balance"));
+                            WithdrawFragment.this.pointsTicker.setText(balance.optString("balance"));
                             WithdrawFragment.this.pointsTicker.setAnimationDuration(500L);
                             WithdrawFragment.this.pointsTicker.setAnimationInterpolator(new OvershootInterpolator());
                             // Shown amount = points × coin_rate, e.g. "20000" × "0.01" gives
                             // "200.00"; commas become dots so "0,01" also parses.
-                            WithdrawFragment.this.balanceText.setText(WithdrawFragment.this.decimalFormat.format(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", "."))));
-                            WithdrawFragment.this.coin = Double.valueOf(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", ".")));
+                            WithdrawFragment.this.balanceText.setText(WithdrawFragment.this.decimalFormat.format(Double.parseDouble(balance.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", "."))));
+                            WithdrawFragment.this.moneyBalance = Double.valueOf(Double.parseDouble(balance.optString("balance").replaceAll(",", ".")) * Double.parseDouble(WithdrawFragment.this.coinRate.replaceAll(",", ".")));
                             // Raw points, which requestWithdraw compares against the requested
                             // amount.
-                            WithdrawFragment.this.pointBalance = Double.valueOf(Double.parseDouble(jSONObject2.optString("balance").replaceAll(",", ".")));
+                            WithdrawFragment.this.pointBalance = Double.valueOf(Double.parseDouble(balance.optString("balance").replaceAll(",", ".")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -185,7 +185,7 @@ public final class WithdrawFragment extends Fragment {
                     }
                     // A reply with the error key gets no toast; only a reply with neither key
                     // shows one.
-                    if (!jSONObject.has(AppConstants.errorKey)) {
+                    if (!json.has(AppConstants.errorKey)) {
                         Toast.makeText(WithdrawFragment.this.context, "Something wrong...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -193,8 +193,8 @@ public final class WithdrawFragment extends Fragment {
                 }
             }
         };
-        this.send = new HashMap();
-        this.request = new ApiClient(this.callback, this.send, this.context);
+        this.params = new HashMap();
+        this.request = new ApiClient(this.callback, this.params, this.context);
         // This history response is what sets the balance, fees and terms; until it arrives they
         // stay at their defaults.
         this.request.sendRequest(0, AppConstants.withdrawalHistoryUrl);
@@ -204,12 +204,12 @@ public final class WithdrawFragment extends Fragment {
                 WithdrawFragment.this.paymentMethod = "paypal";
                 WithdrawFragment.this.paytmMethod.setBackgroundColor(Color.parseColor("#00000000"));
                 WithdrawFragment.this.paypalMethod.setBackgroundColor(Color.parseColor("#f44336"));
-                WithdrawFragment.this.numberInput.setText(WithdrawFragment.this.sernderEmail);
+                WithdrawFragment.this.numberInput.setText(WithdrawFragment.this.senderEmail);
                 WithdrawFragment.this.numberInput.setHint("Paypal Email Address");
                 WithdrawFragment.this.selectedLabel.setText("Selected: Gold Membership");
                 // Preset point amount for paypal (gold).
                 WithdrawFragment.this.amountInput.setText("40000");
-                WithdrawFragment.this.termsText.setText(Html.fromHtml(WithdrawFragment.this.mrpPaypal));
+                WithdrawFragment.this.termsText.setText(Html.fromHtml(WithdrawFragment.this.paypalTerms));
                 WithdrawFragment.this.numberInput.setEnabled(true);
                 WithdrawFragment.this.numberInput.setFocusable(true);
                 WithdrawFragment.this.numberInput.setFocusableInTouchMode(true);
@@ -234,7 +234,7 @@ public final class WithdrawFragment extends Fragment {
                 // The paytm number is taken only from the profile; it is changed through the add
                 // icon, which opens EditProfile.
                 WithdrawFragment.this.numberInput.setEnabled(false);
-                WithdrawFragment.this.termsText.setText(Html.fromHtml(WithdrawFragment.this.mrp));
+                WithdrawFragment.this.termsText.setText(Html.fromHtml(WithdrawFragment.this.paytmTerms));
                 WithdrawFragment.this.numberInput.setError(null);
                 // 3 is InputType.TYPE_CLASS_PHONE.
                 WithdrawFragment.this.numberInput.setInputType(3);
@@ -260,21 +260,21 @@ public final class WithdrawFragment extends Fragment {
      */
     final void loadProfile() {
         try {
-            String str = AppConstants.getStoredString(this.context, AppConstants.userDetailsKey + "");
-            if (str != null && str.length() > 0) {
-                JSONObject jSONObject = new JSONObject(str);
+            String userJson = AppConstants.getStoredString(this.context, AppConstants.userDetailsKey + "");
+            if (userJson != null && userJson.length() > 0) {
+                JSONObject user = new JSONObject(userJson);
                 // Kept so that switching to paypal can prefill the email.
-                this.sernderEmail = jSONObject.optString("email");
+                this.senderEmail = user.optString("email");
                 // With paypal chosen the field holds the email being typed, so it is left as it is.
                 boolean isPaypal = this.paymentMethod.equalsIgnoreCase("paypal");
                 if (this.numberInput != null) {
-                    if (jSONObject.optString("mobile").trim().length() > 0) {
+                    if (user.optString("mobile").trim().length() > 0) {
                         if (!isPaypal) {
-                            this.numberInput.setText(jSONObject.optString("mobile") + "");
+                            this.numberInput.setText(user.optString("mobile") + "");
                         }
                         // Updated only when the profile has a mobile number; an empty one leaves
                         // the previous value.
-                        this.senderNumber = jSONObject.optString("mobile");
+                        this.senderNumber = user.optString("mobile");
                     } else if (!isPaypal) {
                         this.numberInput.setText("");
                     }
@@ -308,17 +308,17 @@ public final class WithdrawFragment extends Fragment {
      */
     final void requestWithdraw() {
         // Truncates the points balance to a whole number, e.g. 20000.7 becomes 20000.
-        int pb = (int) Double.parseDouble((this.pointBalance + "").replaceAll(",", "."));
+        int wholePoints = (int) Double.parseDouble((this.pointBalance + "").replaceAll(",", "."));
         if (this.amountInput.getText().toString().trim().length() > 0) {
             if (this.amountInput.getText().toString().length() == 0) {
                 this.amountInput.setError("Invalid Amount");
                 return;
             }
-            int parseInt = Integer.parseInt(this.amountInput.getText().toString().replaceAll(",", "."));
+            int amount = Integer.parseInt(this.amountInput.getText().toString().replaceAll(",", "."));
             // The amount in points must be at least the fee for the chosen method: gold for
             // paypal, silver otherwise.
-            if ((this.paymentMethod.equalsIgnoreCase("paypal") ? feesGold : feesSilver) <= parseInt) {
-                DebugLog.logError("AVL.AMOUNT: " + pb);
+            if ((this.paymentMethod.equalsIgnoreCase("paypal") ? feesGold : feesSilver) <= amount) {
+                DebugLog.logError("AVL.AMOUNT: " + wholePoints);
                 if (this.paymentMethod.equalsIgnoreCase("paypal")) {
                     Editable text = numberInput.getText();
                     // Only paypal needs an address check; the paytm number comes from the profile.
@@ -329,7 +329,7 @@ public final class WithdrawFragment extends Fragment {
                     }
                 }
                 // The requested points must not exceed the truncated balance.
-                if (pb >= parseInt) {
+                if (wholePoints >= amount) {
                     progressBar.setVisibility(View.VISIBLE);
                     // Replaces the field, so the history callback is no longer referenced.
                     callback = new ResponseCallback<String>() {
@@ -337,11 +337,11 @@ public final class WithdrawFragment extends Fragment {
                         public final void onResponse(String response) {
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                JSONObject jSONObject = new JSONObject(response);
-                                if (jSONObject.has(AppConstants.successKey)) {
-                                    Toast.makeText(context, "" + jSONObject.optString(AppConstants.successKey), Toast.LENGTH_SHORT).show();
-                                } else if (jSONObject.has(AppConstants.errorKey)) {
-                                    Toast.makeText(context, "" + jSONObject.optString(AppConstants.errorKey), Toast.LENGTH_SHORT).show();
+                                JSONObject json = new JSONObject(response);
+                                if (json.has(AppConstants.successKey)) {
+                                    Toast.makeText(context, "" + json.optString(AppConstants.successKey), Toast.LENGTH_SHORT).show();
+                                } else if (json.has(AppConstants.errorKey)) {
+                                    Toast.makeText(context, "" + json.optString(AppConstants.errorKey), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, "Something wrong...", Toast.LENGTH_SHORT).show();
                                 }
@@ -351,13 +351,13 @@ public final class WithdrawFragment extends Fragment {
                         }
                     };
                     // A fresh map per request, so no keys carry over from the history call.
-                    send = new HashMap();
-                    send.put("method", paymentMethod);
-                    send.put("account", numberInput.getText().toString());
+                    params = new HashMap();
+                    params.put("method", paymentMethod);
+                    params.put("account", numberInput.getText().toString());
                     // Sends the money value of the points typed in amountInput, formatted as the
                     // balance text is.
-                    send.put("amount", decimalFormat.format(parseInt * Double.parseDouble(coinRate.replaceAll(",", "."))));
-                    request = new ApiClient(callback, send, context);
+                    params.put("amount", decimalFormat.format(amount * Double.parseDouble(coinRate.replaceAll(",", "."))));
+                    request = new ApiClient(callback, params, context);
                     request.sendRequest(1, AppConstants.withdrawUrl);
                     return;
                 }
