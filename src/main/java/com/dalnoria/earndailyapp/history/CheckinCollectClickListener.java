@@ -28,15 +28,15 @@ final class CheckinCollectClickListener
       // The check-in flag is saved before the UI changes, so the collected state persists.
       AppConstants.saveString(this.owner.context, AppConstants.checkingStatusKey + "", "true");
       this.owner.collectDailyReward();
-      this.owner.collectText.setVisibility(8);
-      this.owner.todayPointsTicker.setVisibility(0);
-      this.owner.todayBubble.setVisibility(0);
+      this.owner.collectText.setVisibility(View.GONE);
+      this.owner.todayPointsTicker.setVisibility(View.VISIBLE);
+      this.owner.todayBubble.setVisibility(View.VISIBLE);
       this.owner.showMessage("Check-in Bonus Collected!");
       return;
     }
-    // Not logged in: 0 is View.VISIBLE, so the login card is shown with a bottom-up slide.
-    this.owner.loginCard.setVisibility(0);
-    this.owner.loginLayout.setVisibility(0);
+    // Not logged in: the login card is shown with a bottom-up slide.
+    this.owner.loginCard.setVisibility(View.VISIBLE);
+    this.owner.loginLayout.setVisibility(View.VISIBLE);
     Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.bottom_up_profile);
     this.owner.loginCard.startAnimation(animation);
   }

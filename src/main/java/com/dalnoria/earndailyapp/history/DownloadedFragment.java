@@ -78,7 +78,7 @@ public final class DownloadedFragment extends Fragment {
                 if (permissionDeniedResponse.isPermanentlyDenied()) {
                     // Only a permanent denial shows a message; on any denial the grid is never set
                     // up.
-                    Toast.makeText(DownloadedFragment.this.context, "Permission denied", 0).show();
+                    Toast.makeText(DownloadedFragment.this.context, "Permission denied", Toast.LENGTH_SHORT).show();
                 }
             }
 

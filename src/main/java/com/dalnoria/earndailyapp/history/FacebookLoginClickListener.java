@@ -31,8 +31,8 @@ final class FacebookLoginClickListener
   {
     Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.top_down_profile);
     this.owner.loginCard.startAnimation(animation);
-    this.owner.loginCard.setVisibility(8);
-    this.owner.loginLayout.setVisibility(8);
+    this.owner.loginCard.setVisibility(View.GONE);
+    this.owner.loginLayout.setVisibility(View.GONE);
     // The card is dismissed before the login flow starts, so it is already gone when login opens.
     WalletFragment fragment = this.owner;
     // Facebook login with read permissions only

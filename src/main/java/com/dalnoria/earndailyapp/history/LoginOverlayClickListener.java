@@ -21,8 +21,8 @@ final class LoginOverlayClickListener
   {
     Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.top_down_profile);
     this.owner.loginCard.startAnimation(animation);
-    // 8 is View.GONE, so the card leaves the layout as its slide-down animation begins.
-    this.owner.loginCard.setVisibility(8);
-    this.owner.loginLayout.setVisibility(8);
+    // The card leaves the layout as its slide-down animation begins.
+    this.owner.loginCard.setVisibility(View.GONE);
+    this.owner.loginLayout.setVisibility(View.GONE);
   }
 }

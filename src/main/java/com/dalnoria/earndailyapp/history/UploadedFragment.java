@@ -118,7 +118,7 @@ public final class UploadedFragment
           // a toast.
           if (!json.has(AppConstants.errorKey))
           {
-            Toast.makeText(UploadedFragment.this.context, "Something wrong...", 0).show();
+            Toast.makeText(UploadedFragment.this.context, "Something wrong...", Toast.LENGTH_SHORT).show();
             return;
           }
         }

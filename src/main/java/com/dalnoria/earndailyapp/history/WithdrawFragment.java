@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -215,8 +216,7 @@ public final class WithdrawFragment extends Fragment {
                 WithdrawFragment.this.numberInput.setFocusableInTouchMode(true);
                 WithdrawFragment.this.numberInput.setClickable(true);
                 WithdrawFragment.this.numberInput.setCursorVisible(true);
-                // 32 matches the value of InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-                WithdrawFragment.this.numberInput.setInputType(32);
+                WithdrawFragment.this.numberInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 WithdrawFragment.this.numberInput.setError(null);
             }
         });
@@ -236,8 +236,7 @@ public final class WithdrawFragment extends Fragment {
                 WithdrawFragment.this.numberInput.setEnabled(false);
                 WithdrawFragment.this.termsText.setText(Html.fromHtml(WithdrawFragment.this.paytmTerms));
                 WithdrawFragment.this.numberInput.setError(null);
-                // 3 is InputType.TYPE_CLASS_PHONE.
-                WithdrawFragment.this.numberInput.setInputType(3);
+                WithdrawFragment.this.numberInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 WithdrawFragment.this.numberInput.setFocusable(false);
                 WithdrawFragment.this.numberInput.setFocusableInTouchMode(false);
                 WithdrawFragment.this.numberInput.setClickable(false);
