@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
@@ -167,18 +165,6 @@ public final class DownloadedFragment extends Fragment {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(DownloadedFragment.this.context, 2, RecyclerView.VERTICAL, false);
                     DownloadedFragment.this.recyclerView.setLayoutManager(gridLayoutManager);
                     DownloadedFragment.this.recyclerView.setAdapter(DownloadedFragment.this.adapter);
-                    DownloadedFragment.this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                        public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                            super.onScrolled(recyclerView, dx, dy);
-                            // GridLayoutManager extends LinearLayoutManager, so this cast holds
-                            // for the manager set above.
-                            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            if (linearLayoutManager != null) {
-                                linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                DownloadedFragment.this.statusFiles.size();
-                            }
-                        }
-                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -265,11 +265,9 @@ public final class HomeFragment extends Fragment {
                             //we have data, hide not found text
                             notFoundText.setVisibility(View.GONE);
                         }
-                        //replace offset
-                        String newOffset = jsonObject.optString("offset");
                         // The server's offset drives the next request. If the key is absent,
                         // optString gives an empty string.
-                        offset = newOffset;
+                        offset = jsonObject.optString("offset");
                         //iterate array and add to array
                         for (int i = 0; i < fetchedVideos.length(); i++) {
                             JSONObject video = fetchedVideos.getJSONObject(i);

@@ -91,10 +91,6 @@ public final class UploadedFragment
           if (json.has(AppConstants.successKey))
           {
             UploadedFragment.this.fetchedVideos = json.getJSONArray(AppConstants.successKey);
-            if (UploadedFragment.this.fetchedVideos.length() == 0)
-            {
-              UploadedFragment.this.offset.equals("0");
-            }
             // optString gives "" when offset is absent, and that value is sent on the next
             // request.
             UploadedFragment.this.offset = json.optString("offset");

@@ -856,7 +856,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 todayTagLine.setText("" + user.optString("walletToday_tagline"));
 
                 if (balanceText != null && formatter != null && pointsTicker != null &&
-                        coinRate != null && coinRate != null && coinRate.length() > 0) {
+                        coinRate != null && coinRate.length() > 0) {
                     final double walletBalance = Double.parseDouble(user.optString("balance")) * Double.parseDouble(coinRate);
                     balanceText.setText("Rs." + formatter.format(walletBalance));
                     final double walletBalanceToday = Double.parseDouble(user.optString("balanceToday")) * Double.parseDouble(coinRate);
