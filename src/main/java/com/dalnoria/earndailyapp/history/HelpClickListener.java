@@ -17,18 +17,18 @@ import com.dalnoria.earndailyapp.R;
  */
 final class HelpClickListener implements View.OnClickListener {
     HomeFragment homeFragment;
-    WalletFragment fragment;
+    WalletFragment walletFragment;
 
     HelpClickListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
-    HelpClickListener(WalletFragment fragment){this.fragment=fragment;}
+    HelpClickListener(WalletFragment walletFragment){this.walletFragment=walletFragment;}
 
     @Override
     public void onClick(View view) {
-        Fragment owner = homeFragment != null ? homeFragment : fragment;
-        Context context = homeFragment != null ? homeFragment.context : fragment.context;
+        Fragment owner = homeFragment != null ? homeFragment : walletFragment;
+        Context context = homeFragment != null ? homeFragment.context : walletFragment.context;
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("STATIC_URL", AppConstants.helpCenterUrl + "");
         intent.putExtra("STATIC_TITLE", "Help");

@@ -13,13 +13,13 @@ import org.json.JSONArray;
  */
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     HomeFragment homeFragment;
-    WalletFragment fragment;
+    WalletFragment walletFragment;
 
     RefreshListener(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
-    RefreshListener(WalletFragment fragment){this.fragment=fragment;}
+    RefreshListener(WalletFragment walletFragment){this.walletFragment=walletFragment;}
 
     /**
      * Wallet: balance, wallet and offers always reload. Home: without a network no request is
@@ -28,18 +28,18 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
      */
     @Override
     public void onRefresh() {
-        if (fragment != null) {
-            fragment.refreshBalance();
-            fragment.populateWallet();
-            fragment.loadOffers();
-            String logStatus= AppConstants.getStoredString(fragment.context,AppConstants.loginStatusKey+"");
+        if (walletFragment != null) {
+            walletFragment.refreshBalance();
+            walletFragment.populateWallet();
+            walletFragment.loadOffers();
+            String logStatus= AppConstants.getStoredString(walletFragment.context,AppConstants.loginStatusKey+"");
             // A stored "true" loads the user's wallet and referrals. A missing, empty or "false"
             // one loads the public wallet.
             if (logStatus!=null && logStatus.length()!=0 && Boolean.parseBoolean(logStatus)){
-                fragment.loadWallet();
-                fragment.loadReferrals();
+                walletFragment.loadWallet();
+                walletFragment.loadReferrals();
             }else {
-                fragment.loadPublicWallet();
+                walletFragment.loadPublicWallet();
             }
         } else if (AppConstants.isNetworkAvailable(homeFragment.context)) {
             homeFragment.videoList.clear();
