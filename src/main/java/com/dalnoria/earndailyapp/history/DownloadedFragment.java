@@ -66,7 +66,7 @@ public final class DownloadedFragment extends Fragment {
 
     /**
      * The view is returned before the permission result arrives; the list and adapter are built
-     * only in onPermissionGrantedOn.
+     * only in onPermissionGranted.
      */
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.dummy_fragment, viewGroup, false);
