@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnoria.earndailyapp.Activity.PlayStatus;
@@ -54,7 +52,7 @@ public final class DownloadedFragment extends Fragment {
     String sortOrder = "0";
     TextView notFoundView;
     List<File> statusFiles;
-    int position;
+    int backgroundColor;
     ItemClickListener playListener;
     ItemClickListener deleteListener;
 
@@ -62,13 +60,13 @@ public final class DownloadedFragment extends Fragment {
     }
 
     @SuppressLint({"ValidFragment"})
-    public DownloadedFragment(int position) {
-        this.position = position;
+    public DownloadedFragment(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     /**
      * The view is returned before the permission result arrives; the list and adapter are built
-     * only in onPermissionGrantedOn.
+     * only in onPermissionGranted.
      */
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.dummy_fragment, viewGroup, false);
@@ -78,7 +76,7 @@ public final class DownloadedFragment extends Fragment {
                 if (permissionDeniedResponse.isPermanentlyDenied()) {
                     // Only a permanent denial shows a message; on any denial the grid is never set
                     // up.
-                    Toast.makeText(DownloadedFragment.this.context, "Permission denied", 0).show();
+                    Toast.makeText(DownloadedFragment.this.context, "Permission denied", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -167,18 +165,6 @@ public final class DownloadedFragment extends Fragment {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(DownloadedFragment.this.context, 2, RecyclerView.VERTICAL, false);
                     DownloadedFragment.this.recyclerView.setLayoutManager(gridLayoutManager);
                     DownloadedFragment.this.recyclerView.setAdapter(DownloadedFragment.this.adapter);
-                    DownloadedFragment.this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                        public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                            super.onScrolled(recyclerView, dx, dy);
-                            // GridLayoutManager extends LinearLayoutManager, so this cast holds
-                            // for the manager set above.
-                            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            if (linearLayoutManager != null) {
-                                linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                DownloadedFragment.this.statusFiles.size();
-                            }
-                        }
-                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

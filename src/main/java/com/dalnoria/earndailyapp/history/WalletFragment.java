@@ -282,8 +282,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         referralItems = new ArrayList<>();
         referralList = (RecyclerView) rootView.findViewById(R.id.rvReferralsUserList);
         referralAdapter = new ReferralsAdapter(context, referralItems, referralClickListener);
-        RecyclerView.LayoutManager referralsloginLayoutManager = new LinearLayoutManager(context.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        referralList.setLayoutManager(referralsloginLayoutManager);
+        RecyclerView.LayoutManager referralListLayoutManager = new LinearLayoutManager(context.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        referralList.setLayoutManager(referralListLayoutManager);
         referralList.setNestedScrollingEnabled(false);
         referralList.setVerticalScrollBarEnabled(false);
 
@@ -375,9 +375,9 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             }
         });
 
-        loginLayout.setOnClickListener(new WalletFragment$5(this));
+        loginLayout.setOnClickListener(new LoginOverlayClickListener(this));
 
-        loginCard.setOnClickListener(new WalletFragment$4(this));
+        loginCard.setOnClickListener(new LoginCardClickListener(this));
         googleLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,13 +387,13 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
         // Facebook Button
         facebookLoginButton = (Button) rootView.findViewById(R.id.btnLoginwithfb);
-        facebookLoginButton.setOnClickListener(new WalletFragment$6(this));
+        facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
 
-        collectText.setOnClickListener(new WalletFragment$7(this));
+        collectText.setOnClickListener(new CheckinCollectClickListener(this));
 
-        privacyText.setOnClickListener(new WalletFragment$8(this));
+        privacyText.setOnClickListener(new PrivacyClickListener(this));
 
-        termsText.setOnClickListener(new WalletFragment$9(this));
+        termsText.setOnClickListener(new TermsClickListener(this));
 
         helpIcon.setOnClickListener(new HelpClickListener(this));
 
@@ -633,7 +633,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         AppConstants.hideKeyboard((Activity) context);
         loadingView.setVisibility(View.VISIBLE);
         params = new HashMap<>();
-        request = new ApiClient(new OffersResponse(this), params, context);
+        request = new ApiClient(new CheckinResponse(this), params, context);
         request.sendRequest(1, AppConstants.checkinUrl);
     }
 
@@ -642,7 +642,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         AppConstants.saveString(context, AppConstants.refreshTokenKey + "", "");
         AppConstants.saveString(context, AppConstants.userDetailsKey + "", "");
         AppConstants.saveString(context, AppConstants.loginStatusKey + "", "false");
-        loadFacebookPage();
+        loadPublicWallet();
         Glide.with(context).load(R.drawable.ic_default).apply(RequestOptions.circleCropTransform()).into(profileImage);
     }
 
@@ -706,13 +706,13 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
             if (loginStatus != null) {
                 // logout stores "false"; only "true" counts as logged in
                 if (!Boolean.parseBoolean(loginStatus)) {
-                    loadFacebookPage();
+                    loadPublicWallet();
                 } else {
-                    checkVersion();
-                    loadTasks();
+                    loadWallet();
+                    loadReferrals();
                 }
             } else {
-                loadFacebookPage();
+                loadPublicWallet();
             }
 
         } else {
@@ -755,8 +755,8 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                         AppConstants.saveString(context, AppConstants.userDetailsKey + "", response.optString("user") + "");
 
                         refreshBalance();
-                        checkVersion();
-                        loadTasks();
+                        loadWallet();
+                        loadReferrals();
                     } else if (responseCode.equalsIgnoreCase(AppConstants.errorKey)) {
 
                         AppConstants.saveString(context, AppConstants.loginStatusKey + "", "false");
@@ -796,7 +796,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
 
     }
 
-    void checkVersion() {
+    void loadWallet() {
         AppConstants.hideKeyboard((Activity) context);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -804,20 +804,20 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
         params = new HashMap<>();
 
         params.put("version_code", AppConstants.getAppVersionCode(context));
-        request = new ApiClient(new UserDetailsResponse(this), params, context);
+        request = new ApiClient(new WalletResponse(this), params, context);
         request.sendRequest(1, AppConstants.walletUrl);
     }
 
-    void loadFacebookPage() {
+    void loadPublicWallet() {
         facebookWebView.loadUrl("https://m.facebook.com/example-video-page/");
         AppConstants.hideKeyboard((Activity) context);
         params = new HashMap<>();
-        request = new ApiClient(new RefreshResponse(this), params, context);
+        request = new ApiClient(new PublicWalletResponse(this), params, context);
         request.sendRequest(0, AppConstants.walletPublicUrl + "?version_code=" + AppConstants.getAppVersionCode(context));
     }
 
 
-    void loadTasks() {
+    void loadReferrals() {
         AppConstants.hideKeyboard((Activity) context);
 
         params = new HashMap<>();
@@ -852,7 +852,7 @@ public class WalletFragment extends Fragment implements GoogleApiClient.OnConnec
                 todayTagLine.setText("" + user.optString("walletToday_tagline"));
 
                 if (balanceText != null && formatter != null && pointsTicker != null &&
-                        coinRate != null && coinRate != null && coinRate.length() > 0) {
+                        coinRate != null && coinRate.length() > 0) {
                     final double walletBalance = Double.parseDouble(user.optString("balance")) * Double.parseDouble(coinRate);
                     balanceText.setText("Rs." + formatter.format(walletBalance));
                     final double walletBalanceToday = Double.parseDouble(user.optString("balanceToday")) * Double.parseDouble(coinRate);

@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.dalnoria.earndailyapp.R;
 
-final class WalletFragment$5
+final class LoginOverlayClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$5(WalletFragment owner)
+  LoginOverlayClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }
@@ -21,8 +21,8 @@ final class WalletFragment$5
   {
     Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.top_down_profile);
     this.owner.loginCard.startAnimation(animation);
-    // 8 is View.GONE, so the card leaves the layout as its slide-down animation begins.
-    this.owner.loginCard.setVisibility(8);
-    this.owner.loginLayout.setVisibility(8);
+    // The card leaves the layout as its slide-down animation begins.
+    this.owner.loginCard.setVisibility(View.GONE);
+    this.owner.loginLayout.setVisibility(View.GONE);
   }
 }

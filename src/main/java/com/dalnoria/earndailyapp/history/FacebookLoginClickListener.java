@@ -16,12 +16,12 @@ import com.dalnoria.earndailyapp.R;
 import java.util.Arrays;
 import java.util.Collection;
 
-final class WalletFragment$6
+final class FacebookLoginClickListener
   implements View.OnClickListener
 {
   final WalletFragment owner;
 
-  WalletFragment$6(WalletFragment owner)
+  FacebookLoginClickListener(WalletFragment owner)
   {
     this.owner = owner;
   }
@@ -31,8 +31,8 @@ final class WalletFragment$6
   {
     Animation animation = AnimationUtils.loadAnimation(this.owner.context.getApplicationContext(), R.anim.top_down_profile);
     this.owner.loginCard.startAnimation(animation);
-    this.owner.loginCard.setVisibility(8);
-    this.owner.loginLayout.setVisibility(8);
+    this.owner.loginCard.setVisibility(View.GONE);
+    this.owner.loginLayout.setVisibility(View.GONE);
     // The card is dismissed before the login flow starts, so it is already gone when login opens.
     WalletFragment fragment = this.owner;
     // Facebook login with read permissions only

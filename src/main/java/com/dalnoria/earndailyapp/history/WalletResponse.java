@@ -1,6 +1,7 @@
 package com.dalnoria.earndailyapp.history;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
 import com.dalnoria.earndailyapp.GLOBAL.DebugLog;
@@ -11,12 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the refresh reply. It stores the whole success object as JSON text and also reloads
- * offers.
+ * Handles the wallet reply of a logged-in user. A success object updates stored settings and the
+ * wallet view, and an error may trigger a token refresh or logout.
  */
-final class RefreshResponse implements ResponseCallback {
+final class WalletResponse implements ResponseCallback {
     final WalletFragment fragment;
-    RefreshResponse(WalletFragment fragment){this.fragment=fragment;}
+    WalletResponse(WalletFragment fragment){this.fragment=fragment;}
     @Override
     public void onResponse(Object data) {
         String response = (String) data;
@@ -24,18 +25,12 @@ final class RefreshResponse implements ResponseCallback {
 
             JSONObject responseObject = new JSONObject(response);
             if (responseObject.has(AppConstants.successKey)){
+                // The "success" entry is stored as text before the success object is read.
+                AppConstants.saveString(fragment.context,AppConstants.dailyTaskUpdateEvent+"",String.valueOf(responseObject.optString("success")));
+                // getJSONObject throws if success is not an object. The catch then skips
+                // everything below, but the save above still stands.
                 JSONObject jsonObject=responseObject.getJSONObject(AppConstants.successKey);
-                // This is saved before populateWallet and loadOffers run.
-                AppConstants.saveString(fragment.context,AppConstants.dailyTaskUpdateEvent+"",String.valueOf(jsonObject));
-                fragment.populateWallet();
-                fragment.loadOffers();
                 DebugLog.logError("US_DETAILS:"+String.valueOf(jsonObject));
-                // A missing or non-numeric "enable_offers" reads as 0 and hides the offers button.
-                if (jsonObject.optInt("enable_offers")==1){
-                    fragment.offersButton.setVisibility(View.VISIBLE);
-                }else {
-                    fragment.offersButton.setVisibility(View.GONE);
-                }
                 if (jsonObject.has("intraday_rewards")){
                     AppConstants.saveString(fragment.context,AppConstants.intradayPointsKey,jsonObject.getString("intraday_rewards"));
                 }
@@ -44,6 +39,17 @@ final class RefreshResponse implements ResponseCallback {
                 }
                 if (jsonObject.has("on_scroll_ads")){
                     AppConstants.saveString(fragment.context,AppConstants.onScrollAdStatusKey,jsonObject.getString("on_scroll_ads"));
+                }
+                // A missing or non-numeric "enable_offers" reads as 0 and hides the offers button.
+                if (jsonObject.optInt("enable_offers")==1){
+                    fragment.offersButton.setVisibility(View.VISIBLE);
+                }else {
+                    fragment.offersButton.setVisibility(View.GONE);
+                }
+                fragment.refreshBalance();
+                fragment.populateWallet();
+                if (jsonObject.has("update")){
+                    fragment.showUpdateDialog(jsonObject.getJSONObject("update"));
                 }
                 // The maintenance text shows only when the flag is exactly 1.
                 if (jsonObject.has("maintenance")){
@@ -54,13 +60,21 @@ final class RefreshResponse implements ResponseCallback {
                 }
 
             }else if (responseObject.has(AppConstants.errorKey)){
-                // Only this exact error text refreshes the token, and a successful refresh calls
-                // loadFacebookPage.
+                // Only this exact error text triggers a token refresh, and the retry runs
+                // loadWallet.
                 if (responseObject.optString(AppConstants.errorKey).equals("Token is not valid")){
-                    BooleanListener callback=new RefreshTokenCallback(this);
+                    BooleanListener callback=new WalletTokenCallback(this);
                     fragment.request.refreshToken(callback,fragment.context);
+                }else if (responseObject.optString(AppConstants.errorKey).equals("Authentication error")
+                        && responseObject.optString(AppConstants.errorKey).equals("true")){
+                    fragment.logout();
+                    Toast.makeText(fragment.context,"Please login again!",Toast.LENGTH_LONG).show();
+                }else if (responseObject.has("logout")){
+                    fragment.logout();
+                    Toast.makeText(fragment.context,"Please login again!",Toast.LENGTH_LONG).show();
                 }
-                // Every error reply is logged, handled or not.
+
+                // Every error reply is logged, whether or not a branch above handled it.
                 DebugLog.logError("error: "+String.valueOf(responseObject));
             }else {
                 DebugLog.logError("Something wrong..."+String.valueOf(responseObject));
