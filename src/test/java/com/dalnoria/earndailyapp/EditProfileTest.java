@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: EditProfile's read-only form, Edit / Save, validation, gender picker and photo upload. */
+/** EditProfile's read-only form, Edit / Save, validation, gender picker and photo upload. */
 public class EditProfileTest extends ServerTestBase {
 
     private EditProfile open() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 2: the home feed tab. */
+/** The home feed tab. */
 public class HomeFeedTest extends ServerTestBase {
     private Home home;
     private ActivityController<Home> controller;

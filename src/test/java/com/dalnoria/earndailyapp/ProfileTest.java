@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 9, second half: my own profile (Profile) with its Downloads and Uploads tabs. */
+/** My own profile (Profile) with its Downloads and Uploads tabs. */
 @Config(qualifiers = "w360dp-h640dp")
 public class ProfileTest extends ServerTestBase {
 

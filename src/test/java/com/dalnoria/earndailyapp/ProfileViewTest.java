@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 9, first half: a user's profile page (ProfileView). */
+/** A user's profile page (ProfileView). */
 @Config(qualifiers = "w360dp-h640dp")
 public class ProfileViewTest extends ServerTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** Job 3: searching the feed from SearchStatus. */
+/** Searching the feed from SearchStatus. */
 public class SearchTest extends ServerTestBase {
     private SearchStatus search;
     private RecyclerView grid;

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the app start, Home's tabs and its daily app-use counter. */
+/** The app start, Home's tabs and its daily app-use counter. */
 public class StartTest extends ServerTestBase {
     @Test
     public void startTagsLoggedInUserAndOpensMiddleTab() throws Exception {

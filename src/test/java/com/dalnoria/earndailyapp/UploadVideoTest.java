@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 11: UploadVideo's pickers, validation order, multipart upload and content-policy page. */
+/** UploadVideo's pickers, validation order, multipart upload and content-policy page. */
 public class UploadVideoTest extends ServerTestBase {
 
     /** Logs in, stores the app data as the home tab does, and opens the upload screen. */

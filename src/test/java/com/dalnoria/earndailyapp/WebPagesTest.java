@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 12: the in-app web page screen and the help center list. */
+/** The in-app web page screen and the help center list. */
 public class WebPagesTest extends ServerTestBase {
     private WebViewActivity page;
     private WebView web;
