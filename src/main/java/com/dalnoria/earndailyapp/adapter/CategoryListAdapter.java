@@ -39,8 +39,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
      * Passes the row's itemView and its bound position to the listener. The clicked view is not
      * forwarded.
      */
-    private void dispatchItemClick(CategoryViewHolder viewHolder, final int i, View view) {
-        clickListener.onItemClick(viewHolder.itemView,i);
+    private void dispatchItemClick(CategoryViewHolder viewHolder, final int position, View view) {
+        clickListener.onItemClick(viewHolder.itemView,position);
     }
 
     @Override
@@ -91,8 +91,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.category_list_row, parent, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.category_list_row, parent, false);
 
         return new CategoryViewHolder(view);
     }

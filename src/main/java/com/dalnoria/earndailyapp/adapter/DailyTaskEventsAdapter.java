@@ -44,56 +44,56 @@ public final class DailyTaskEventsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final DailyTaskViewHolder viewHolder = (DailyTaskViewHolder) holder;
         try {
-            final JSONObject jSONObject = items.get(i);
-            DebugLog.logError("DATA: "+jSONObject);
-            viewHolder.titleView.setText("" + jSONObject.optString("title"));
-            viewHolder.nowView.setText("" + jSONObject.optString("label"));
+            final JSONObject item = items.get(position);
+            DebugLog.logError("DATA: "+item);
+            viewHolder.titleView.setText("" + item.optString("title"));
+            viewHolder.nowView.setText("" + item.optString("label"));
 
             // The reward is total_reward times WalletFragment.coinRate, both parsed as doubles.
             // For example, "10" and "0.5" show "+5.0". A missing value fails to parse, and the
             // catch skips the rest of this row.
-            viewHolder.rewardView.setText("+" + (Double.parseDouble(jSONObject.optString("total_reward")) * Double.parseDouble(WalletFragment.coinRate)));
-            viewHolder.remainingView.setText(jSONObject.optString("completed_tasks") + "/" + jSONObject.optString("total_task"));
+            viewHolder.rewardView.setText("+" + (Double.parseDouble(item.optString("total_reward")) * Double.parseDouble(WalletFragment.coinRate)));
+            viewHolder.remainingView.setText(item.optString("completed_tasks") + "/" + item.optString("total_task"));
             // total_task and completed_tasks must be integer strings. With 3 of 5 done, the text
             // reads "3/5" and the bar shows 3 with a max of 5.
-            viewHolder.progressBar.setMax(Integer.parseInt(jSONObject.optString("total_task")));
-            viewHolder.progressBar.setProgress(Integer.parseInt(jSONObject.optString("completed_tasks")));
+            viewHolder.progressBar.setMax(Integer.parseInt(item.optString("total_task")));
+            viewHolder.progressBar.setProgress(Integer.parseInt(item.optString("completed_tasks")));
 
-            if(jSONObject.optString("code").equals(AppConstants.appUsingBonusEvent))
+            if(item.optString("code").equals(AppConstants.appUsingBonusEvent))
             {
-                String time = AppConstants.getStoredString(context, AppConstants.appUseMinitKey +"");
+                String minutes = AppConstants.getStoredString(context, AppConstants.appUseMinitKey +"");
                 String sec = AppConstants.getStoredString(context, AppConstants.appUseSecondKey +"");
 
                 // Show the stored minutes and seconds as a zero-padded timer
-                if (time.length() == 1) {
+                if (minutes.length() == 1) {
                     // For example, minutes "5" and seconds "30" give "05:30", and seconds "7" give
                     // "05:07".
-                    viewHolder.nowView.setText("0" + time + ":" + sec);
+                    viewHolder.nowView.setText("0" + minutes + ":" + sec);
 
                     if (sec.length() == 1) {
-                        viewHolder.nowView.setText("0" + time + ":0" + sec);
+                        viewHolder.nowView.setText("0" + minutes + ":0" + sec);
                     }
                 }else{
                     if (sec.length() == 1) {
                         // Two-digit minutes keep their digits, so "12" and "7" give "12:07".
                         // Minutes of any other length get a leading zero.
-                        if(time.length() == 2 && sec.length() == 1)
+                        if(minutes.length() == 2 && sec.length() == 1)
                         {
-                            viewHolder.nowView.setText("" + time + ":0" + sec);
+                            viewHolder.nowView.setText("" + minutes + ":0" + sec);
                         }else{
-                            viewHolder.nowView.setText("0" + time + ":0" + sec);
+                            viewHolder.nowView.setText("0" + minutes + ":0" + sec);
                         }
                     }else{
-                        viewHolder.nowView.setText("" + time + ":" + sec);
+                        viewHolder.nowView.setText("" + minutes + ":" + sec);
                     }
                 }
 
                 // From 20 stored minutes on, the timer text becomes "Collect". Minutes that are
                 // not an integer throw, which skips every step after this one.
-                if(Integer.parseInt(time) >= 20){
+                if(Integer.parseInt(minutes) >= 20){
                     viewHolder.nowView.setText("Collect");
                 }
 
@@ -104,7 +104,7 @@ public final class DailyTaskEventsAdapter extends RecyclerView.Adapter {
                 if(buttonFlag != null && buttonFlag.length() > 0) {
                     DebugLog.logError("Flag---> "+buttonFlag);
 
-                    if(Integer.parseInt(time) >= 20 && jSONObject.optString("code").equals(AppConstants.appUsingBonusEvent)) {
+                    if(Integer.parseInt(minutes) >= 20 && item.optString("code").equals(AppConstants.appUsingBonusEvent)) {
 
                         if(Boolean.parseBoolean(buttonFlag)){
                             viewHolder.nowView.setText("Collect");
@@ -139,7 +139,7 @@ public final class DailyTaskEventsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    clickListener.onItemClick(viewHolder.itemView, i);
+                    clickListener.onItemClick(viewHolder.itemView, position);
                 }
             });
 
@@ -151,8 +151,8 @@ public final class DailyTaskEventsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.daily_task_events_row, parent, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.daily_task_events_row, parent, false);
         return new DailyTaskViewHolder(view);
     }
 

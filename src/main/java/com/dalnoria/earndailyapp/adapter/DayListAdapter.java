@@ -41,12 +41,12 @@ public final class DayListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final DayViewHolder viewHolder = (DayViewHolder) holder;
         // Any exception is printed and swallowed, so a failed bind leaves the cell as it was last
         // bound.
         try {
-            final JSONObject item = items.get(i);
+            final JSONObject item = items.get(position);
             viewHolder.counterView.setText("+" + item.optString("amount"));
             viewHolder.dayLabelView.setText("" + item.optString("day"));
             // Only the exact string "1" counts as checked in. Any other value, including a missing
@@ -70,7 +70,7 @@ public final class DayListAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(viewHolder.itemView, i);
+                    clickListener.onItemClick(viewHolder.itemView, position);
                 }
             });
         } catch (Exception e) {
@@ -80,8 +80,8 @@ public final class DayListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.day_list_row, parent, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.day_list_row, parent, false);
 
         // Each cell takes an eighth of the list width
         int wt = parent.getMeasuredWidth() / 8;

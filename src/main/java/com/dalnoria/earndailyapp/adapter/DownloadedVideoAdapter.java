@@ -42,17 +42,17 @@ public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final DownloadedVideoViewHolder viewHolder = (DownloadedVideoViewHolder) holder;
         try {
-            final File file = files.get(i);
+            final File file = files.get(position);
 
             // This listener is set before the image steps. If those steps throw, delete still
             // works, but the title and the play listener are never set.
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteClickListener.onItemClick(viewHolder.itemView, i);
+                    deleteClickListener.onItemClick(viewHolder.itemView, position);
                 }
             });
 
@@ -72,7 +72,7 @@ public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playClickListener.onItemClick(viewHolder.itemView, i);
+                    playClickListener.onItemClick(viewHolder.itemView, position);
                 }
             });
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.donwloaded_video_list_row, parent, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.donwloaded_video_list_row, parent, false);
         // The row height is the parent width minus 150 px. For example, 1080 gives 930. Dividing
         // by 1 leaves the width unchanged.
         view.getLayoutParams().height = (parent.getMeasuredWidth() / 1) - 150;

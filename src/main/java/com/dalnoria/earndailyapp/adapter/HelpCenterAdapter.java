@@ -87,8 +87,8 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View view = from.inflate(R.layout.help_center_list_row, parent, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.help_center_list_row, parent, false);
         return new HelpCenterViewHolder(view);
     }
 

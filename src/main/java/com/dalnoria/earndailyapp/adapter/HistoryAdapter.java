@@ -61,7 +61,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter{
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
-                public void onClick(View V) {
+                public void onClick(View view) {
                     listener.onItemClick(historyViewHolder.itemView,position);
                 }
             };
@@ -75,7 +75,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View viewItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.record_history_list_row, viewGroup, false);
         return new HistoryViewHolder(viewItem);
@@ -85,24 +85,24 @@ public final class HistoryAdapter extends RecyclerView.Adapter{
     /*
     * format date
     * */
-    private static String formatDate(String dateS){
+    private static String formatDate(String stamp){
 
         // Accepts only timestamps with milliseconds and a trailing literal 'Z'. Anything else
         // fails to parse and yields "".
         String result = "";
 
         try {
-            SimpleDateFormat indFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat stampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
             // 'Z' is matched as literal text, so UTC comes only from this call. Without it the
             // stamp would be read in the device zone.
-            indFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            stampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // No zone is set here, so the result is shown in the device's default time zone and
             // locale.
-            SimpleDateFormat endKhmerFormatter = new SimpleDateFormat("dd/MM/yyyy h:mm a");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy h:mm a");
 
-            return endKhmerFormatter.format(indFormatter.parse(dateS));
+            return displayFormat.format(stampFormat.parse(stamp));
 
         }catch (Exception ex){
             ex.printStackTrace();

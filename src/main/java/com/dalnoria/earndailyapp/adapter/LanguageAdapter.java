@@ -81,7 +81,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
-                public void onClick(View V) {
+                public void onClick(View view) {
                     // Reports the position captured at bind time.
                     listener.onItemClick(languageViewHolder.itemView,position);
                 }
@@ -95,7 +95,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View viewItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.language_list_row, viewGroup, false);
         return new LanguageViewHolder(viewItem);

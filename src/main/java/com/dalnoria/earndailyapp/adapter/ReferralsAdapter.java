@@ -110,7 +110,7 @@ public final class ReferralsAdapter extends RecyclerView.Adapter {
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
-                public void onClick(View V) {
+                public void onClick(View view) {
                     listener.onItemClick(referralViewHolder.itemView,position);
                 }
             };
@@ -126,7 +126,7 @@ public final class ReferralsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View viewItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.referrals_user_list_row, viewGroup, false);
         return new ReferralViewHolder(viewItem);

@@ -35,8 +35,7 @@ import org.json.JSONObject;
 public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Written by getItemViewType and read by onCreateViewHolder in place of its own type argument,
-     * so creation relies on getItemViewType having just run for the row being created.
+     * Written by getItemViewType and returned from it.
      */
     int viewType = -1;
 
@@ -211,7 +210,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // click listener on video item
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View V) {
+                    public void onClick(View view) {
                         // Reports the position captured at bind time, not the holder's current
                         // adapter position.
                         listener.onItemClick(videoHolder.itemView, position);
@@ -229,10 +228,10 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // 1 gives the ad layout; any other value gives the video row.
-        if (i == 1) {
+        if (viewType == 1) {
 
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rc_ad_item, viewGroup, false);
             return new AdViewHolder(itemView,false);

@@ -68,7 +68,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter{
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
-                public void onClick(View V) {
+                public void onClick(View view) {
                     listener.onItemClick(walletViewHolder.itemView,position);
                 }
             };
@@ -81,7 +81,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View viewItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wallet_history_list_row, viewGroup, false);
         return new WalletViewHolder(viewItem);
@@ -91,7 +91,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter{
     /*
     * format date
     * */
-    private static String formatDate(String dateS){
+    private static String formatDate(String stamp){
 
         // Returned only when parsing or formatting throws.
         String result = "";
@@ -99,15 +99,15 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter{
         try {
             // Accepts only timestamps with milliseconds and a trailing literal 'Z'. Anything else
             // yields "".
-            SimpleDateFormat indFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat stampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
             // 'Z' is literal text, so without this zone the stamp would be read in device time.
-            indFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            stampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // No zone is set, so output uses the device's default time zone and locale.
-            SimpleDateFormat endKhmerFormatter = new SimpleDateFormat("dd/MM/yyyy h:mm a");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy h:mm a");
 
-            return endKhmerFormatter.format(indFormatter.parse(dateS));
+            return displayFormat.format(stampFormat.parse(stamp));
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,10 +1,10 @@
 package com.dalnoria.earndailyapp.utils;
 
 /**
- * onVideoError passes the position of the item that failed.
+ * onVideoError passes the type of the player error.
  */
 public interface VideoCallback {
     void onVideoStarted();
-    void onVideoError(int position);
+    void onVideoError(int errorType);
     void onVideoCompleted();
 }

@@ -96,11 +96,11 @@ public class VideoPlayerRecyclerAdapter  extends RecyclerView.Adapter<RecyclerVi
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == adViewType) {
-            View v1 = inflater.inflate(R.layout.fragment_ads_preview_item, parent, false);
-            viewHolder = new AdViewHolder(v1,tabMargin);
+            View itemView = inflater.inflate(R.layout.fragment_ads_preview_item, parent, false);
+            viewHolder = new AdViewHolder(itemView,tabMargin);
         } else {
-            View v1 = inflater.inflate(R.layout.rc_video_item, parent, false);
-            viewHolder = new VideoPlayerViewHolder(v1, imageLoader,tabMargin);
+            View itemView = inflater.inflate(R.layout.rc_video_item, parent, false);
+            viewHolder = new VideoPlayerViewHolder(itemView, imageLoader,tabMargin);
         }
         return viewHolder;
     }
