@@ -171,7 +171,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 progress.setVisibility(View.VISIBLE);
                 // The spinner is hidden before parsing, so it also disappears when the response is
                 // not valid JSON.
-                ResponseCallback _CB =new ResponseCallback() {
+                ResponseCallback callback =new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -207,10 +207,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     }
                 };
                 // Multipart Request
-                Map<String, String> mParams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                ApiClient api_client = new ApiClient(_CB, mParams,context);
-                api_client.sendMultipartRequest(AppConstants.profilePicUrl,""+imagePath,"image");
+                ApiClient apiClient = new ApiClient(callback, params,context);
+                apiClient.sendMultipartRequest(AppConstants.profilePicUrl,""+imagePath,"image");
 
 
             }else if (resultCode == 204) {
@@ -265,7 +265,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             progress.setVisibility(View.VISIBLE);
 
 
-                            ResponseCallback _CB =new ResponseCallback() {
+                            ResponseCallback callback =new ResponseCallback() {
                                 @Override
                                 public void onResponse(Object response) {
 
@@ -306,15 +306,15 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 }
                             };
                             // Email is not sent; it cannot be edited here.
-                            Map<String, String> mParams = new HashMap<>();
-                            mParams.put("name", ""+nameInput.getText().toString().trim());
-                            mParams.put("mobile", ""+mobileInput.getText().toString().trim());
-                            mParams.put("gender", ""+genderInput.getText().toString().trim());
-                            mParams.put("location", ""+locationInput.getText().toString().trim());
+                            Map<String, String> params = new HashMap<>();
+                            params.put("name", ""+nameInput.getText().toString().trim());
+                            params.put("mobile", ""+mobileInput.getText().toString().trim());
+                            params.put("gender", ""+genderInput.getText().toString().trim());
+                            params.put("location", ""+locationInput.getText().toString().trim());
 
-                            ApiClient api_client= null;
-                                api_client = new ApiClient(_CB, mParams,context);
-                            api_client.sendRequest(1,AppConstants.saveUrl);
+                            ApiClient apiClient= null;
+                                apiClient = new ApiClient(callback, params,context);
+                            apiClient.sendRequest(1,AppConstants.saveUrl);
 
                         }
                     }

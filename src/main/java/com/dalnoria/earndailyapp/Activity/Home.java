@@ -183,17 +183,17 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
     public void onResume() {
         // The counters are tied to the stored day string. On the same day they are restored; on a
         // new day or on first run they are reset, and today is stored.
-        String checkPenult = AppConstants.getStoredString(context, "" + AppConstants.dayCheckingKey);
-        if (checkPenult != null && checkPenult.length() > 0) {
-            String dayString = checkPenult;
+        String storedDay = AppConstants.getStoredString(context, "" + AppConstants.dayCheckingKey);
+        if (storedDay != null && storedDay.length() > 0) {
+            String dayString = storedDay;
             String todayString = AppConstants.getCurrentDate();
             if (dayString.equals(todayString)) {
                 DebugLog.logError("TODAY: " + dayString);
-                String tYm = AppConstants.getStoredString(context, "" + AppConstants.dayTimerKey);
-                if (tYm != null && tYm.length() > 0) {
+                String storedTimer = AppConstants.getStoredString(context, "" + AppConstants.dayTimerKey);
+                if (storedTimer != null && storedTimer.length() > 0) {
                     // A stored value that is not a plain number makes parseLong throw
                     // NumberFormatException here.
-                    elapsedMillis = Long.parseLong(tYm);
+                    elapsedMillis = Long.parseLong(storedTimer);
                 } else {
                     elapsedMillis = 0;
                 }

@@ -193,7 +193,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                     DebugLog.logError("Responce: " + jObj);
 
                                     if (jObj.has(AppConstants.successKey)) {
-                                        JSONArray videEarray = jObj.getJSONArray(AppConstants.successKey);
+                                        JSONArray videoArray = jObj.getJSONArray(AppConstants.successKey);
                                         // the server returns the offset for the following page;
                                         // optString yields an empty string when the key is absent,
                                         // and that value is sent unchanged on the next request
@@ -201,8 +201,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                         // videoItems holds only the page being added; mediaObjects
                                         // keeps every row already shown
                                         videoItems.clear();
-                                        for (int i = 0; i < videEarray.length(); i++) {
-                                            JSONObject dataobj = videEarray.getJSONObject(i);
+                                        for (int i = 0; i < videoArray.length(); i++) {
+                                            JSONObject dataobj = videoArray.getJSONObject(i);
                                             // ad rows get a placeholder object with id "Ads" so
                                             // jsonItems stays index-aligned with the adapter rows
                                             if (dataobj.has("is_ad")) {
@@ -293,10 +293,10 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     {
                         downloadDir.mkdirs();
                     }
-                    File tmpFl = new File(downloadDir +"/"+fileName);
-                    if(tmpFl.exists())
+                    File partFile = new File(downloadDir +"/"+fileName);
+                    if(partFile.exists())
                     {
-                        tmpFl.delete();
+                        partFile.delete();
                         DebugLog.logError("File Deleted: "+downloadDir +"/"+fileName);
                     }
                 }
@@ -315,10 +315,10 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             if(extras.containsKey("videoList"))
             {
                 try {
-                    String aa= (String) extras.getString("videoList");
+                    String videoList= (String) extras.getString("videoList");
                     // if the string does not parse, videoJsonArray stays empty and the home or
                     // myVideoList branch shows no rows
-                    videoJsonArray=new JSONArray(aa);
+                    videoJsonArray=new JSONArray(videoList);
                     DebugLog.logError("All V.List: "+videoJsonArray.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -426,12 +426,12 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     videoItems.clear();
 
                     DebugLog.logError(""+extras.getString("OPEN_NOTIFICATION"));
-                    String tmpPayload = extras.getString("OPEN_NOTIFICATION");
-                    JSONObject tmpJsn = new JSONObject(tmpPayload);
+                    String payloadText = extras.getString("OPEN_NOTIFICATION");
+                    JSONObject payload = new JSONObject(payloadText);
                     // the payload must hold a "record" object; if it does not, the exception is
                     // caught and the list stays empty
-                    JSONObject dataobj = tmpJsn.getJSONObject("record");
-                    notificationId = tmpJsn.optString("noti_id");
+                    JSONObject dataobj = payload.getJSONObject("record");
+                    notificationId = payload.optString("noti_id");
                     videoItems.add(new StatusItem(dataobj,
                             "video/mp4",
                             "" + dataobj.optString("video"),
@@ -440,13 +440,13 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     pendingVideos = videoItems;
                     refreshVideoList();
                     // the notification bonus is collected only once
-                    String tmpBonus = AppConstants.getStoredString(context, AppConstants.notificationBonusKey+"");
+                    String bonusFlag = AppConstants.getStoredString(context, AppConstants.notificationBonusKey+"");
                     // a stored "true" (any case) sends the bonus request; any non-empty value is
                     // then replaced with "false", so later openings send nothing; an empty or
                     // missing value is left untouched
-                    if(tmpBonus!=null && tmpBonus.length() >0)
+                    if(bonusFlag!=null && bonusFlag.length() >0)
                     {
-                        if(Boolean.valueOf(tmpBonus))
+                        if(Boolean.valueOf(bonusFlag))
                         {
                             sendNotificationSeen();
                         }
@@ -466,9 +466,9 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     videoJsonArray=new JSONArray();
                     for(int i=0;i< DownloadedFragment.loadedItems.size();i++)
                     {
-                        JSONObject tmpJs = DownloadedFragment.loadedItems.get(i);
-                        videoJsonArray.put(tmpJs);
-                        if (tmpJs.has("is_ad")) {
+                        JSONObject downloadedItem = DownloadedFragment.loadedItems.get(i);
+                        videoJsonArray.put(downloadedItem);
+                        if (downloadedItem.has("is_ad")) {
                             try {
                                 JSONObject adObj = new JSONObject();
                                 adObj.put("id", "Ads");
@@ -478,17 +478,17 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                 videoItems.add(new StatusItem(adObj,
                                         "Ads",
                                         "Ads",
-                                        tmpJs.optString("image")));
+                                        downloadedItem.optString("image")));
                                 jsonItems.add(adObj);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            videoItems.add(new StatusItem(tmpJs,
+                            videoItems.add(new StatusItem(downloadedItem,
                                     "image/mp4",
-                                    "" + tmpJs.optString("video"),
-                                    tmpJs.optString("image")));
-                            jsonItems.add(tmpJs);
+                                    "" + downloadedItem.optString("video"),
+                                    downloadedItem.optString("image")));
+                            jsonItems.add(downloadedItem);
                         }
                     }
                     pendingVideos = videoItems;
@@ -554,17 +554,17 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
 
                         // exact, case-sensitive match on the server message
                         if(jObj.optString(AppConstants.errorKey).equals("Token is not valid")) {
-                            BooleanListener tknListener = new BooleanListener() {
+                            BooleanListener tokenListener = new BooleanListener() {
                                 @Override
-                                public void onStateChanged(boolean choice) {
-                                    if (choice)
+                                public void onStateChanged(boolean refreshed) {
+                                    if (refreshed)
                                         sendNotificationSeen();
                                     else {
                                         DebugLog.logError("Main Token is not valid");
                                     }
                                 }
                             };
-                            apiRequest.refreshToken(tknListener, context);
+                            apiRequest.refreshToken(tokenListener, context);
                         }
                         DebugLog.logError("error: "+jObj);
                     }
@@ -653,11 +653,11 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             wakeLock.release();
             PlayStatus.this.progressDialog.dismiss();
             // null means the download failed: nothing is saved or shared
-            if (o == null) {
+            if (result == null) {
                 Toast.makeText(PlayStatus.this.context, "Something wrong...", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -696,7 +696,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onCancelled(Object o) {
+        protected void onCancelled(Object result) {
             // a cancelled task skips onPostExecute, so the wake lock is released here
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
@@ -716,13 +716,13 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            String str[] = (String[]) values;
-            DebugLog.logError("PROGRESS: "+str[0]);
+            String progress[] = (String[]) values;
+            DebugLog.logError("PROGRESS: "+progress[0]);
             // the dialog starts indeterminate and switches to a 0..100 bar on the first progress
             // value
             PlayStatus.this.progressDialog.setIndeterminate(false);
             PlayStatus.this.progressDialog.setMax(100);
-            PlayStatus.this.progressDialog.setProgress(Integer.parseInt(str[0]));
+            PlayStatus.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
     }
     /**
@@ -748,35 +748,35 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                         // must be set before execute because onPostExecute reads it when the
                         // download finishes
                         shareAfterDownload = true;
-                        JSONObject shareJsn = jsonItems.get(currentPosition);
+                        JSONObject currentItem = jsonItems.get(currentPosition);
                         // kept for the share bonus that onResume sends later
-                        currentVideoId = shareJsn.optString("id");
-                        fileName = shareJsn.optString("video");
+                        currentVideoId = currentItem.optString("id");
+                        fileName = currentItem.optString("video");
                         downloadDir = new File(Environment.getExternalStorageDirectory(), AppConstants.appName);
                         if (!downloadDir.exists())
                         {
                             downloadDir.mkdirs();
                         }
-                        fileName = shareJsn.optString("title")+".mp4";
+                        fileName = currentItem.optString("title")+".mp4";
                         // titles become file names: spaces and both slash kinds turn into
                         // underscores, e.g. "My clip/1" gives "My_clip_1.mp4"; two titles that map
                         // to the same name share one file, and the second is treated as already
                         // downloaded
                         fileName = fileName.replace(" ","_").replace('/', '_').replace('\\', '_');
-                        File tmpF = new File(downloadDir +"/"+fileName);
+                        File videoFile = new File(downloadDir +"/"+fileName);
 
-                        if(!tmpF.exists())
+                        if(!videoFile.exists())
                         {
                             DebugLog.logError("Not Exitst");
                             downloadTask = new DownloadTask(PlayStatus.this.context);
-                            downloadTask.execute(new String[]{shareJsn.optString("video")});
+                            downloadTask.execute(new String[]{currentItem.optString("video")});
                         }
                         else
                         {
                             DebugLog.logError("Exitst");
                             Uri sharedFileUri = FileProvider.getUriForFile(context,
                                     context.getApplicationContext().getPackageName() + ".fileprovider",
-                                    tmpF);
+                                    videoFile);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_TEXT, "Download Videzi App https://play.google.com/store/apps/details?id=" + context.getPackageName());
@@ -827,22 +827,22 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                             return;
                         }
                         shareAfterDownload = false;
-                        JSONObject shareJsn = jsonItems.get(currentPosition);
-                        fileName = shareJsn.optString("video");
-                        currentVideoId = shareJsn.optString("id");
+                        JSONObject currentItem = jsonItems.get(currentPosition);
+                        fileName = currentItem.optString("video");
+                        currentVideoId = currentItem.optString("id");
                         downloadDir = new File(Environment.getExternalStorageDirectory(), AppConstants.appName);
                         if (!downloadDir.exists()) {
                             downloadDir.mkdirs();
                         }
-                        fileName = shareJsn.optString("title")+".mp4";
+                        fileName = currentItem.optString("title")+".mp4";
                         fileName = fileName.replace(" ","_").replace('/', '_').replace('\\', '_');
-                        File tmpF = new File(downloadDir +"/"+fileName);
-                        if(!tmpF.exists())
+                        File videoFile = new File(downloadDir +"/"+fileName);
+                        if(!videoFile.exists())
                         {
                             DebugLog.logError("Not Exitst");
 
                             downloadTask = new DownloadTask(PlayStatus.this.context);
-                            downloadTask.execute(new String[]{shareJsn.optString("video")});
+                            downloadTask.execute(new String[]{currentItem.optString("video")});
                         }
                         else
                         {
@@ -935,17 +935,17 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                         return;
                     }
                     this.shareAfterDownload = false;
-                    JSONObject shareJsn = jsonItems.get(currentPosition);
-                    fileName = shareJsn.optString("video");
-                    currentVideoId = shareJsn.optString("id");
+                    JSONObject currentItem = jsonItems.get(currentPosition);
+                    fileName = currentItem.optString("video");
+                    currentVideoId = currentItem.optString("id");
                     downloadDir = new File(Environment.getExternalStorageDirectory(), AppConstants.appName);
                     if (!downloadDir.exists()) {
                         downloadDir.mkdirs();
                     }
-                    fileName = shareJsn.optString("title")+".mp4";
+                    fileName = currentItem.optString("title")+".mp4";
                     fileName = fileName.replace(" ","_").replace('/', '_').replace('\\', '_');
-                    File tmpF = new File(downloadDir +"/"+fileName);
-                        if(!tmpF.exists())
+                    File videoFile = new File(downloadDir +"/"+fileName);
+                        if(!videoFile.exists())
                         {
                             if (VideoStatusApplication.isInterstitialLoaded()) {
                                 VideoStatusApplication.interstitialAd.setAdListener(new AdListener() {
@@ -986,31 +986,31 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             // response is only logged, so nothing is rolled back. E.g. liked 0 and likes 5 become
             // liked 1 and likes 6, and "like" is sent
             case R.id.ivLike:
-                int currentPosition2 = layoutManager.findFirstVisibleItemPosition();
+                int likePosition = layoutManager.findFirstVisibleItemPosition();
                 if(jsonItems.size()!=0) {
-                    if (currentPosition2 < 0 || currentPosition2 > jsonItems.size()) {
+                    if (likePosition < 0 || likePosition > jsonItems.size()) {
                         return;
                     }
-                    JSONObject fnlJson = jsonItems.get(currentPosition2);
+                    JSONObject currentItem = jsonItems.get(likePosition);
                     try {
-                        String tmpVideoid = fnlJson.optString("id");
-                        int liked = fnlJson.optInt("liked");
-                        int likes = fnlJson.optInt("likes");
-                        String tmpAction = "";
+                        String videoId = currentItem.optString("id");
+                        int liked = currentItem.optInt("liked");
+                        int likes = currentItem.optInt("likes");
+                        String action = "";
                         if(liked==0){
                             likes = likes + 1;
                             liked = 1;
-                            tmpAction = "like";
+                            action = "like";
                             ((ImageView) v).setColorFilter(getResources().getColor(R.color.colorPrimary));
                         }else{
                             likes = likes - 1;
                             liked = 0;
-                            tmpAction = "dislike";
+                            action = "dislike";
                             ((ImageView) v).setColorFilter(getResources().getColor(R.color.white));
                         }
-                        fnlJson.put("liked", liked);
-                        fnlJson.put("likes", likes);
-                        jsonItems.set(currentPosition2, fnlJson);
+                        currentItem.put("liked", liked);
+                        currentItem.put("likes", likes);
+                        jsonItems.set(likePosition, currentItem);
                         responseCallback = new ResponseCallback<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -1023,8 +1023,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                             }
                         };
                         requestParams = new HashMap<>();
-                        requestParams.put("videoId", String.valueOf(tmpVideoid));
-                        requestParams.put("action", String.valueOf(tmpAction));
+                        requestParams.put("videoId", String.valueOf(videoId));
+                        requestParams.put("action", String.valueOf(action));
                         apiRequest = new ApiClient(responseCallback, requestParams, context);
                         apiRequest.sendRequest(1, AppConstants.videoActionUrl);
                     }catch (Exception e){e.printStackTrace();}
@@ -1034,16 +1034,16 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             // an empty uid, which includes rows without one, opens nothing
             case R.id.rlProfileIcon:
                 String uid = "";
-                String pname = "";
-                int currentPosition3 = layoutManager.findFirstVisibleItemPosition();
+                String userName = "";
+                int profilePosition = layoutManager.findFirstVisibleItemPosition();
                 if(jsonItems.size()!=0) {
-                    if (currentPosition3 < 0 || currentPosition3 > jsonItems.size()) {
+                    if (profilePosition < 0 || profilePosition > jsonItems.size()) {
                         return;
                     }
-                    JSONObject fnlJson = jsonItems.get(currentPosition3);
+                    JSONObject currentItem = jsonItems.get(profilePosition);
                     try {
-                        uid = fnlJson.optString("uid");
-                        pname = fnlJson.optString("username");
+                        uid = currentItem.optString("uid");
+                        userName = currentItem.optString("username");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1051,7 +1051,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 if(!uid.equalsIgnoreCase(""))
                 {
                     Intent intent = new Intent(PlayStatus.this.context, ProfileView.class);
-                    intent.putExtra("name", pname);
+                    intent.putExtra("name", userName);
                     intent.putExtra("uid", uid);
                     PlayStatus.this.context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
@@ -1073,9 +1073,9 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int currentPosition4 = layoutManager.findFirstVisibleItemPosition();
+                            int reportPosition = layoutManager.findFirstVisibleItemPosition();
                             if (jsonItems.size() != 0) {
-                                if (currentPosition4 < 0 || currentPosition4 > jsonItems.size()) {
+                                if (reportPosition < 0 || reportPosition > jsonItems.size()) {
                                     Toast.makeText(context, "Thanks for reporting video. We will take a look at report.", Toast.LENGTH_LONG).show();
                                     if (dialog != null) {
                                         dialog.dismiss();
@@ -1083,13 +1083,13 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                     return;
                                 }
                                 shareAfterDownload = true;
-                                JSONObject shareJsn = jsonItems.get(currentPosition4);
+                                JSONObject currentItem = jsonItems.get(reportPosition);
                                 try {
                                     // getString throws when the row has no id; the catch skips the
                                     // request, but the dialog is still dismissed
-                                    String tmpVideoid = shareJsn.getString("id");
-                                    String tmpAction = spinner.getSelectedItem().toString().toLowerCase();
-                                    String tmpComment = txtBody.getText().toString();
+                                    String videoId = currentItem.getString("id");
+                                    String reportType = spinner.getSelectedItem().toString().toLowerCase();
+                                    String comment = txtBody.getText().toString();
                                     responseCallback = new ResponseCallback<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -1104,9 +1104,9 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                         }
                                     };
                                     requestParams = new HashMap<>();
-                                    requestParams.put("videoId", String.valueOf(tmpVideoid));
-                                    requestParams.put("type", String.valueOf(tmpAction));
-                                    requestParams.put("comment", String.valueOf(tmpComment));
+                                    requestParams.put("videoId", String.valueOf(videoId));
+                                    requestParams.put("type", String.valueOf(reportType));
+                                    requestParams.put("comment", String.valueOf(comment));
                                     apiRequest = new ApiClient(responseCallback, requestParams, context);
                                     apiRequest.sendRequest(1, AppConstants.reportVideoUrl);
                                 } catch (Exception e) {
@@ -1238,15 +1238,15 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onVideoCompleted() {
         //  COLLECT VIDEO COMPLETION BONUS
-        int currentPosition4 = layoutManager.findFirstVisibleItemPosition();
-        if(isFeedVideo && jsonItems.size()!=0 && currentPosition4>=0 && currentPosition4<= jsonItems.size())
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
+        if(isFeedVideo && jsonItems.size()!=0 && currentPosition>=0 && currentPosition<= jsonItems.size())
         {
-            String tmpStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
-            if (!(tmpStatus !=null && tmpStatus.length()!=0 && Boolean.parseBoolean(tmpStatus))) {
+            String loginStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
+            if (!(loginStatus !=null && loginStatus.length()!=0 && Boolean.parseBoolean(loginStatus))) {
                 return;
             }
-            JSONObject shareJsn = jsonItems.get(currentPosition4);
-            String tmpVideoid = shareJsn.optString("id");
+            JSONObject currentItem = jsonItems.get(currentPosition);
+            String videoId = currentItem.optString("id");
             responseCallback = new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1268,7 +1268,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(tmpVideoid));
+            requestParams.put("videoId", String.valueOf(videoId));
             apiRequest = new ApiClient(responseCallback, requestParams, context);
             apiRequest.sendRequest(1, AppConstants.collectPostWatchBonusUrl);
         }
@@ -1280,15 +1280,15 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
      */
     @Override
     public void onVideoStarted() {
-        int currentPosition4 = layoutManager.findFirstVisibleItemPosition();
-        if(isFeedVideo && jsonItems.size()!=0 && currentPosition4>=0 && currentPosition4<= jsonItems.size())
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
+        if(isFeedVideo && jsonItems.size()!=0 && currentPosition>=0 && currentPosition<= jsonItems.size())
         {
-            String tmpStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
-            if (!(tmpStatus !=null && tmpStatus.length()!=0 && Boolean.parseBoolean(tmpStatus))) {
+            String loginStatus = AppConstants.getStoredString(context, AppConstants.loginStatusKey+"");
+            if (!(loginStatus !=null && loginStatus.length()!=0 && Boolean.parseBoolean(loginStatus))) {
                 return;
             }
-            JSONObject shareJsn = jsonItems.get(currentPosition4);
-            String tmpVideoid = shareJsn.optString("id");
+            JSONObject currentItem = jsonItems.get(currentPosition);
+            String videoId = currentItem.optString("id");
             responseCallback = new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1302,7 +1302,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(tmpVideoid));
+            requestParams.put("videoId", String.valueOf(videoId));
             apiRequest = new ApiClient(responseCallback, requestParams, context);
             apiRequest.sendRequest(1, AppConstants.postWatchedUrl);
         }
@@ -1310,12 +1310,12 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onVideoError(int type) {
-        int currentPosition4 = layoutManager.findFirstVisibleItemPosition();
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
         // unlike start and completion, errors are reported in every mode and without a login check
-        if(jsonItems.size()!=0 && currentPosition4>=0 && currentPosition4<= jsonItems.size())
+        if(jsonItems.size()!=0 && currentPosition>=0 && currentPosition<= jsonItems.size())
         {
-            JSONObject shareJsn = jsonItems.get(currentPosition4);
-            String tmpVideoid = shareJsn.optString("id");
+            JSONObject currentItem = jsonItems.get(currentPosition);
+            String videoId = currentItem.optString("id");
             responseCallback = new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1329,32 +1329,32 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(tmpVideoid));
-            String tmpType = "ERR";
+            requestParams.put("videoId", String.valueOf(videoId));
+            String errorType = "ERR";
             // codes 0 to 4 map to names; any other code is sent as "ERR"
             switch (type)
             {
                 case 0:
-                    tmpType = "SOURCE";
+                    errorType = "SOURCE";
                     break;
 
                 case 1:
-                    tmpType = "RENDERER";
+                    errorType = "RENDERER";
                     break;
 
                 case 2:
-                    tmpType = "UNEXPECTED";
+                    errorType = "UNEXPECTED";
                     break;
 
                 case 3:
-                    tmpType = "REMOTE";
+                    errorType = "REMOTE";
                     break;
 
                 case 4:
-                    tmpType = "MEMORY";
+                    errorType = "MEMORY";
                     break;
             }
-            requestParams.put("type", tmpType);
+            requestParams.put("type", errorType);
             apiRequest = new ApiClient(responseCallback, requestParams, context);
             apiRequest.sendRequest(1, AppConstants.videoErrorLogUrl);
         }

@@ -168,8 +168,8 @@ public class Profile extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Opens the profile editor with the forward fade transition.
-                Intent in = new Intent(context, EditProfile.class);
-                startActivity(in);
+                Intent intent = new Intent(context, EditProfile.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
 
             }

@@ -57,7 +57,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     JSONArray videoList = new JSONArray();
     JSONArray fetchedVideos;
     SwipeRefreshLayout swipeRefresh;
-    boolean isLoadingMore = false, isLoggedIn, isResumed;
+    boolean isLoadingMore = false, isLoggedIn, firstPageLoaded;
     String uid = "", offset = "", filter = "", name = "", loggedInUid = "";
     int postsCount = 0, followersCount = 0, followingCount = 0;
     CircleImageView profileImage;
@@ -87,8 +87,8 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 break;
 
             case R.id.btnSettings:
-                Intent in = new Intent(context, EditProfile.class);
-                startActivity(in);
+                Intent intent = new Intent(context, EditProfile.class);
+                startActivity(intent);
 
                 overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
                 break;
@@ -313,7 +313,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 try {
                     // Set only after the first response, so onResume does not reload before the
                     // initial page has arrived.
-                    isResumed = true;
+                    firstPageLoaded = true;
                     isLoadingMore = false;
 
                     swipeRefresh.setRefreshing(false);
@@ -411,7 +411,7 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
         // Simply refresh, for user profile
         super.onResume();
         // reload from the first page on resume, if earlier page had been loaded
-        if (isResumed && uid.equalsIgnoreCase(loggedInUid)){
+        if (firstPageLoaded && uid.equalsIgnoreCase(loggedInUid)){
             videos.clear();
             adapter.notifyDataSetChanged();
             videoList = new JSONArray();

@@ -86,14 +86,14 @@ public class SearchStatus extends AppCompatActivity {
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent i = new Intent(context, PlayStatus.class);
-                i.putExtra("home","home");
-                i.putExtra("position", String.valueOf(position));
+                Intent intent = new Intent(context, PlayStatus.class);
+                intent.putExtra("home","home");
+                intent.putExtra("position", String.valueOf(position));
                 // The whole result array goes as JSON text with the position as a string.
                 // videoItems and allVideos get the same items in the same loop, so a grid position
                 // also indexes allVideos.
-                i.putExtra("videoList", allVideos.toString());
-                startActivity(i);
+                intent.putExtra("videoList", allVideos.toString());
+                startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
             }
         };
@@ -181,7 +181,7 @@ public class SearchStatus extends AppCompatActivity {
         loadingIndicator.setVisibility(View.VISIBLE);
         responseCallback = new ResponseCallback<String>() {
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 // A reply to a request that a newer one has replaced, such as the previous
                 // query's next page, is dropped.
                 if (responseCallback != this) return;
@@ -190,7 +190,7 @@ public class SearchStatus extends AppCompatActivity {
                     isLoading = false;
                     loadingIndicator.setVisibility(View.GONE);
 
-                    JSONObject responseObject = new JSONObject(jsonObject);
+                    JSONObject responseObject = new JSONObject(response);
                     if (responseObject.has(AppConstants.successKey)) {
                         if (isFirstPage) {
                             videoItems.clear();

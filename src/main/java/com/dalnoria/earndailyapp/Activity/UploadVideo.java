@@ -129,10 +129,10 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(context, WebViewActivity.class);
-                i.putExtra("STATIC_URL", "" + AppConstants.contentPolicyUrl);
-                i.putExtra("STATIC_TITLE", "CONTENT POLICY");
-                startActivity(i);
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("STATIC_URL", "" + AppConstants.contentPolicyUrl);
+                intent.putExtra("STATIC_TITLE", "CONTENT POLICY");
+                startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
 
             }
@@ -307,11 +307,11 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                                 progressBar.setVisibility(View.VISIBLE);
                                 responseCallback = new ResponseCallback<String>() {
                                     @Override
-                                    public void onResponse(String jsonObject) {
+                                    public void onResponse(String response) {
                                         progressBar.setVisibility(View.GONE);
                                         try {
 
-                                            JSONObject responseObject = new JSONObject(jsonObject);
+                                            JSONObject responseObject = new JSONObject(response);
                                             if (responseObject.has(AppConstants.successKey)) {
                                                 Toast.makeText(context, "" + responseObject.optString(AppConstants.successKey), Toast.LENGTH_SHORT).show();
                                                 // On success the server's message is shown and the

@@ -90,7 +90,7 @@ public class WalletHistory extends AppCompatActivity {
 
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(View v, int Position) {
+            public void onItemClick(View v, int position) {
 
             }
         };
