@@ -82,11 +82,11 @@ public class BackendServer {
 
     static class Req {
         String path, token;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
-            return p.getOrDefault(key, "").trim();
+            return params.getOrDefault(key, "").trim();
         }
     }
 
@@ -364,13 +364,13 @@ public class BackendServer {
     static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.path = ex.getRequestURI().getPath();
-        form(r.p, ex.getRequestURI().getRawQuery());
+        form(r.params, ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(r, body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
         } else {
-            form(r.p, new String(body, StandardCharsets.UTF_8));
+            form(r.params, new String(body, StandardCharsets.UTF_8));
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         r.token = auth == null ? "" : auth.trim();
@@ -405,7 +405,7 @@ public class BackendServer {
             if (name != null && fileName != null) {
                 r.files.put(name, content);
             } else if (name != null) {
-                r.p.put(name, new String(content, StandardCharsets.UTF_8));
+                r.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next;
         }

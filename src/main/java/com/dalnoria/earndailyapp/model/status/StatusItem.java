@@ -16,8 +16,8 @@ public final class StatusItem implements Parcelable {
             return new StatusItem(parcel);
         }
 
-        public final Object[] newArray(int i) {
-            return new StatusItem[i];
+        public final Object[] newArray(int size) {
+            return new StatusItem[size];
         }
     };
     public String filePath;
@@ -54,12 +54,12 @@ public final class StatusItem implements Parcelable {
     /**
      * Keep this order in step with the Parcel constructor.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.videoUrl);
         parcel.writeString(this.imageUrl);
         parcel.writeString(this.title);
         parcel.writeLong(this.lastModified);
         parcel.writeString(this.filePath);
-        parcel.writeParcelable(this.thumbnailUri, i);
+        parcel.writeParcelable(this.thumbnailUri, flags);
     }
 }
