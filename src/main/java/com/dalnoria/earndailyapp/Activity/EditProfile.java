@@ -312,8 +312,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             params.put("gender", ""+genderInput.getText().toString().trim());
                             params.put("location", ""+locationInput.getText().toString().trim());
 
-                            ApiClient apiClient= null;
-                                apiClient = new ApiClient(callback, params,context);
+                            ApiClient apiClient = new ApiClient(callback, params,context);
                             apiClient.sendRequest(1,AppConstants.saveUrl);
 
                         }

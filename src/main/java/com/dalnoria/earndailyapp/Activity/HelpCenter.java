@@ -84,12 +84,6 @@ public class HelpCenter extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager != null) {
-                    int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                    int totalItemCount = items.size();
-                }
             }
         });
 

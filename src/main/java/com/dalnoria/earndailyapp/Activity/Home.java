@@ -58,7 +58,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        tabLine = (View) findViewById(R.id.tabLine);
+        tabLine = findViewById(R.id.tabLine);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -70,19 +70,19 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         // Tabs are created from the adapter here; the getTabAt(0..2) calls below return null, and
         // then throw, if it reports fewer than three pages.
         tabLayout.setupWithViewPager(viewPager);
-        View homeTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
+        View homeTab = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         homeTabIcon = (ImageView) homeTab.findViewById(R.id.ivTab);
         homeTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
         c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_home)).a(homeTabIcon);
         tabLayout.getTabAt(0).setCustomView(homeTab);
 
-        View topTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
+        View topTab = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         topTabIcon = (ImageView) topTab.findViewById(R.id.ivTab);
         topTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
         c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_top)).a(topTabIcon);
         tabLayout.getTabAt(1).setCustomView(topTab);
 
-        View communityTab = (View) LayoutInflater.from(this).inflate(R.layout.tab_item, null);
+        View communityTab = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
         communityTabIcon = (ImageView) communityTab.findViewById(R.id.ivTab);
         communityTabIcon.setColorFilter(Color.argb(255, 255, 255, 255)); // White Tint
         c_2.b(context).a(Integer.valueOf(R.drawable.ic_tab_community)).a(communityTabIcon);
@@ -185,10 +185,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         // new day or on first run they are reset, and today is stored.
         String storedDay = AppConstants.getStoredString(context, "" + AppConstants.dayCheckingKey);
         if (storedDay != null && storedDay.length() > 0) {
-            String dayString = storedDay;
             String todayString = AppConstants.getCurrentDate();
-            if (dayString.equals(todayString)) {
-                DebugLog.logError("TODAY: " + dayString);
+            if (storedDay.equals(todayString)) {
+                DebugLog.logError("TODAY: " + storedDay);
                 String storedTimer = AppConstants.getStoredString(context, "" + AppConstants.dayTimerKey);
                 if (storedTimer != null && storedTimer.length() > 0) {
                     // A stored value that is not a plain number makes parseLong throw

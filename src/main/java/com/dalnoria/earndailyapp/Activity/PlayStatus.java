@@ -105,7 +105,6 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
     ResponseCallback<String> notificationCallback;
     String notificationId = "";
     File downloadDir;
-    String unusedText = "";
     DownloadTask downloadTask;
     String fileName = "";
     /**
@@ -143,7 +142,6 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
      * makes back navigation lead to Home, after an interstitial if one is loaded
      */
     boolean openedFromNotification = false;
-    boolean unusedFlag = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -315,7 +313,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
             if(extras.containsKey("videoList"))
             {
                 try {
-                    String videoList= (String) extras.getString("videoList");
+                    String videoList= extras.getString("videoList");
                     // if the string does not parse, videoJsonArray stays empty and the home or
                     // myVideoList branch shows no rows
                     videoJsonArray=new JSONArray(videoList);
@@ -426,8 +424,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                     videoItems.clear();
 
                     DebugLog.logError(""+extras.getString("OPEN_NOTIFICATION"));
-                    String payloadText = extras.getString("OPEN_NOTIFICATION");
-                    JSONObject payload = new JSONObject(payloadText);
+                    JSONObject payload = new JSONObject(extras.getString("OPEN_NOTIFICATION"));
                     // the payload must hold a "record" object; if it does not, the exception is
                     // caught and the list stays empty
                     JSONObject dataobj = payload.getJSONObject("record");
@@ -1023,8 +1020,8 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                             }
                         };
                         requestParams = new HashMap<>();
-                        requestParams.put("videoId", String.valueOf(videoId));
-                        requestParams.put("action", String.valueOf(action));
+                        requestParams.put("videoId", videoId);
+                        requestParams.put("action", action);
                         apiRequest = new ApiClient(responseCallback, requestParams, context);
                         apiRequest.sendRequest(1, AppConstants.videoActionUrl);
                     }catch (Exception e){e.printStackTrace();}
@@ -1104,9 +1101,9 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                                         }
                                     };
                                     requestParams = new HashMap<>();
-                                    requestParams.put("videoId", String.valueOf(videoId));
-                                    requestParams.put("type", String.valueOf(reportType));
-                                    requestParams.put("comment", String.valueOf(comment));
+                                    requestParams.put("videoId", videoId);
+                                    requestParams.put("type", reportType);
+                                    requestParams.put("comment", comment);
                                     apiRequest = new ApiClient(responseCallback, requestParams, context);
                                     apiRequest.sendRequest(1, AppConstants.reportVideoUrl);
                                 } catch (Exception e) {
@@ -1268,7 +1265,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(videoId));
+            requestParams.put("videoId", videoId);
             apiRequest = new ApiClient(responseCallback, requestParams, context);
             apiRequest.sendRequest(1, AppConstants.collectPostWatchBonusUrl);
         }
@@ -1302,7 +1299,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(videoId));
+            requestParams.put("videoId", videoId);
             apiRequest = new ApiClient(responseCallback, requestParams, context);
             apiRequest.sendRequest(1, AppConstants.postWatchedUrl);
         }
@@ -1329,7 +1326,7 @@ public class PlayStatus extends AppCompatActivity implements View.OnClickListene
                 }
             };
             requestParams = new HashMap<>();
-            requestParams.put("videoId", String.valueOf(videoId));
+            requestParams.put("videoId", videoId);
             String errorType = "ERR";
             // codes 0 to 4 map to names; any other code is sent as "ERR"
             switch (type)

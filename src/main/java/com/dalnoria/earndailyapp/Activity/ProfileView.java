@@ -204,7 +204,6 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
 
         backButton = findViewById(R.id.btnBack);
         settingsButton = findViewById(R.id.btnSettings);
-        usernameText = findViewById(R.id.tvUserName);
         profileImage = findViewById(R.id.civUserProfile);
         usernameText = findViewById(R.id.txtUsername);
         postsCountText = findViewById(R.id.txtCountPosts);

@@ -82,7 +82,6 @@ public class SearchStatus extends AppCompatActivity {
         pageItems = new JSONArray();
 
         videoItems = new ArrayList<>();
-        videoItems = new ArrayList<>();
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -213,7 +212,6 @@ public class SearchStatus extends AppCompatActivity {
                             videoItems.add(vItem);
                             allVideos.put(vItem);
                         }
-                        adapter.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
                     } else if (!responseObject.has(AppConstants.errorKey)) {
                         Toast.makeText(context, "Something wrong...", Toast.LENGTH_SHORT).show();

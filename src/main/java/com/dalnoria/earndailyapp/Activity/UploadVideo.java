@@ -224,8 +224,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String string = languageNames[which];
-                    languageEdit.setText(String.valueOf(string));
+                    languageEdit.setText(languageNames[which]);
                     languageEdit.setError(null);
                     languageId = ids[which];
                 }
@@ -265,8 +264,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String string = categoryNames[which];
-                    categoryEdit.setText(String.valueOf(string));
+                    categoryEdit.setText(categoryNames[which]);
                     categoryEdit.setError(null);
                     categoryId = ids[which];
                 }
@@ -365,17 +363,16 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             if (requestCode == 39) {
                 videoUri = data.getData();
-                Uri selectedImageURI = videoUri;
 
                 // Resolving a file path: the DATA column of the first row is used. With no cursor,
                 // no row or no such column, the URI's own path is used.
-                Cursor cursor = getContentResolver().query(selectedImageURI, null, null, null, null);
+                Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
                 if (cursor == null) {
-                    videoPath = selectedImageURI.getPath();
+                    videoPath = videoUri.getPath();
                 } else {
                     try {
                         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : selectedImageURI.getPath();
+                        videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : videoUri.getPath();
                     } finally {
                         cursor.close();
                     }

@@ -88,7 +88,6 @@ public class WithDrawBalance extends AppCompatActivity {
                 // setupWithViewPager already links tabs and pages. This listener only repeats the
                 // page change on selection.
                 viewPager.setCurrentItem(tab.getPosition());
-                tab.getPosition();
             }
 
             @Override

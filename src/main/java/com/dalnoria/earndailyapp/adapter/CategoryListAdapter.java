@@ -78,11 +78,9 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
             }
 
 
-            final CategoryViewHolder vv = viewHolder;
-            final int i = position;
             // The position is captured at bind time, so a click reports the index this row had
             // when it was last bound.
-            viewHolder.container.setOnClickListener(view -> dispatchItemClick(vv, i, view));
+            viewHolder.container.setOnClickListener(view -> dispatchItemClick(viewHolder, position, view));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -172,7 +172,6 @@ public final class DailyTaskEventsAdapter extends RecyclerView.Adapter {
             rewardView = view.findViewById(R.id.tvMainRupee);
             progressBar = view.findViewById(R.id.progress_bar_main);
             remainingView = view.findViewById(R.id.tvMianRemainingTask);
-            remainingView = view.findViewById(R.id.tvMianRemainingTask);
             nowView = view.findViewById(R.id.tvMainNow);
             bottomView = view.findViewById(R.id.mainBottomView);
         }

@@ -84,11 +84,10 @@ public final class DayListAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(R.layout.day_list_row, parent, false);
 
         // Each cell takes an eighth of the list width
-        int wt = parent.getMeasuredWidth() / 8;
         // This depends on the parent being measured already. For example, a 1080 px wide list
         // gives 135 px cells. Before measurement getMeasuredWidth returns 0, which makes every
         // cell 0 wide.
-        view.getLayoutParams().width = wt;
+        view.getLayoutParams().width = parent.getMeasuredWidth() / 8;
 
         return new DayViewHolder(view);
     }

@@ -84,9 +84,8 @@ public final class DownloadedVideoAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.donwloaded_video_list_row, parent, false);
-        // The row height is the parent width minus 150 px. For example, 1080 gives 930. Dividing
-        // by 1 leaves the width unchanged.
-        view.getLayoutParams().height = (parent.getMeasuredWidth() / 1) - 150;
+        // The row height is the parent width minus 150 px. For example, 1080 gives 930.
+        view.getLayoutParams().height = parent.getMeasuredWidth() - 150;
 
         return new DownloadedVideoViewHolder(view);
     }

@@ -140,8 +140,6 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(adHolder.parent.getContext().getString(R.string.admob_banner_rectangle));
 
-                final int finalAdPosition = adPosition;
-
                 // Only a successful load binds and caches. After a failed load the row stays
                 // unbound and the slot uncached, so the next bind retries.
                 adView.setAdListener(new AdListener(){
@@ -152,7 +150,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         adHolder.onBind(adView);
                         // From now on every position in this slot binds this same AdView instead
                         // of loading.
-                        adCache.put(finalAdPosition,adView);
+                        adCache.put(adPosition,adView);
                     }
 
                 });

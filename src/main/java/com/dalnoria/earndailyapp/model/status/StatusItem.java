@@ -37,7 +37,7 @@ public final class StatusItem implements Parcelable {
         this.title = parcel.readString();
         this.lastModified = parcel.readLong();
         this.filePath = parcel.readString();
-        this.thumbnailUri = (Uri) parcel.readParcelable(Uri.class.getClassLoader());
+        this.thumbnailUri = parcel.readParcelable(Uri.class.getClassLoader());
     }
 
     public StatusItem(JSONObject metadata, String title, String filePath, String subtitle) {
