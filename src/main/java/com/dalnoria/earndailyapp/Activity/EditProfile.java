@@ -106,8 +106,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        // Request code 200 comes from the chooser in onSelectImageClick; -1 equals RESULT_OK.
-        if (requestCode == 200 && resultCode ==-1){
+        // Request code 200 comes from the chooser in onSelectImageClick.
+        if (requestCode == 200 && resultCode == RESULT_OK){
             boolean shouldRequestPermission = false;
 
             /* A camera capture is read from the capture output URI, a picked image from the result's data */
