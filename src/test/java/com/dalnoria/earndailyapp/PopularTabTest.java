@@ -44,7 +44,7 @@ public class PopularTabTest extends ServerTestBase {
     private View tab;
     private RecyclerView list;
 
-    /** Robolectric does not start manifest providers with the process as Android does; see also PlayStatusTest. */
+    /** Opens Home and finds its Popular tab, the tab's view and its video list. */
     private void openHome() {
         home = Robolectric.buildActivity(Home.class).setup();
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
