@@ -216,8 +216,7 @@ public class UpdateHelper {
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(sUrl[0]);
-                File file = new File(Environment.getExternalStorageDirectory().toString(), sUrl[1]);
-                apkFile = file;
+                apkFile = new File(Environment.getExternalStorageDirectory().toString(), sUrl[1]);
                 // an already downloaded file is reused
                 try {
                     // A matching file already at this path skips the network. A non-matching one
