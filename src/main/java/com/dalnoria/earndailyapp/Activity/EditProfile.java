@@ -103,8 +103,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        // Request code 200 comes from the chooser in onSelectImageClick; -1 equals RESULT_OK.
-        if (requestCode == 200 && resultCode ==-1){
+        // Request code 200 comes from the chooser in onSelectImageClick.
+        if (requestCode == 200 && resultCode == RESULT_OK){
             boolean shouldRequestPermission = false;
 
             /* A camera capture is read from the capture output URI, a picked image from the result's data */
@@ -165,7 +165,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 progress.setVisibility(View.VISIBLE);
                 // The spinner is hidden before parsing, so it also disappears when the response is
                 // not valid JSON.
-                ResponseCallback _CB =new ResponseCallback() {
+                ResponseCallback callback =new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -201,10 +201,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     }
                 };
                 // Multipart Request
-                Map<String, String> mParams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                ApiClient api_client = new ApiClient(_CB, mParams,context);
-                api_client.sendMultipartRequest(AppConstants.profilePicUrl,""+imagePath,"image");
+                ApiClient apiClient = new ApiClient(callback, params,context);
+                apiClient.sendMultipartRequest(AppConstants.profilePicUrl,""+imagePath,"image");
 
 
             }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -259,7 +259,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             progress.setVisibility(View.VISIBLE);
 
 
-                            ResponseCallback _CB =new ResponseCallback() {
+                            ResponseCallback callback =new ResponseCallback() {
                                 @Override
                                 public void onResponse(Object response) {
 
@@ -300,15 +300,14 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 }
                             };
                             // Email is not sent; it cannot be edited here.
-                            Map<String, String> mParams = new HashMap<>();
-                            mParams.put("name", ""+nameInput.getText().toString().trim());
-                            mParams.put("mobile", ""+mobileInput.getText().toString().trim());
-                            mParams.put("gender", ""+genderInput.getText().toString().trim());
-                            mParams.put("location", ""+locationInput.getText().toString().trim());
+                            Map<String, String> params = new HashMap<>();
+                            params.put("name", ""+nameInput.getText().toString().trim());
+                            params.put("mobile", ""+mobileInput.getText().toString().trim());
+                            params.put("gender", ""+genderInput.getText().toString().trim());
+                            params.put("location", ""+locationInput.getText().toString().trim());
 
-                            ApiClient api_client= null;
-                                api_client = new ApiClient(_CB, mParams,context);
-                            api_client.sendRequest(1,AppConstants.saveUrl);
+                            ApiClient apiClient = new ApiClient(callback, params,context);
+                            apiClient.sendRequest(1,AppConstants.saveUrl);
 
                         }
                     }

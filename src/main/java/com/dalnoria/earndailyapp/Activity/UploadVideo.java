@@ -126,10 +126,10 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(context, WebViewActivity.class);
-                i.putExtra("STATIC_URL", "" + AppConstants.contentPolicyUrl);
-                i.putExtra("STATIC_TITLE", "CONTENT POLICY");
-                startActivity(i);
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("STATIC_URL", "" + AppConstants.contentPolicyUrl);
+                intent.putExtra("STATIC_TITLE", "CONTENT POLICY");
+                startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right_fadein, R.anim.left_to_right_fadeout);
 
             }
@@ -221,8 +221,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String string = languageNames[which];
-                    languageEdit.setText(String.valueOf(string));
+                    languageEdit.setText(languageNames[which]);
                     languageEdit.setError(null);
                     languageId = ids[which];
                 }
@@ -262,8 +261,7 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String string = categoryNames[which];
-                    categoryEdit.setText(String.valueOf(string));
+                    categoryEdit.setText(categoryNames[which]);
                     categoryEdit.setError(null);
                     categoryId = ids[which];
                 }
@@ -304,11 +302,11 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
                                 progressBar.setVisibility(View.VISIBLE);
                                 responseCallback = new ResponseCallback<String>() {
                                     @Override
-                                    public void onResponse(String jsonObject) {
+                                    public void onResponse(String response) {
                                         progressBar.setVisibility(View.GONE);
                                         try {
 
-                                            JSONObject responseObject = new JSONObject(jsonObject);
+                                            JSONObject responseObject = new JSONObject(response);
                                             if (responseObject.has(AppConstants.successKey)) {
                                                 Toast.makeText(context, "" + responseObject.optString(AppConstants.successKey), Toast.LENGTH_SHORT).show();
                                                 // On success the server's message is shown and the
@@ -362,17 +360,16 @@ public class UploadVideo extends AppCompatActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             if (requestCode == 39) {
                 videoUri = data.getData();
-                Uri selectedImageURI = videoUri;
 
                 // Resolving a file path: the DATA column of the first row is used. With no cursor,
                 // no row or no such column, the URI's own path is used.
-                Cursor cursor = getContentResolver().query(selectedImageURI, null, null, null, null);
+                Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
                 if (cursor == null) {
-                    videoPath = selectedImageURI.getPath();
+                    videoPath = videoUri.getPath();
                 } else {
                     try {
                         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : selectedImageURI.getPath();
+                        videoPath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : videoUri.getPath();
                     } finally {
                         cursor.close();
                     }
