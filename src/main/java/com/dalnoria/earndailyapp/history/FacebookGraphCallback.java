@@ -32,12 +32,12 @@ final class FacebookGraphCallback implements GraphRequest.GraphJSONObjectCallbac
             String image_url = "https://graph.facebook.com/" + id + "/picture?type=large&width=500&height=500";
             String fb_userId=accessToken.getUserId();
 
-            DebugLog.logError("email"+String.valueOf(email));
-            DebugLog.logError("id"+String.valueOf(id));
-            DebugLog.logError("image_url"+String.valueOf(image_url));
+            DebugLog.logError("email"+email);
+            DebugLog.logError("id"+id);
+            DebugLog.logError("image_url"+image_url);
             // The provider is passed as "facebook", and the name as first and last name joined by
             // a space.
-            fragment.login(String.valueOf(email),"facebook", String.valueOf(image_url),first_name+" "+last_name,fb_userId);
+            fragment.login(email,"facebook", image_url,first_name+" "+last_name,fb_userId);
 
             LoginManager.getInstance().logOut();
 

@@ -5,7 +5,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 /**
- * Callback whose onSuccess() passes the current AccessToken.getCurrentAccessToken() to the fragment's
+ * Callback whose onSuccess() passes the current access token to the fragment's
  * requestFacebookProfile.
  */
 final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
@@ -15,7 +15,6 @@ final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess() {
-        AccessToken.getCurrentAccessToken();
         fragment.requestFacebookProfile(AccessToken.getCurrentAccessToken());
     }
 }

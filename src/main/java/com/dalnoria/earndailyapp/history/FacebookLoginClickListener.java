@@ -34,11 +34,10 @@ final class FacebookLoginClickListener
     this.owner.loginCard.setVisibility(View.GONE);
     this.owner.loginLayout.setVisibility(View.GONE);
     // The card is dismissed before the login flow starts, so it is already gone when login opens.
-    WalletFragment fragment = this.owner;
     // Facebook login with read permissions only
     LoginManager loginManager = LoginManager.getInstance();
     Collection<String> permissions = Arrays.asList(new String[]{"email", "public_profile"});
-    FragmentWrapper fragmentWrapper = new FragmentWrapper(fragment);
+    FragmentWrapper fragmentWrapper = new FragmentWrapper(this.owner);
     if (permissions != null)
     {
       for (String permission : permissions)
@@ -54,8 +53,8 @@ final class FacebookLoginClickListener
     loginManager.logInWithReadPermissions(fragmentWrapper, permissions);
     // Register the login result callback with the fragment's callback manager
     LoginManager callbackLoginManager = LoginManager.getInstance();
-    CallbackManager callbackManager = fragment.callbackManager;
-    FacebookLoginCallback loginCallback = new FacebookLoginCallback(fragment);
+    CallbackManager callbackManager = this.owner.callbackManager;
+    FacebookLoginCallback loginCallback = new FacebookLoginCallback(this.owner);
     // Only a CallbackManagerImpl is accepted; any other CallbackManager implementation
     // throws FacebookException.
     if (!(callbackManager instanceof CallbackManagerImpl)) {

@@ -97,7 +97,7 @@ import org.json.JSONObject;
 
 public class WalletFragment extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
 
-    private static final String TAG = "g";
+    private static final String TAG = "WalletFragment";
     TickerView pointsTicker, todayPointsTicker;
     TextView balanceText, tagLineText, todayTagLine, collectText, privacyText, termsText, todayBalanceText;
     ImageView helpIcon, uploadIcon;
