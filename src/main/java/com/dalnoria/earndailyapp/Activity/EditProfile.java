@@ -105,21 +105,19 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         // Request code 200 comes from the chooser in onSelectImageClick.
         if (requestCode == 200 && resultCode == RESULT_OK){
-            boolean shouldRequestPermission = false;
+            boolean fromCamera = false;
 
             /* A camera capture is read from the capture output URI, a picked image from the result's data */
             if (data != null && data.getData() != null) {
                 String action = data.getAction();
                 boolean isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
-                // Despite its name, this flag only picks the URI source; whether permission is
-                // requested is decided below.
-                shouldRequestPermission = isCamera;
+                fromCamera = isCamera;
             } else {
-                shouldRequestPermission = true;
+                fromCamera = true;
             }
 
             final Uri imageUri = data != null && data.getData() != null &&
-                    !shouldRequestPermission ? data.getData() : CropImage.getCaptureImageOutputUri(this);
+                    !fromCamera ? data.getData() : CropImage.getCaptureImageOutputUri(this);
 
             // The permission is requested only on API 23+, when reading storage is not yet granted
             // and the cropper helper reports the URI needs it; the URI is kept so
@@ -139,17 +137,17 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                ImageView imgview = (ImageView) findViewById(R.id.civUserProfile);
-                imgview.setImageURI(cropResult.getUri());
-                Uri myUri=cropResult.getUri();
+                ImageView profileImageView = (ImageView) findViewById(R.id.civUserProfile);
+                profileImageView.setImageURI(cropResult.getUri());
+                Uri croppedUri=cropResult.getUri();
 
                 String myPath;
                 // The file path is needed for the multipart upload, so a content URI is resolved
                 // through its DATA column.
-                Cursor cursor = context.getContentResolver().query(myUri, null, null, null, null);
+                Cursor cursor = context.getContentResolver().query(croppedUri, null, null, null, null);
                 if (cursor == null) {
                     //attempt to get the file from the file select intent
-                    myPath = myUri.getPath();
+                    myPath = croppedUri.getPath();
                 } else {
                     //regular cursor stuff for "normal" URI's
                     cursor.moveToFirst();

@@ -46,18 +46,18 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final HelpCenterViewHolder viewHolder = (HelpCenterViewHolder) holder;
         // Any exception is printed and swallowed, so views not yet set keep what a recycled holder
         // showed before.
         try {
-            final JSONObject jSONObject = items.get(i);
+            final JSONObject item = items.get(position);
             RequestOptions transformOptions = new RequestOptions().transform(new CenterCrop(), new CircleCrop());
 
             // Keys are case-sensitive: "Title" is capitalised and "readMore" is camel case. A
             // missing key shows empty text.
-            viewHolder.titleView.setText("" + jSONObject.optString("Title"));
-            viewHolder.readMoreView.setText("" + jSONObject.optString("readMore"));
+            viewHolder.titleView.setText("" + item.optString("Title"));
+            viewHolder.readMoreView.setText("" + item.optString("readMore"));
 
 
             RequestOptions requestOptions = new RequestOptions();
@@ -65,7 +65,7 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
             requestManager.applyDefaultRequestOptions(requestOptions);
             // The image source is the "image" string from the same JSON object as the title.
             requestManager
-                    .load(jSONObject.optString("image"))
+                    .load(item.optString("image"))
                     .apply(transformOptions)
                     .into(viewHolder.logoView);
 
@@ -74,7 +74,7 @@ public final class HelpCenterAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(viewHolder.itemView, i);
+                    clickListener.onItemClick(viewHolder.itemView, position);
                 }
             });
         } catch (Exception e) {
