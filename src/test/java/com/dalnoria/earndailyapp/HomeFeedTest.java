@@ -23,6 +23,7 @@ import com.dalnoria.earndailyapp.Activity.PlayStatus;
 import com.dalnoria.earndailyapp.Activity.SearchStatus;
 import com.dalnoria.earndailyapp.Activity.WebViewActivity;
 import com.dalnoria.earndailyapp.GLOBAL.AppConstants;
+import com.dalnoria.earndailyapp.GLOBAL.ResponseCallback;
 import com.dalnoria.earndailyapp.history.HomeFragment;
 
 import org.json.JSONArray;
@@ -31,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 
 /** The home feed tab. */
 public class HomeFeedTest extends ServerTestBase {
     private Home home;
     private ActivityController<Home> controller;
+    private HomeFragment homeFragment;
 
     @Test
     public void feedStoresAppDataPagesByOffsetAndOpensPlayer() throws Exception {
@@ -100,10 +104,15 @@ public class HomeFeedTest extends ServerTestBase {
         assertEquals(AppConstants.noInternetMessage, ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
         assertEquals(14, grid(tab).getAdapter().getItemCount());
+        // the handler of the old feed's next page, the one its request was sent with
+        ResponseCallback<String> oldNextPage = lastReplyHandler(homeFragment);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         pullDown(swipe);
         assertEquals(0, grid(tab).getAdapter().getItemCount());
         waitFor("both pages again", () -> grid(tab).getAdapter().getItemCount() == 14 && !swipe.isRefreshing());
+        // that page's reply, come in after the pull, stays out of the refreshed feed
+        answerLate(oldNextPage, Map.of("offset", "6"), AppConstants.videosUrl);
+        assertEquals(14, grid(tab).getAdapter().getItemCount());
     }
 
     @Test
@@ -121,6 +130,7 @@ public class HomeFeedTest extends ServerTestBase {
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof HomeFragment)) continue;
+            homeFragment = (HomeFragment) fragment;
             waitFor("two feed pages", () -> grid(fragment.getView()).getAdapter().getItemCount() == 14);
             return fragment.getView();
         }

@@ -79,6 +79,8 @@ public final class HomeFragment extends Fragment {
     ApiClient apiRequest;
     //Api Response
     ResponseCallback<String> responseCallback;
+    //reply handler of the feed request sent last
+    ResponseCallback<String> feedCallback;
     //request Params
     Map<String, String> requestParams;
     Context context;
@@ -245,6 +247,9 @@ public final class HomeFragment extends Fragment {
             public void onResponse(Object object) {
                 //parse response string here
                 String strResult = (String) object;
+                // A reply to a feed request that a newer one has replaced, such as the old feed's
+                // next page after a refresh, is dropped.
+                if (feedCallback != this) return;
                 try {
                     loadingMore = false;
                     //stop swipe refresh
@@ -289,6 +294,7 @@ public final class HomeFragment extends Fragment {
                 }
             }
         };
+        feedCallback = responseCallback;
         requestParams = new HashMap<>();
         //Language id
         String languageId = AppConstants.getStoredString(context, AppConstants.languageIdKey + "");
